@@ -1,0 +1,5 @@
+package com.dorsario.client.android.enums;
+
+public enum FileBusinessType {
+    AVATAR, WEB_DETAIL, TEST
+}

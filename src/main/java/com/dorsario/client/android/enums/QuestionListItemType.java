@@ -1,0 +1,3 @@
+package com.dorsario.client.android.enums;
+
+public enum QuestionListItemType{HOME, MYQUESTIONS}

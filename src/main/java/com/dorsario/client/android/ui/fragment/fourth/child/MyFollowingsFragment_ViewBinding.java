@@ -1,0 +1,43 @@
+package com.dorsario.client.android.ui.fragment.fourth.child;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.dorsario.client.android.R;
+
+/**
+ * Assigns the four views MyFollowingsFragment declares with BindView. A missing id makes the
+ * lookup throw.
+ */
+public class MyFollowingsFragment_ViewBinding<T extends MyFollowingsFragment> implements Unbinder {
+    protected T target;
+
+    public MyFollowingsFragment_ViewBinding(T target, View source) {
+        this.target = target;
+
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycle_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mSwipeRefresh = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.tvEmptyTip = Utils.findRequiredViewAsType(source, R.id.tv_empty_tip, "field 'tvEmptyTip'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        // Calling unbind twice throws.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.mRecyclerView = null;
+        target.mSwipeRefresh = null;
+        target.mToolbar = null;
+        target.tvEmptyTip = null;
+
+        this.target = null;
+    }
+}

@@ -1,0 +1,25 @@
+package com.dorsario.client.android.ui.fragment.fourth.child;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.dorsario.client.android.R;
+
+/**
+ * Assigns mRecyclerView and mSwipeRefresh from the views with ids recycle_view and refresh_layout.
+ * Until this constructor runs, both fields are unset.
+ */
+public class QuestionListBaseFragment_ViewBinding<T extends QuestionListBaseFragment> implements Unbinder {
+    protected T target;
+
+    public QuestionListBaseFragment_ViewBinding(T target, View source) {
+        this.target = target;
+
+        target.mRecyclerView = Utils.a(source, R.id.recycle_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mSwipeRefresh = Utils.a(source, R.id.refresh_layout, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
+    }
+}

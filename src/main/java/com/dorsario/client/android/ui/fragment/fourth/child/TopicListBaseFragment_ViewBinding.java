@@ -1,0 +1,23 @@
+package com.dorsario.client.android.ui.fragment.fourth.child;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.dorsario.client.android.R;
+
+public class TopicListBaseFragment_ViewBinding<T extends TopicListBaseFragment> implements Unbinder {
+  protected T target;
+
+  public TopicListBaseFragment_ViewBinding(T target, View source) {
+    this.target = target;
+
+    // Both views are required. Binding throws if the layout lacks either id or the view has
+    // another type.
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycle_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mSwipeRefresh = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
+  }
+}
