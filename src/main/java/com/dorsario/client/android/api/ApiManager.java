@@ -1,5 +1,7 @@
 package com.dorsario.client.android.api;
 
+import com.dorsario.client.android.config.AppConfig;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 
@@ -41,7 +43,7 @@ public class ApiManager {
 
     private <T> T createService(Class<T> clz) {
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.app.example/jiqu/")
+                .baseUrl(AppConfig.apiBaseUrl)
                 .client(createHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -52,7 +54,7 @@ public class ApiManager {
 
     private OkHttpClient createHttpClient() {
         return new OkHttpClient.Builder()
-                .a(10L, TimeUnit.SECONDS)
+                .connectTimeout(10L, TimeUnit.SECONDS)
                 .build();
     }
 
@@ -62,11 +64,14 @@ public class ApiManager {
      */
     public UploadManager getUploadManager() {
         if (uploadManager == null) {
-            Configuration qiniuConfiguration = new Configuration.Builder()
+            Configuration.Builder builder = new Configuration.Builder()
                     .connectTimeout(10)           // 链接超时
-                    .useHttps(true)               // 是否使用https上传域名
-                    .responseTimeout(60)          // 服务器响应超时
-                    .build();
+                    .useHttps(AppConfig.uploadHost == null)               // 是否使用https上传域名
+                    .responseTimeout(60);          // 服务器响应超时
+            if (AppConfig.uploadHost != null) {
+                builder.zone(new FixedZone(new String[]{AppConfig.uploadHost}));
+            }
+            Configuration qiniuConfiguration = builder.build();
 
             uploadManager = new UploadManager(qiniuConfiguration);
         }

@@ -44,7 +44,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Retrofit service for the server API. Each path is relative and resolves against the base URL set
@@ -59,81 +59,81 @@ public interface CommonApi {
      */
     @POST("user/auth/register")
     @FormUrlEncoded
-    d_2<ApiResponse<AuthenticationResponse>> register(@Field("mobile") String mobile, @Field("password") String password, @Field("vcode") String vcode, @Field("buildId") String buildId, @Field("mac") String mac, @Field("devId") String devId, @Field("prop") String prop, @Field("manufacture") String manufacture, @Field("brand") String brand, @Field("model") String model, @Field("addr") String addr, @Field("lat") double lat, @Field("lng") double lng);
+    Observable<ApiResponse<AuthenticationResponse>> register(@Field("mobile") String mobile, @Field("password") String password, @Field("vcode") String vcode, @Field("buildId") String buildId, @Field("mac") String mac, @Field("devId") String devId, @Field("prop") String prop, @Field("manufacture") String manufacture, @Field("brand") String brand, @Field("model") String model, @Field("addr") String addr, @Field("lat") double lat, @Field("lng") double lng);
 
     /**
      * Sends only mobile and password as form fields, with no token header.
      */
     @POST("user/auth/login")
     @FormUrlEncoded
-    d_2<ApiResponse<AuthenticationResponse>> login(@Field("mobile") String mobile, @Field("password") String password);
+    Observable<ApiResponse<AuthenticationResponse>> login(@Field("mobile") String mobile, @Field("password") String password);
 
     @POST("user/auth/password")
-    d_2<ApiResponse<AuthenticationResponse>> changePassword(@Header("X-Auth-Token") String token, @Query("vcode") String vcode, @Query("newPasswd") String newPasswd);
+    Observable<ApiResponse<AuthenticationResponse>> changePassword(@Header("X-Auth-Token") String token, @Query("vcode") String vcode, @Query("newPasswd") String newPasswd);
 
     @POST("user/auth/vcodeLogin")
     @FormUrlEncoded
-    d_2<ApiResponse<AuthenticationResponse>> loginByVcode(@Field("mobile") String mobile, @Field("vcode") String vcode);
+    Observable<ApiResponse<AuthenticationResponse>> loginByVcode(@Field("mobile") String mobile, @Field("vcode") String vcode);
 
     /**
      * The Gson converter writes the Post as the JSON body, so the field names of Post decide the
      * keys the server receives.
      */
     @POST("post")
-    d_2<ApiResponse<String>> addPost(@Header("X-Auth-Token") String token, @Body Post post);
+    Observable<ApiResponse<String>> addPost(@Header("X-Auth-Token") String token, @Body Post post);
 
     /**
      * This is a POST to the same path that getPostDetail reads with GET; only the HTTP method
      * tells the two apart.
      */
     @POST("post/{postId}")
-    d_2<ApiResponse<Boolean>> updatePost(@Header("X-Auth-Token") String token, @Path("postId") String postId, @Body PostUpdateInfo postUpdateInfo);
+    Observable<ApiResponse<Boolean>> updatePost(@Header("X-Auth-Token") String token, @Path("postId") String postId, @Body PostUpdateInfo postUpdateInfo);
 
     @GET("post/{postId}")
-    d_2<ApiResponse<PostDetail>> getPostDetail(@Header("X-Auth-Token") String token, @Path("postId") String postId);
+    Observable<ApiResponse<PostDetail>> getPostDetail(@Header("X-Auth-Token") String token, @Path("postId") String postId);
 
     /**
      * Takes no token and no parameters.
      */
     @GET("user/test")
-    d_2<ApiResponse<AuthenticationResponse>> test();
+    Observable<ApiResponse<AuthenticationResponse>> test();
 
     /**
      * Only the page index is sent, so the server picks the page size. The calls that also take
      * pageSize work differently.
      */
     @GET("post/{postId}/comment")
-    d_2<ApiResponse<Page<Comment>>> getComments(@Header("X-Auth-Token") String token, @Path("postId") String postId, @Query("pageIndex") int pageIndex);
+    Observable<ApiResponse<Page<Comment>>> getComments(@Header("X-Auth-Token") String token, @Path("postId") String postId, @Query("pageIndex") int pageIndex);
 
     /**
      * A null oppositeId leaves that form field out, and the request then carries only body.
      */
     @POST("post/{postId}/comment")
     @FormUrlEncoded
-    d_2<ApiResponse<String>> addComment(@Header("X-Auth-Token") String token, @Path("postId") String postId, @Field("oppositeId") String oppositeId, @Field("body") String body);
+    Observable<ApiResponse<String>> addComment(@Header("X-Auth-Token") String token, @Path("postId") String postId, @Field("oppositeId") String oppositeId, @Field("body") String body);
 
     /**
      * The same comment has two removal routes, and the path suffix decides which one the server
      * runs, so the two must not be swapped.
      */
     @POST("post/{postId}/comment/{commentId}/remove")
-    d_2<ApiResponse<Boolean>> removeComment(@Header("X-Auth-Token") String token, @Path("postId") String postId, @Path("commentId") String commentId);
+    Observable<ApiResponse<Boolean>> removeComment(@Header("X-Auth-Token") String token, @Path("postId") String postId, @Path("commentId") String commentId);
 
     @POST("post/{postId}/comment/{commentId}/removeByOpposite")
-    d_2<ApiResponse<Boolean>> removeCommentByOpposite(@Header("X-Auth-Token") String token, @Path("postId") String postId, @Path("commentId") String commentId);
+    Observable<ApiResponse<Boolean>> removeCommentByOpposite(@Header("X-Auth-Token") String token, @Path("postId") String postId, @Path("commentId") String commentId);
 
 
     /**
      * The solr/ suggestion and search calls send no token.
      */
     @GET("solr/generalSuggest")
-    d_2<ApiResponse<SuggestResult>> generalSuggest(@Query("str") String str);
+    Observable<ApiResponse<SuggestResult>> generalSuggest(@Query("str") String str);
 
     /**
      * The whole list is serialized as one JSON array in the body, so an empty list is sent as [].
      */
     @POST("topic/generalFind")
-    d_2<ApiResponse<List<GeneralSearchResult>>> generalFind(@Header("X-Auth-Token") String token, @Body List<GeneralFindRequestParam> requestParams);
+    Observable<ApiResponse<List<GeneralSearchResult>>> generalFind(@Header("X-Auth-Token") String token, @Body List<GeneralFindRequestParam> requestParams);
 
     /**
      * Votes on posts, comments and treasures each have separate make and cancel endpoints rather
@@ -141,102 +141,102 @@ public interface CommonApi {
      * Integer.
      */
     @POST("post/{postId}/upvote/make")
-    d_2<ApiResponse<Integer>> makeUpvote(@Header("X-Auth-Token") String token, @Path("postId") String postId);
+    Observable<ApiResponse<Integer>> makeUpvote(@Header("X-Auth-Token") String token, @Path("postId") String postId);
 
     @POST("post/{postId}/upvote/cancel")
-    d_2<ApiResponse<Integer>> cancelUpvote(@Header("X-Auth-Token") String token, @Path("postId") String postId);
+    Observable<ApiResponse<Integer>> cancelUpvote(@Header("X-Auth-Token") String token, @Path("postId") String postId);
 
     @POST("post/{postId}/downvote/make")
-    d_2<ApiResponse<Integer>> makeDownvote(@Header("X-Auth-Token") String token, @Path("postId") String postId);
+    Observable<ApiResponse<Integer>> makeDownvote(@Header("X-Auth-Token") String token, @Path("postId") String postId);
 
     @POST("post/{postId}/downvote/cancel")
-    d_2<ApiResponse<Integer>> cancelDownvote(@Header("X-Auth-Token") String token, @Path("postId") String postId);
+    Observable<ApiResponse<Integer>> cancelDownvote(@Header("X-Auth-Token") String token, @Path("postId") String postId);
 
     @POST("post/{postId}/comment/{commentId}/upvote/make")
-    d_2<ApiResponse<Integer>> makeCommentUpvote(@Header("X-Auth-Token") String token, @Path("postId") String postId, @Path("commentId") String commentId);
+    Observable<ApiResponse<Integer>> makeCommentUpvote(@Header("X-Auth-Token") String token, @Path("postId") String postId, @Path("commentId") String commentId);
 
     @POST("post/{postId}/comment/{commentId}/upvote/cancel")
-    d_2<ApiResponse<Integer>> cancelCommentUpvote(@Header("X-Auth-Token") String token, @Path("postId") String postId, @Path("commentId") String commentId);
+    Observable<ApiResponse<Integer>> cancelCommentUpvote(@Header("X-Auth-Token") String token, @Path("postId") String postId, @Path("commentId") String commentId);
 
     @POST("post/{postId}/comment/{commentId}/downvote/make")
-    d_2<ApiResponse<Integer>> makeCommentDownvote(@Header("X-Auth-Token") String token, @Path("postId") String postId, @Path("commentId") String commentId);
+    Observable<ApiResponse<Integer>> makeCommentDownvote(@Header("X-Auth-Token") String token, @Path("postId") String postId, @Path("commentId") String commentId);
 
     @POST("post/{postId}/comment/{commentId}/downvote/cancel")
-    d_2<ApiResponse<Integer>> cancelCommentDownvote(@Header("X-Auth-Token") String token, @Path("postId") String postId, @Path("commentId") String commentId);
+    Observable<ApiResponse<Integer>> cancelCommentDownvote(@Header("X-Auth-Token") String token, @Path("postId") String postId, @Path("commentId") String commentId);
 
     /**
      * This path has no post id, so the comment is fetched by its own id alone.
      */
     @GET("post/comment/{commentId}")
-    d_2<ApiResponse<Comment>> getAComment(@Header("X-Auth-Token") String token, @Path("commentId") String commentId);
+    Observable<ApiResponse<Comment>> getAComment(@Header("X-Auth-Token") String token, @Path("commentId") String commentId);
 
     @POST("post/{postId}/collect")
-    d_2<ApiResponse<Boolean>> collectPost(@Header("X-Auth-Token") String token, @Path("postId") String postId);
+    Observable<ApiResponse<Boolean>> collectPost(@Header("X-Auth-Token") String token, @Path("postId") String postId);
 
     @POST("post/{postId}/uncollect")
-    d_2<ApiResponse<Boolean>> uncollectPost(@Header("X-Auth-Token") String token, @Path("postId") String postId);
+    Observable<ApiResponse<Boolean>> uncollectPost(@Header("X-Auth-Token") String token, @Path("postId") String postId);
 
     @GET("user/profile")
-    d_2<ApiResponse<UserProfile>> getOwnProfile(@Header("X-Auth-Token") String token);
+    Observable<ApiResponse<UserProfile>> getOwnProfile(@Header("X-Auth-Token") String token);
 
     @POST("user/profile")
-    d_2<ApiResponse<UserIntrinsicInfo>> updateUserProfile(@Header("X-Auth-Token") String token, @Body UserIntrinsicInfo userIntrinsicInfo);
+    Observable<ApiResponse<UserIntrinsicInfo>> updateUserProfile(@Header("X-Auth-Token") String token, @Body UserIntrinsicInfo userIntrinsicInfo);
 
     /**
      * The lists under user/{destId} are for the user named in destId, which the caller supplies.
      * That user need not be the one who owns the token.
      */
     @GET("user/{destId}/posts")
-    d_2<ApiResponse<Page<PostDetail>>> getMyPosts(@Header("X-Auth-Token") String token, @Path("destId") String destId, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
+    Observable<ApiResponse<Page<PostDetail>>> getMyPosts(@Header("X-Auth-Token") String token, @Path("destId") String destId, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
 
     /**
      * The path segment favorates is sent exactly as written, so the server must match that
      * spelling.
      */
     @GET("user/{destId}/favorates")
-    d_2<ApiResponse<Page<PostDetail>>> getMyFavorate(@Header("X-Auth-Token") String token, @Path("destId") String destId, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
+    Observable<ApiResponse<Page<PostDetail>>> getMyFavorate(@Header("X-Auth-Token") String token, @Path("destId") String destId, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
 
     @GET("user/{destId}/comments")
-    d_2<ApiResponse<Page<Comment>>> getMyComments(@Header("X-Auth-Token") String token, @Path("destId") String destId, @Query("pageIndex") int pageIndex);
+    Observable<ApiResponse<Page<Comment>>> getMyComments(@Header("X-Auth-Token") String token, @Path("destId") String destId, @Query("pageIndex") int pageIndex);
 
     @GET("user/{destId}/receivedComments")
-    d_2<ApiResponse<Page<Comment>>> getMyReceivedComments(@Header("X-Auth-Token") String token, @Path("destId") String destId, @Query("pageIndex") int pageIndex);
+    Observable<ApiResponse<Page<Comment>>> getMyReceivedComments(@Header("X-Auth-Token") String token, @Path("destId") String destId, @Query("pageIndex") int pageIndex);
 
     @GET("user/{destId}/followingQuestions")
-    d_2<ApiResponse<Page<QuestionDetail>>> getFollowingQuestions(@Header("X-Auth-Token") String token, @Path("destId") String destId, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
+    Observable<ApiResponse<Page<QuestionDetail>>> getFollowingQuestions(@Header("X-Auth-Token") String token, @Path("destId") String destId, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
 
     @GET("user/{destId}/questions")
-    d_2<ApiResponse<Page<QuestionDetail>>> getMyQuestions(@Header("X-Auth-Token") String token, @Path("destId") String destId, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
+    Observable<ApiResponse<Page<QuestionDetail>>> getMyQuestions(@Header("X-Auth-Token") String token, @Path("destId") String destId, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
 
     @GET("user/{destId}/followings")
-    d_2<ApiResponse<Page<UserProfile>>> getMyFollowings(@Header("X-Auth-Token") String token, @Path("destId") String destId, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
+    Observable<ApiResponse<Page<UserProfile>>> getMyFollowings(@Header("X-Auth-Token") String token, @Path("destId") String destId, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
 
     @GET("user/{destId}/followingTopics")
-    d_2<ApiResponse<Page<Topic>>> getFollowingTopics(@Header("X-Auth-Token") String token, @Path("destId") String destId, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
+    Observable<ApiResponse<Page<Topic>>> getFollowingTopics(@Header("X-Auth-Token") String token, @Path("destId") String destId, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
 
     @GET("user/{destId}/familiarTopics")
-    d_2<ApiResponse<Page<Topic>>> getFamiliarTopics(@Header("X-Auth-Token") String token, @Path("destId") String destId, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
+    Observable<ApiResponse<Page<Topic>>> getFamiliarTopics(@Header("X-Auth-Token") String token, @Path("destId") String destId, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
 
     @GET("user/{destId}/treasures")
-    d_2<ApiResponse<Page<TreasureDetail>>> getMyTreasures(@Header("X-Auth-Token") String token, @Path("destId") String destId, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
+    Observable<ApiResponse<Page<TreasureDetail>>> getMyTreasures(@Header("X-Auth-Token") String token, @Path("destId") String destId, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
 
     @POST("topic/{topicId}/follow")
-    d_2<ApiResponse<Boolean>> followTopic(@Header("X-Auth-Token") String token, @Path("topicId") String topicId);
+    Observable<ApiResponse<Boolean>> followTopic(@Header("X-Auth-Token") String token, @Path("topicId") String topicId);
 
     @POST("topic/{topicId}/unfollow")
-    d_2<ApiResponse<Boolean>> unfollowTopic(@Header("X-Auth-Token") String token, @Path("topicId") String topicId);
+    Observable<ApiResponse<Boolean>> unfollowTopic(@Header("X-Auth-Token") String token, @Path("topicId") String topicId);
 
     @GET("topic/{topicId}/detail")
-    d_2<ApiResponse<Topic>> getTopicDetail(@Header("X-Auth-Token") String token, @Path("topicId") String topicId);
+    Observable<ApiResponse<Topic>> getTopicDetail(@Header("X-Auth-Token") String token, @Path("topicId") String topicId);
 
     @GET("user/{userId}/profile")
-    d_2<ApiResponse<UserProfile>> getUserProfile(@Header("X-Auth-Token") String token, @Path("userId") String userId);
+    Observable<ApiResponse<UserProfile>> getUserProfile(@Header("X-Auth-Token") String token, @Path("userId") String userId);
 
     @POST("user/{destId}/follow")
-    d_2<ApiResponse<Boolean>> followUser(@Header("X-Auth-Token") String token, @Path("destId") String destId);
+    Observable<ApiResponse<Boolean>> followUser(@Header("X-Auth-Token") String token, @Path("destId") String destId);
 
     @POST("user/{destId}/unfollow")
-    d_2<ApiResponse<Boolean>> unfollowUser(@Header("X-Auth-Token") String token, @Path("destId") String destId);
+    Observable<ApiResponse<Boolean>> unfollowUser(@Header("X-Auth-Token") String token, @Path("destId") String destId);
 
     /**
      * Retrofit turns enum query values into text with toString(). Renaming a TargetCategory
@@ -244,222 +244,222 @@ public interface CommonApi {
      * same holds for FileBusinessType, ReportReason and VerificationType below.
      */
     @POST("user/{targetUserId}/at")
-    d_2<ApiResponse<Boolean>> at(@Header("X-Auth-Token") String token, @Path("targetUserId") String targetUserId, @Query("cate") TargetCategory targetCategory, @Query("targetId") String targetId);
+    Observable<ApiResponse<Boolean>> at(@Header("X-Auth-Token") String token, @Path("targetUserId") String targetUserId, @Query("cate") TargetCategory targetCategory, @Query("targetId") String targetId);
 
     @GET("user/receivedAt")
-    d_2<ApiResponse<Page<AtDetail>>> getReceivedAt(@Header("X-Auth-Token") String token, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
+    Observable<ApiResponse<Page<AtDetail>>> getReceivedAt(@Header("X-Auth-Token") String token, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
 
     @POST("topic/{topicId}/familiar")
-    d_2<ApiResponse<Boolean>> familiarTopic(@Header("X-Auth-Token") String token, @Path("topicId") String topicId);
+    Observable<ApiResponse<Boolean>> familiarTopic(@Header("X-Auth-Token") String token, @Path("topicId") String topicId);
 
     @POST("topic/{topicId}/unfamiliar")
-    d_2<ApiResponse<Boolean>> unfamiliarTopic(@Header("X-Auth-Token") String token, @Path("topicId") String topicId);
+    Observable<ApiResponse<Boolean>> unfamiliarTopic(@Header("X-Auth-Token") String token, @Path("topicId") String topicId);
 
     /**
      * Fetches a token from the storage/qiniu path. The Qiniu UploadManager is built separately in
      * ApiManager.
      */
     @GET("storage/qiniu/token")
-    d_2<ApiResponse<String>> requestUploadToken(@Header("X-Auth-Token") String token, @Query("businessType") FileBusinessType businessType);
+    Observable<ApiResponse<String>> requestUploadToken(@Header("X-Auth-Token") String token, @Query("businessType") FileBusinessType businessType);
 
     @GET("account/self")
-    d_2<ApiResponse<AccountDetail>> getAccountInfo(@Header("X-Auth-Token") String token);
+    Observable<ApiResponse<AccountDetail>> getAccountInfo(@Header("X-Auth-Token") String token);
 
     @POST("account/withdraw")
-    d_2<ApiResponse<String>> withdraw(@Header("X-Auth-Token") String token, @Query("amount") int amount);
+    Observable<ApiResponse<String>> withdraw(@Header("X-Auth-Token") String token, @Query("amount") int amount);
 
     @GET("user/receivedRequests")
-    d_2<ApiResponse<Page<RequestDetail>>> getReceivedRequests(@Header("X-Auth-Token") String token, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
+    Observable<ApiResponse<Page<RequestDetail>>> getReceivedRequests(@Header("X-Auth-Token") String token, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
 
     /**
      * msg and questionId go in the URL query, not in a body, and a null questionId is left out of
      * the request.
      */
     @POST("user/{userId}/request")
-    d_2<ApiResponse<String>> requestToAnswer(@Header("X-Auth-Token") String token, @Path("userId") String userId, @Query("msg") String msg, @Query("questionId") String questionId);
+    Observable<ApiResponse<String>> requestToAnswer(@Header("X-Auth-Token") String token, @Path("userId") String userId, @Query("msg") String msg, @Query("questionId") String questionId);
 
     /**
      * Unlike requestToAnswer, this call sends the message text in a form body.
      */
     @POST("user/{userId}/message")
     @FormUrlEncoded
-    d_2<ApiResponse<String>> sendMessage(@Header("X-Auth-Token") String token, @Path("userId") String userId, @Field("body") String body);
+    Observable<ApiResponse<String>> sendMessage(@Header("X-Auth-Token") String token, @Path("userId") String userId, @Field("body") String body);
 
     @GET("user/friends")
-    d_2<ApiResponse<List<UserBrief>>> getMyFriends(@Header("X-Auth-Token") String token);
+    Observable<ApiResponse<List<UserBrief>>> getMyFriends(@Header("X-Auth-Token") String token);
 
     /**
      * A null detail is left out of the query, and the other values are still sent.
      */
     @POST("report")
-    d_2<ApiResponse<String>> report(@Header("X-Auth-Token") String token, @Query("category") TargetCategory targetCategory, @Query("targetId") String targetId, @Query("reportReason") ReportReason reportReason, @Query("detail") String detail);
+    Observable<ApiResponse<String>> report(@Header("X-Auth-Token") String token, @Query("category") TargetCategory targetCategory, @Query("targetId") String targetId, @Query("reportReason") ReportReason reportReason, @Query("detail") String detail);
 
     @POST("user/message/{messageId}/remove")
-    d_2<ApiResponse<Boolean>> removeMessage(@Header("X-Auth-Token") String token, @Path("messageId") String messageId);
+    Observable<ApiResponse<Boolean>> removeMessage(@Header("X-Auth-Token") String token, @Path("messageId") String messageId);
 
     @POST("user/friend/{friendId}/remove")
-    d_2<ApiResponse<Boolean>> removeFriend(@Header("X-Auth-Token") String token, @Path("friendId") String friendId);
+    Observable<ApiResponse<Boolean>> removeFriend(@Header("X-Auth-Token") String token, @Path("friendId") String friendId);
 
     @GET("user/commonMessages")
-    d_2<ApiResponse<List<CommonMessage>>> getCommonMessage(@Header("X-Auth-Token") String token);
+    Observable<ApiResponse<List<CommonMessage>>> getCommonMessage(@Header("X-Auth-Token") String token);
 
     @GET("user/message/received")
-    d_2<ApiResponse<Page<Message>>> getReceivedMessages(@Header("X-Auth-Token") String token, @Query("pageIndex") int pageIndex);
+    Observable<ApiResponse<Page<Message>>> getReceivedMessages(@Header("X-Auth-Token") String token, @Query("pageIndex") int pageIndex);
 
     @GET("user/message/sent")
-    d_2<ApiResponse<Page<Message>>> getSentMessages(@Header("X-Auth-Token") String token, @Query("pageIndex") int pageIndex);
+    Observable<ApiResponse<Page<Message>>> getSentMessages(@Header("X-Auth-Token") String token, @Query("pageIndex") int pageIndex);
 
     /**
      * pageIndex and pageSize are primitives and always sent. A null str means no str parameter is
      * sent at all.
      */
     @GET("solr/search")
-    d_2<ApiResponse<Page<PostDetail>>> search(@Query("str") String str, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
+    Observable<ApiResponse<Page<PostDetail>>> search(@Query("str") String str, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
 
     @GET("topic/{topicId}/find")
-    d_2<ApiResponse<Page<PostDetail>>> findPostsOfTopic(@Header("X-Auth-Token") String token, @Path("topicId") String topicId, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
+    Observable<ApiResponse<Page<PostDetail>>> findPostsOfTopic(@Header("X-Auth-Token") String token, @Path("topicId") String topicId, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
 
     @GET("user/message/{messageId}/context")
-    d_2<ApiResponse<Page<Message>>> getMessageContext(@Header("X-Auth-Token") String token, @Path("messageId") String messageId, @Query("pageIndex") int pageIndex);
+    Observable<ApiResponse<Page<Message>>> getMessageContext(@Header("X-Auth-Token") String token, @Path("messageId") String messageId, @Query("pageIndex") int pageIndex);
 
     @GET("user/notification")
-    d_2<ApiResponse<Notification>> getNotification(@Header("X-Auth-Token") String token);
+    Observable<ApiResponse<Notification>> getNotification(@Header("X-Auth-Token") String token);
 
     @POST("topic")
-    d_2<ApiResponse<String>> createTopic(@Header("X-Auth-Token") String token, @Query("name") String topicName, @Query("avatar") String avatar, @Query("intro") String intro);
+    Observable<ApiResponse<String>> createTopic(@Header("X-Auth-Token") String token, @Query("name") String topicName, @Query("avatar") String avatar, @Query("intro") String intro);
 
     @GET("solr/topicSuggest")
-    d_2<ApiResponse<List<TopicBrief>>> topicSuggest(@Query("str") String topicName);
+    Observable<ApiResponse<List<TopicBrief>>> topicSuggest(@Query("str") String topicName);
 
     /**
      * smart is sent as the text "true" or "false".
      */
     @GET("topic/analyse")
-    d_2<ApiResponse<List<String>>> analyse(@Header("X-Auth-Token") String token, @Query("str") String content, @Query("smart") boolean smart);
+    Observable<ApiResponse<List<String>>> analyse(@Header("X-Auth-Token") String token, @Query("str") String content, @Query("smart") boolean smart);
 
     @GET("topic/analyse4topic")
-    d_2<ApiResponse<Boolean>> analyse4topic(@Header("X-Auth-Token") String token, @Query("str") String content);
+    Observable<ApiResponse<Boolean>> analyse4topic(@Header("X-Auth-Token") String token, @Query("str") String content);
 
     @GET("post/{postId}/comment/{commentId}/context")
-    d_2<ApiResponse<Page<Comment>>> getCommentContext(@Header("X-Auth-Token") String token, @Path("postId") String postId, @Path("commentId") String commentId, @Query("pageIndex") int pageIndex);
+    Observable<ApiResponse<Page<Comment>>> getCommentContext(@Header("X-Auth-Token") String token, @Path("postId") String postId, @Path("commentId") String commentId, @Query("pageIndex") int pageIndex);
     @POST("question/{id}/unfollow")
-    d_2<ApiResponse<Boolean>> unfollowQuestion(@Header("X-Auth-Token") String token, @Path("id") String id);
+    Observable<ApiResponse<Boolean>> unfollowQuestion(@Header("X-Auth-Token") String token, @Path("id") String id);
 
     @POST("question/{id}/follow")
-    d_2<ApiResponse<Boolean>> followQuestion(@Header("X-Auth-Token") String token, @Path("id") String id);
+    Observable<ApiResponse<Boolean>> followQuestion(@Header("X-Auth-Token") String token, @Path("id") String id);
 
     @POST("treasure/{treasureId}/upvote/make")
-    d_2<ApiResponse<Integer>> makeTreasureUpvote(@Header("X-Auth-Token") String token, @Path("treasureId") String id);
+    Observable<ApiResponse<Integer>> makeTreasureUpvote(@Header("X-Auth-Token") String token, @Path("treasureId") String id);
 
     @POST("user/request/{id}/remove")
-    d_2<ApiResponse<Boolean>> removeRequest(@Header("X-Auth-Token") String token, @Path("id") String id);
+    Observable<ApiResponse<Boolean>> removeRequest(@Header("X-Auth-Token") String token, @Path("id") String id);
 
     @GET("question/{questionId}")
-    d_2<ApiResponse<QuestionDetail>> getQuestionDetail(@Header("X-Auth-Token") String token, @Path("questionId") String id);
+    Observable<ApiResponse<QuestionDetail>> getQuestionDetail(@Header("X-Auth-Token") String token, @Path("questionId") String id);
 
     @POST("account/updateAlipay")
-    d_2<ApiResponse<Boolean>> updateAlipay(@Header("X-Auth-Token") String token, @Query("alipay") String alipay, @Query("name") String name, @Query("vcode") String vcode);
+    Observable<ApiResponse<Boolean>> updateAlipay(@Header("X-Auth-Token") String token, @Query("alipay") String alipay, @Query("name") String name, @Query("vcode") String vcode);
 
     /**
      * Takes no token and sends the code to the given destination. sendVerificationCodeToSelf is
      * the variant that identifies the user by token instead.
      */
     @GET("user/auth/vcode")
-    d_2<ApiResponse<Boolean>> sendVerificationCode(@Query("destination") String destination, @Query("type") VerificationType type);
+    Observable<ApiResponse<Boolean>> sendVerificationCode(@Query("destination") String destination, @Query("type") VerificationType type);
 
     @GET("user/auth/vcode/self")
-    d_2<ApiResponse<Boolean>> sendVerificationCodeToSelf(@Header("X-Auth-Token") String token, @Query("type") VerificationType type);
+    Observable<ApiResponse<Boolean>> sendVerificationCodeToSelf(@Header("X-Auth-Token") String token, @Query("type") VerificationType type);
 
     @POST("misc/feedback")
-    d_2<ApiResponse<String>> feedback(@Header("X-Auth-Token") String token, @Query("content") String content);
+    Observable<ApiResponse<String>> feedback(@Header("X-Auth-Token") String token, @Query("content") String content);
 
     @GET("question")
-    d_2<ApiResponse<Page<QuestionDetail>>> getQuestions(@Header("X-Auth-Token") String token, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
+    Observable<ApiResponse<Page<QuestionDetail>>> getQuestions(@Header("X-Auth-Token") String token, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
 
     /**
      * Questions are updated with the same PostUpdateInfo body used by updatePost, so a change to
      * that class affects both calls.
      */
     @POST("question/{questionId}")
-    d_2<ApiResponse<Boolean>> updateQuestion(@Header("X-Auth-Token") String token, @Path("questionId") String questionId, @Body PostUpdateInfo postUpdateInfo);
+    Observable<ApiResponse<Boolean>> updateQuestion(@Header("X-Auth-Token") String token, @Path("questionId") String questionId, @Body PostUpdateInfo postUpdateInfo);
 
     @GET("question/{questionId}/answers")
-    d_2<ApiResponse<Page<PostDetail>>> getAnswers(@Header("X-Auth-Token") String token, @Path("questionId") String questionId, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
+    Observable<ApiResponse<Page<PostDetail>>> getAnswers(@Header("X-Auth-Token") String token, @Path("questionId") String questionId, @Query("pageIndex") int pageIndex, @Query("pageSize") int pageSize);
 
     /**
      * Questions are added with the same Post body as addPost.
      */
     @POST("question")
-    d_2<ApiResponse<String>> addQuestion(@Header("X-Auth-Token") String token, @Body Post post);
+    Observable<ApiResponse<String>> addQuestion(@Header("X-Auth-Token") String token, @Body Post post);
 
     @POST("user/multiplyAt")
-    d_2<ApiResponse<Boolean>> multiplyAt(@Header("X-Auth-Token") String token, @Body MultiplyAtInfo multiplyAtInfo);
+    Observable<ApiResponse<Boolean>> multiplyAt(@Header("X-Auth-Token") String token, @Body MultiplyAtInfo multiplyAtInfo);
 
     @POST("treasure/{treasureId}/upvote/cancel")
-    d_2<ApiResponse<Integer>> cancelTreasureUpvote(@Header("X-Auth-Token") String token, @Path("treasureId") String id);
+    Observable<ApiResponse<Integer>> cancelTreasureUpvote(@Header("X-Auth-Token") String token, @Path("treasureId") String id);
 
     @POST("treasure/{treasureId}/downvote/make")
-    d_2<ApiResponse<Integer>> makeTreasureDownvote(@Header("X-Auth-Token") String token, @Path("treasureId") String id);
+    Observable<ApiResponse<Integer>> makeTreasureDownvote(@Header("X-Auth-Token") String token, @Path("treasureId") String id);
 
     @POST("treasure/{treasureId}/downvote/cancel")
-    d_2<ApiResponse<Integer>> cancelTreasureDownvote(@Header("X-Auth-Token") String token, @Path("treasureId") String id);
+    Observable<ApiResponse<Integer>> cancelTreasureDownvote(@Header("X-Auth-Token") String token, @Path("treasureId") String id);
 
     /**
      * A null parentId is left out of the form, and the request then carries only body.
      */
     @FormUrlEncoded
     @POST("treasure/{treasureId}/comment")
-    d_2<ApiResponse<String>> addTreasureComment(@Header("X-Auth-Token") String token, @Path("treasureId") String id, @Field("parentId") String parentId, @Field("body") String body);
+    Observable<ApiResponse<String>> addTreasureComment(@Header("X-Auth-Token") String token, @Path("treasureId") String id, @Field("parentId") String parentId, @Field("body") String body);
 
     @POST("treasure/{treasureId}/comment/{commentId}/upvote/make")
-    d_2<ApiResponse<Integer>> makeTreasureCommentUpvote(@Header("X-Auth-Token") String token, @Path("treasureId") String id, @Path("commentId") String commentId);
+    Observable<ApiResponse<Integer>> makeTreasureCommentUpvote(@Header("X-Auth-Token") String token, @Path("treasureId") String id, @Path("commentId") String commentId);
 
     @POST("treasure/{treasureId}/comment/{commentId}/upvote/cancel")
-    d_2<ApiResponse<Integer>> cancelTreasureCommentUpvote(@Header("X-Auth-Token") String token, @Path("treasureId") String id, @Path("commentId") String commentId);
+    Observable<ApiResponse<Integer>> cancelTreasureCommentUpvote(@Header("X-Auth-Token") String token, @Path("treasureId") String id, @Path("commentId") String commentId);
 
     @POST("treasure/{id}/click")
-    d_2<ApiResponse<Boolean>> recordTreasureClick(@Header("X-Auth-Token") String token, @Path("id") String id);
+    Observable<ApiResponse<Boolean>> recordTreasureClick(@Header("X-Auth-Token") String token, @Path("id") String id);
 
     /**
      * lat and lng are boxed Doubles, so passing null leaves that parameter out of the URL.
      * register, by contrast, always sends them.
      */
     @GET("misc/column")
-    d_2<ApiResponse<List<ColumnDetail>>> getColumns(@Header("X-Auth-Token") String token, @Query("lat") Double lat, @Query("lng") Double lng);
+    Observable<ApiResponse<List<ColumnDetail>>> getColumns(@Header("X-Auth-Token") String token, @Query("lat") Double lat, @Query("lng") Double lng);
 
     @GET("user/topUser")
-    d_2<ApiResponse<TopUser>> getTopUser(@Header("X-Auth-Token") String token);
+    Observable<ApiResponse<TopUser>> getTopUser(@Header("X-Auth-Token") String token);
 
     @GET("misc/version")
-    d_2<ApiResponse<Version>> getVersion();
+    Observable<ApiResponse<Version>> getVersion();
 
     /**
      * The same null rule applies to lat and lng here, and to each String query value.
      */
     @GET("misc/hello")
-    d_2<ApiResponse<ShopOwnerLesserReferralResult>> hello(@Header("X-Auth-Token") String token, @Query("clientType") String clientType, @Query("mac") String mac, @Query("devId") String devId, @Query("buildId") String buildId, @Query("lat") Double lat, @Query("lng") Double lng);
+    Observable<ApiResponse<ShopOwnerLesserReferralResult>> hello(@Header("X-Auth-Token") String token, @Query("clientType") String clientType, @Query("mac") String mac, @Query("devId") String devId, @Query("buildId") String buildId, @Query("lat") Double lat, @Query("lng") Double lng);
 
     @POST("post/{postId}/remove")
-    d_2<ApiResponse<Boolean>> removePost(@Header("X-Auth-Token") String token, @Path("postId") String postId);
+    Observable<ApiResponse<Boolean>> removePost(@Header("X-Auth-Token") String token, @Path("postId") String postId);
 
     @POST("user/referralToGroupMember/switch")
-    d_2<ApiResponse<Boolean>> switchReferralToGroupMember(@Header("X-Auth-Token") String token);
+    Observable<ApiResponse<Boolean>> switchReferralToGroupMember(@Header("X-Auth-Token") String token);
 
     @GET("group/detail")
-    d_2<ApiResponse<GroupDetail>> getGroupInfo(@Header("X-Auth-Token") String token);
+    Observable<ApiResponse<GroupDetail>> getGroupInfo(@Header("X-Auth-Token") String token);
 
     @POST("group/quit")
-    d_2<ApiResponse<Boolean>> quitGroup(@Header("X-Auth-Token") String token);
+    Observable<ApiResponse<Boolean>> quitGroup(@Header("X-Auth-Token") String token);
 
     /**
      * The mobile number goes in the query string, not in a body.
      */
     @POST("group/join")
-    d_2<ApiResponse<Boolean>> joinGroup(@Header("X-Auth-Token") String token, @Query("mobile") String mobile);
+    Observable<ApiResponse<Boolean>> joinGroup(@Header("X-Auth-Token") String token, @Query("mobile") String mobile);
 
     @GET("group/downline")
-    d_2<ApiResponse<Page<UserBrief>>> getDownlines(@Header("X-Auth-Token") String token, @Query("pageIndex") int pageIndex);
+    Observable<ApiResponse<Page<UserBrief>>> getDownlines(@Header("X-Auth-Token") String token, @Query("pageIndex") int pageIndex);
 
     @GET("question/{id}/remove")
-    d_2<ApiResponse<Boolean>> removeQuestion(@Header("X-Auth-Token") String token, @Path("id") String questionId);
+    Observable<ApiResponse<Boolean>> removeQuestion(@Header("X-Auth-Token") String token, @Path("id") String questionId);
 }

@@ -40,4 +40,13 @@ public class AppConfig {
     public static String webDetailTypeName = defaultWebDetailTypeName;
     public static String avatarHost = defaultAvatarHost;
     public static String webDetailHost = defaultWebDetailHost;
+    /** Host of the share page coded in the referral QR code (income page, and its older copy). */
+    public static String payServerBaseUrl = "https://pay.sampleapp.example";
+    public static String blogBaseUrl = "https://blog.sampleapp.example";
+    /**
+     * The REST server's base URL (ApiManager reads it) and the Qiniu upload host ("host:port");
+     * while uploadHost is null, Qiniu picks its own.
+     */
+    public static String apiBaseUrl = "https://www.app.example/jiqu/";
+    public static String uploadHost = null;
 }

@@ -1015,11 +1015,11 @@ public interface MainContract {
         void onPostUpdated(ApiResponse<Boolean> result);
 
         /**
-         * Receives the ApiResponse<String> that Model.report yields. That is a String payload, not
-         * the Boolean used by onPostUpdated, onPostRemoved and onQuestionRemoved, so a handler
-         * cannot treat these results alike by payload type.
+         * Receives the ApiResponse<String> that Model.saveDraft yields: the id of the new question.
+         * That is a String payload, not the Boolean used by onPostUpdated, onPostRemoved and
+         * onQuestionRemoved, so a handler cannot treat these results alike by payload type.
          */
-        void onReportResult(ApiResponse<String> result);
+        void onPostIdResult(ApiResponse<String> result);
 
         /**
          * Takes ApiResponse<PostDetail>, matching Model.getPostDetail. VoteCountView.onPostLoaded
@@ -1836,13 +1836,13 @@ public interface MainContract {
     /**
      * 返回字符串结果的视图代理接口
      */
-    interface StringResultView extends ErrorView {
+    interface TextResultView extends ErrorView {
 
         /**
          * 取得字符串结果
          * @param result
          */
-        void onStringResult(ApiResponse<String> result);
+        void fetchText(ApiResponse<String> result);
     }
 
     /**
@@ -1879,6 +1879,121 @@ public interface MainContract {
      * Presenter 将调用 Model 中的方法，进行数据操作（具体在Model实现）<br>
      * 此类作为一个中介抽象类，解除View层和Model层的代码强耦合
      */
-    abstract class PresenterBase extends Presenter<Model, MainView> {
+    abstract class PresenterBase extends Presenter<Model, ErrorView> {
+        public abstract void generalFind(String token, List<GeneralFindRequestParam> param);
+        public abstract void loadUserProfile(String token, String userId);
+        public abstract void loadOwnProfile(String token);
+        public abstract void loadMyPosts(String token, String userId, int pageNumber, int pageSize);
+        public abstract void loadMyFavorites(String token, String userId, int pageNumber, int pageSize);
+        public abstract void updateUserProfile(String token, UserIntrinsicInfo info);
+        public abstract void loadMyFollowings(String token, String userId, int pageNumber, int pageSize);
+        public abstract void loadMyTreasures(String token, String userId, int pageNumber, int pageSize);
+        public abstract void loadMyComments(String token, String userId, int pageNumber);
+        public abstract void loadMyReceivedComments(String token, String userId, int pageNumber);
+        public abstract void loadCommentContext(String token, String postId, String commentId, int pageNumber);
+        public abstract void loadComments(String token, String postId, int pageNumber);
+        public abstract void loadComment(String token, String commentId);
+        public abstract void loadSentMessages(String token, int pageNumber);
+        public abstract void loadReceivedMessages(String token, int pageNumber);
+        public abstract void loadMessageContext(String token, String userId, int pageNumber);
+        public abstract void upvoteComment(final int position, final View upActor, final RecyclerView.ViewHolder downActor, String token, String postId, String commentId);
+        public abstract void cancelCommentUpvote(final int position, final View upActor, final RecyclerView.ViewHolder downActor, String token, String postId, String commentId);
+        public abstract void downvoteComment(final int position, final View upActor, final RecyclerView.ViewHolder downActor, String token, String postId, String commentId);
+        public abstract void cancelCommentDownvote(final int position, final View upActor, final RecyclerView.ViewHolder downActor, String token, String postId, String commentId);
+        public abstract void addComment(String token, String postId, String content, String parent);
+        public abstract void removeComment(String token, final String postId, final String commentId);
+        public abstract void removeCommentByOpposite(String token, final String postId, final String commentId);
+        public abstract void removeMessage(String token, final String messageId);
+        public abstract void followUserItem(final int position, final View upActor, final RecyclerView.ViewHolder downActor, String token, String userId);
+        public abstract void unfollowUserItem(final int position, final View upActor, final RecyclerView.ViewHolder downActor, String token, String userId);
+        public abstract void followUserProfile(String token, String userId);
+        public abstract void unfollowUserProfile(String token, String userId);
+        public abstract void loadFollowingTopics(String token, String userId, int pageNumber, int pageSize);
+        public abstract void loadFamiliarTopics(String token, String userId, int pageNumber, int pageSize);
+        public abstract void followTopicItem(final int position, final View upActor, final RecyclerView.ViewHolder downActor, String token, String topicId);
+        public abstract void unfollowTopicItem(final int position, final View upActor, final RecyclerView.ViewHolder downActor, String token, String topicId);
+        public abstract void familiarTopicItem(final int position, final View upActor, final RecyclerView.ViewHolder downActor, String token, String topicId);
+        public abstract void unfamiliarTopicItem(final int position, final View upActor, final RecyclerView.ViewHolder downActor, String token, String topicId);
+        public abstract void sendMessage(String token, String userId, String content);
+        public abstract void topicSuggest(String name);
+        public abstract void collectTopic(final TopicBrief topicBrief, String token, String topicId);
+        public abstract void markTopicFamiliar(final TopicBrief topicBrief, String token, String topicId);
+        public abstract void loadReceivedAt(String token, int pageNumber, int pageSize);
+        public abstract void upvote(String token, String postId);
+        public abstract void cancelUpvote(String token, String postId);
+        public abstract void downvote(String token, String postId);
+        public abstract void cancelDownvote(String token, String postId);
+        public abstract void loadPostDetail(String token, String postId);
+        public abstract void removePost(String token, String postId);
+        public abstract void ignoreTopic(String token, String postId);
+        public abstract void followFeed(String token, String postId);
+        public abstract void search(String keyword, int pageNumber, int pageSize);
+        public abstract void generalSuggest(String keyword);
+        public abstract void upvoteTreasure(String token, String treasureId);
+        public abstract void cancelTreasureUpvote(String token, String treasureId);
+        public abstract void downvoteTreasure(String token, String treasureId);
+        public abstract void cancelTreasureDownvote(String token, String treasureId);
+        public abstract void bindTarget(String token, String targetId, TargetCategory targetCategory, String info);
+        public abstract void multiplyAt(String token, MultiplyAtInfo multiplyAtInfo);
+        public abstract void loadMyFriends(String token);
+        public abstract void loadMyFollowingsPage(String token, String userId, int pageNumber, int pageSize);
+        public abstract void report(String token, TargetCategory category, String targetId, ReportReason reportReason, String description);
+        public abstract void collectPost(String token, String postId);
+        public abstract void uncollectPost(String token, String postId);
+        public abstract void loadMyQuestions(String token, String userId, int pageNumber, int pageSize);
+        public abstract void loadQuestions(String token, int pageNumber, int pageSize);
+        public abstract void loadFollowingQuestions(String token, String userId, int pageNumber, int pageSize);
+        public abstract void loadAnswers(String token, String questionId, int pageNumber, int pageSize);
+        public abstract void loadQuestionDetail(String token, String questionId);
+        public abstract void removeQuestion(String token, String questionId);
+        public abstract void ignoreQuestion(String token, String questionId);
+        public abstract void followQuestionFeed(String token, String questionId);
+        public abstract void loadCommonMessages(String token);
+        public abstract void loadTopicPosts(String token, String topicId, int pageNumber, int pageSize);
+        public abstract void loadTopicDetail(String token, String topicId);
+        public abstract void followTopicDetail(String token, String topicId);
+        public abstract void unfollowTopicDetail(String token, String topicId);
+        public abstract void requestToAnswer(String token, String questionId, String userId, String message);
+        public abstract void loadFollowers(String token, String userId, int pageNumber, int pageSize);
+        public abstract void loadReceivedRequests(String token, int pageNumber, int pageSize);
+        public abstract void removeRequest(String token, String requestId);
+        public abstract void followQuestion(String token, String questionId);
+        public abstract void unfollowQuestion(String token, String questionId);
+        public abstract void loadTopUser(String token);
+        public abstract void createTopic(String token, String name, String introduction, String coverUrl);
+        public abstract void analyseText(String token, String text, boolean isTopic);
+        public abstract void updatePost(String token, String postId, PostUpdateInfo postUpdateInfo);
+        public abstract void publishPost(String token, Post post);
+        public abstract void reloadPostDetail(String token, String postId);
+        public abstract void updateQuestion(String token, String postId, PostUpdateInfo postUpdateInfo);
+        public abstract void saveDraft(String token, Post post);
+        public abstract void reloadQuestionDetail(String token, String questionId);
+        public abstract void analyseForTopic(String token, String title);
+        public abstract void recordTreasureClick(String token, String treasureId);
+        public abstract void changePassword(String token, String oldPassword, String newPassword);
+        public abstract void login(String account, String password);
+        public abstract void loginByVerificationCode(String phone, String vcode);
+        public abstract void register(String phone, String password, String verificationCode,
+                         String nickname, String province, String city,
+                         String district, String address, String inviteCode,
+                         String avatarUrl, String deviceId, double longitude, double latitude);
+        public abstract void sendCodeToSelf(String token, VerificationType verificationType);
+        public abstract void sendPasswordCode(String phone, VerificationType verificationType);
+        public abstract void sendRegisterCode(String phone, VerificationType verificationType);
+        public abstract void sendSavedCodeToSelf(String token, VerificationType verificationType);
+        public abstract void loadAccountInfo(String token);
+        public abstract void updateAlipay(String token, String number, String accountName, String idCardNumber);
+        public abstract void withdraw(String token, int amount);
+        public abstract void feedback(String token, String content);
+        public abstract void loadVersion();
+        public abstract void loadUploadToken(String token, FileBusinessType type);
+        public abstract void loadNotification(String token);
+        public abstract void hello(String token, String shopName, String referrer, String contact, String location, Double longitude, Double latitude);
+        public abstract void loadNearbyColumns(String token, double longitude, double latitude);
+        public abstract void loadGroupInfo(String token);
+        public abstract void quitGroup(String token);
+        public abstract void joinGroup(String token, String groupId);
+        public abstract void loadDownlines(String token, int pageNumber);
+        public abstract void switchReferralToGroupMember(String token);
     }
 }

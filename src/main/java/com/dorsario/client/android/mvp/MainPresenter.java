@@ -40,7 +40,7 @@ import com.dorsario.client.android.util.AppUtils;
 
 import java.util.List;
 
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Main presenter
@@ -59,7 +59,7 @@ public class MainPresenter extends MainContract.PresenterBase {
         // token and param go to the model as given. An empty or null list is not filtered or
         // rejected here.
         subscriptionHolder.add(model.generalFind(token, param)
-                .b(new j<ApiResponse<List<GeneralSearchResult>>>() {
+                .subscribe(new Subscriber<ApiResponse<List<GeneralSearchResult>>>() {
                     // Completion needs no action because the whole result arrives through onNext.
                     @Override
                     public void onCompleted() {
@@ -72,7 +72,7 @@ public class MainPresenter extends MainContract.PresenterBase {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        ((MainContract.HomeView) view).showError(e.getMessage());
+                        ((MainContract.SearchResultView) view).showError(e.getMessage());
                     }
 
                     // view is read when the result arrives, not when the request starts. The view
@@ -81,7 +81,7 @@ public class MainPresenter extends MainContract.PresenterBase {
                     // in onNext below.
                     @Override
                     public void onNext(ApiResponse<List<GeneralSearchResult>> response) {
-                        ((MainContract.HomeView) view).onGeneralResults(response);
+                        ((MainContract.SearchResultView) view).onGeneralResults(response);
                     }
                 }));
     }
@@ -93,7 +93,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadUserProfile(String token, String userId) {
         subscriptionHolder.add(model.getUserProfile(token, userId)
-                .b(new j<ApiResponse<UserProfile>>() {
+                .subscribe(new Subscriber<ApiResponse<UserProfile>>() {
                     @Override
                     public void onCompleted() {
 
@@ -118,7 +118,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadOwnProfile(String token) {
         subscriptionHolder.add(model.getOwnProfile(token)
-                .b(new j<ApiResponse<UserProfile>>() {
+                .subscribe(new Subscriber<ApiResponse<UserProfile>>() {
                     @Override
                     public void onCompleted() {
 
@@ -143,7 +143,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadMyPosts(String token, String userId, int pageNumber, int pageSize) {
         subscriptionHolder.add(model.getMyPosts(token, userId, pageNumber, pageSize)
-                .b(new j<ApiResponse<Page<PostDetail>>>() {
+                .subscribe(new Subscriber<ApiResponse<Page<PostDetail>>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -155,7 +155,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Page<PostDetail>> response) {
-                        ((MainContract.MyPostsView) view).onHotPosts(response);
+                        ((MainContract.PostPagesView) view).onHotPosts(response);
                     }
                 }));
     }
@@ -167,7 +167,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadMyFavorites(String token, String userId, int pageNumber, int pageSize) {
         subscriptionHolder.add(model.getMyFavorate(token, userId, pageNumber, pageSize)
-                .b(new j<ApiResponse<Page<PostDetail>>>() {
+                .subscribe(new Subscriber<ApiResponse<Page<PostDetail>>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -179,7 +179,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Page<PostDetail>> response) {
-                        ((MainContract.MyPostsView) view).onLatestPosts(response);
+                        ((MainContract.PostPagesView) view).onLatestPosts(response);
                     }
                 }));
     }
@@ -191,7 +191,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void updateUserProfile(String token, UserIntrinsicInfo info) {
         subscriptionHolder.add(model.updateUserProfile(token, info)
-                .b(new j<ApiResponse<UserIntrinsicInfo>>() {
+                .subscribe(new Subscriber<ApiResponse<UserIntrinsicInfo>>() {
                     @Override
                     public void onCompleted() {
 
@@ -204,7 +204,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<UserIntrinsicInfo> response) {
-                        ((MainContract.EditProfileView) view).onIntrinsicInfo(response);
+                        ((MainContract.IntrinsicView) view).onIntrinsicInfo(response);
                     }
                 }));
     }
@@ -216,7 +216,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadMyFollowings(String token, String userId, int pageNumber, int pageSize) {
         subscriptionHolder.add(model.getMyFollowings(token, userId, pageNumber, pageSize)
-                .b(new j<ApiResponse<Page<UserProfile>>>() {
+                .subscribe(new Subscriber<ApiResponse<Page<UserProfile>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -229,7 +229,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Page<UserProfile>> response) {
-                        ((MainContract.FollowingsView) view).onItemUserList(response);
+                        ((MainContract.ListItemActionView) view).onItemUserList(response);
                     }
                 }));
     }
@@ -237,7 +237,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadMyTreasures(String token, String userId, int pageNumber, int pageSize) {
         subscriptionHolder.add(model.getMyTreasures(token, userId, pageNumber, pageSize)
-                .b(new j<ApiResponse<Page<TreasureDetail>>>() {
+                .subscribe(new Subscriber<ApiResponse<Page<TreasureDetail>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -250,7 +250,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Page<TreasureDetail>> response) {
-                        ((MainContract.MyTreasuresView) view).onTreasures(response);
+                        ((MainContract.TreasureView) view).onTreasures(response);
                     }
                 }));
     }
@@ -261,7 +261,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadMyComments(String token, String userId, int pageNumber) {
         subscriptionHolder.add(model.getMyComments(token, userId, pageNumber)
-                .b(new j<ApiResponse<Page<Comment>>>() {
+                .subscribe(new Subscriber<ApiResponse<Page<Comment>>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -273,7 +273,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Page<Comment>> response) {
-                        ((MainContract.MyCommentsView) view).onCommentsByUser(response);
+                        ((MainContract.CommentVoteView) view).onCommentsByUser(response);
                     }
                 }));
     }
@@ -281,7 +281,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadMyReceivedComments(String token, String userId, int pageNumber) {
         subscriptionHolder.add(model.getMyReceivedComments(token, userId, pageNumber)
-                .b(new j<ApiResponse<Page<Comment>>>() {
+                .subscribe(new Subscriber<ApiResponse<Page<Comment>>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -293,7 +293,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Page<Comment>> response) {
-                        ((MainContract.MyCommentsView) view).onReceivedComments(response);
+                        ((MainContract.CommentVoteView) view).onReceivedComments(response);
                     }
                 }));
     }
@@ -304,7 +304,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadCommentContext(String token, String postId, String commentId, int pageNumber) {
         subscriptionHolder.add(model.getCommentContext(token, postId, commentId, pageNumber)
-                .b(new j<ApiResponse<Page<Comment>>>() {
+                .subscribe(new Subscriber<ApiResponse<Page<Comment>>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -317,7 +317,7 @@ public class MainPresenter extends MainContract.PresenterBase {
                     @Override
                     public void onNext(ApiResponse<Page<Comment>> response) {
 
-                        ((MainContract.CommentContextView) view).onCommentPage(response);
+                        ((MainContract.CommentPageView) view).onCommentPage(response);
                     }
                 }));
     }
@@ -325,7 +325,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadComments(String token, String postId, int pageNumber) {
         subscriptionHolder.add(model.getComments(token, postId, pageNumber)
-                .b(new j<ApiResponse<Page<Comment>>>() {
+                .subscribe(new Subscriber<ApiResponse<Page<Comment>>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -337,7 +337,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Page<Comment>> response) {
-                        ((MainContract.CommentsView) view).onComments(response);
+                        ((MainContract.CommentListView) view).onComments(response);
                     }
                 }));
     }
@@ -345,7 +345,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadComment(String token, String commentId) {
         subscriptionHolder.add(model.getAComment(token, commentId)
-                .b(new j<ApiResponse<Comment>>() {
+                .subscribe(new Subscriber<ApiResponse<Comment>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -365,7 +365,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadSentMessages(String token, int pageNumber) {
         subscriptionHolder.add(model.getSentMessages(token, pageNumber)
-                .b(new j<ApiResponse<Page<Message>>>() {
+                .subscribe(new Subscriber<ApiResponse<Page<Message>>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -377,7 +377,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Page<Message>> response) {
-                        ((MainContract.MessagesView) view).onReceivedMessages(response);
+                        ((MainContract.MessageListView) view).onReceivedMessages(response);
                     }
                 }));
     }
@@ -385,7 +385,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadReceivedMessages(String token, int pageNumber) {
         subscriptionHolder.add(model.getReceivedMessages(token, pageNumber)
-                .b(new j<ApiResponse<Page<Message>>>() {
+                .subscribe(new Subscriber<ApiResponse<Page<Message>>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -397,7 +397,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Page<Message>> response) {
-                        ((MainContract.MessagesView) view).onSentMessages(response);
+                        ((MainContract.MessageListView) view).onSentMessages(response);
                     }
                 }));
     }
@@ -405,7 +405,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadMessageContext(String token, String userId, int pageNumber) {
         subscriptionHolder.add(model.getMessageContext(token, userId, pageNumber)
-                .b(new j<ApiResponse<Page<Message>>>() {
+                .subscribe(new Subscriber<ApiResponse<Page<Message>>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -417,7 +417,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Page<Message>> response) {
-                        ((MainContract.MessageContextView) view).onMessages(response);
+                        ((MainContract.MessageView) view).onMessages(response);
                     }
                 }));
     }
@@ -431,7 +431,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void upvoteComment(final int position, final View upActor, final RecyclerView.ViewHolder downActor, String token, String postId, String commentId) {
         subscriptionHolder.add(model.makeCommentUpvote(token, postId, commentId)
-                .b(new j<ApiResponse<Integer>>() {
+                .subscribe(new Subscriber<ApiResponse<Integer>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -445,7 +445,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Integer> response) {
-                        ((MainContract.CommentActionView) view).onVoteChanged(position, upActor, downActor, response);
+                        ((MainContract.VoteActionView) view).onVoteChanged(position, upActor, downActor, response);
                     }
                 }));
     }
@@ -456,7 +456,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void cancelCommentUpvote(final int position, final View upActor, final RecyclerView.ViewHolder downActor, String token, String postId, String commentId) {
         subscriptionHolder.add(model.cancelCommentUpvote(token, postId, commentId)
-                .b(new j<ApiResponse<Integer>>() {
+                .subscribe(new Subscriber<ApiResponse<Integer>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -468,7 +468,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Integer> response) {
-                        ((MainContract.CommentActionView) view).onDownvoteChanged(position, upActor, downActor, response);
+                        ((MainContract.VoteActionView) view).onDownvoteChanged(position, upActor, downActor, response);
                     }
                 }));
     }
@@ -479,7 +479,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void downvoteComment(final int position, final View upActor, final RecyclerView.ViewHolder downActor, String token, String postId, String commentId) {
         subscriptionHolder.add(model.makeCommentDownvote(token, postId, commentId)
-                .b(new j<ApiResponse<Integer>>() {
+                .subscribe(new Subscriber<ApiResponse<Integer>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -491,7 +491,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Integer> response) {
-                        ((MainContract.CommentActionView) view).onCommentVoteChanged(position, upActor, downActor, response);
+                        ((MainContract.VoteActionView) view).onCommentVoteChanged(position, upActor, downActor, response);
                     }
                 }));
     }
@@ -502,7 +502,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void cancelCommentDownvote(final int position, final View upActor, final RecyclerView.ViewHolder downActor, String token, String postId, String commentId) {
         subscriptionHolder.add(model.cancelCommentDownvote(token, postId, commentId)
-                .b(new j<ApiResponse<Integer>>() {
+                .subscribe(new Subscriber<ApiResponse<Integer>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -514,7 +514,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Integer> response) {
-                        ((MainContract.CommentActionView) view).onCommentDownvoteChanged(position, upActor, downActor, response);
+                        ((MainContract.VoteActionView) view).onCommentDownvoteChanged(position, upActor, downActor, response);
                     }
                 }));
     }
@@ -526,7 +526,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void addComment(String token, String postId, String content, String parent) {
         subscriptionHolder.add(model.addComment(token, postId, content, parent)
-                .b(new j<ApiResponse<String>>() {
+                .subscribe(new Subscriber<ApiResponse<String>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -538,7 +538,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<String> response) {
-                        ((MainContract.CommentActionView) view).onVoteIdResult(response);
+                        ((MainContract.VoteActionView) view).onVoteIdResult(response);
                     }
                 }));
     }
@@ -550,7 +550,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void removeComment(String token, final String postId, final String commentId) {
         subscriptionHolder.add(model.removeComment(token, postId, commentId)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -562,7 +562,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.CommentActionView) view).onVoteSaved(postId, commentId, response);
+                        ((MainContract.VoteActionView) view).onVoteSaved(postId, commentId, response);
                     }
                 }));
     }
@@ -574,7 +574,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void removeCommentByOpposite(String token, final String postId, final String commentId) {
         subscriptionHolder.add(model.removeCommentByOpposite(token, postId, commentId)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -586,7 +586,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.CommentActionView) view).onDownvoteSaved(postId, commentId, response);
+                        ((MainContract.VoteActionView) view).onDownvoteSaved(postId, commentId, response);
                     }
                 }));
     }
@@ -598,7 +598,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void removeMessage(String token, final String messageId) {
         subscriptionHolder.add(model.removeMessage(token, messageId)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -610,7 +610,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.MessageActionView) view).onMessageSent(messageId, response);
+                        ((MainContract.MessageBaseView) view).onMessageSent(messageId, response);
                     }
                 }));
     }
@@ -622,7 +622,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void followUserItem(final int position, final View upActor, final RecyclerView.ViewHolder downActor, String token, String userId) {
         subscriptionHolder.add(model.followUser(token, userId)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
 
@@ -635,7 +635,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.FollowingsView) view).onItemFavorite(position, upActor, downActor, response);
+                        ((MainContract.ListItemActionView) view).onItemFavorite(position, upActor, downActor, response);
                     }
                 }));
     }
@@ -643,7 +643,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void unfollowUserItem(final int position, final View upActor, final RecyclerView.ViewHolder downActor, String token, String userId) {
         subscriptionHolder.add(model.unfollowUser(token, userId)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
 
@@ -656,7 +656,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.FollowingsView) view).onItemUnfavorite(position, upActor, downActor, response);
+                        ((MainContract.ListItemActionView) view).onItemUnfavorite(position, upActor, downActor, response);
                     }
                 }));
     }
@@ -668,7 +668,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void followUserProfile(String token, String userId) {
         subscriptionHolder.add(model.followUser(token, userId)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
 
@@ -689,7 +689,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void unfollowUserProfile(String token, String userId) {
         subscriptionHolder.add(model.unfollowUser(token, userId)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
 
@@ -713,7 +713,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadFollowingTopics(String token, String userId, int pageNumber, int pageSize) {
         subscriptionHolder.add(model.getFollowingTopics(token, userId, pageNumber, pageSize)
-                .b(new j<ApiResponse<Page<Topic>>>() {
+                .subscribe(new Subscriber<ApiResponse<Page<Topic>>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -725,7 +725,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Page<Topic>> response) {
-                        ((MainContract.TopicsView) view).onTopicPage(response);
+                        ((MainContract.TopicListView) view).onTopicPage(response);
                     }
                 }));
     }
@@ -733,7 +733,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadFamiliarTopics(String token, String userId, int pageNumber, int pageSize) {
         subscriptionHolder.add(model.getFamiliarTopics(token, userId, pageNumber, pageSize)
-                .b(new j<ApiResponse<Page<Topic>>>() {
+                .subscribe(new Subscriber<ApiResponse<Page<Topic>>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -745,7 +745,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Page<Topic>> response) {
-                        ((MainContract.TopicsView) view).onFamiliarTopicPage(response);
+                        ((MainContract.TopicListView) view).onFamiliarTopicPage(response);
                     }
                 }));
     }
@@ -757,7 +757,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void followTopicItem(final int position, final View upActor, final RecyclerView.ViewHolder downActor, String token, String topicId) {
         subscriptionHolder.add(model.followTopic(token, topicId)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
 
@@ -770,7 +770,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.TopicItemView) view).onItemClick(position, upActor, downActor, response);
+                        ((MainContract.ItemActionBaseView) view).onItemClick(position, upActor, downActor, response);
                     }
                 }));
     }
@@ -778,7 +778,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void unfollowTopicItem(final int position, final View upActor, final RecyclerView.ViewHolder downActor, String token, String topicId) {
         subscriptionHolder.add(model.unfollowTopic(token, topicId)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
 
@@ -791,7 +791,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.TopicItemView) view).onItemLongClick(position, upActor, downActor, response);
+                        ((MainContract.ItemActionBaseView) view).onItemLongClick(position, upActor, downActor, response);
                     }
                 }));
     }
@@ -799,7 +799,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void familiarTopicItem(final int position, final View upActor, final RecyclerView.ViewHolder downActor, String token, String topicId) {
         subscriptionHolder.add(model.familiarTopic(token, topicId)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
 
@@ -812,7 +812,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.TopicItemView) view).onItemSwipe(position, upActor, downActor, response);
+                        ((MainContract.ItemActionBaseView) view).onItemSwipe(position, upActor, downActor, response);
                     }
                 }));
     }
@@ -820,7 +820,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void unfamiliarTopicItem(final int position, final View upActor, final RecyclerView.ViewHolder downActor, String token, String topicId) {
         subscriptionHolder.add(model.unfamiliarTopic(token, topicId)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
 
@@ -833,7 +833,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.TopicItemView) view).onItemDrag(position, upActor, downActor, response);
+                        ((MainContract.ItemActionBaseView) view).onItemDrag(position, upActor, downActor, response);
                     }
                 }));
     }
@@ -841,7 +841,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void sendMessage(String token, String userId, String content) {
         subscriptionHolder.add(model.sendMessage(token, userId, content)
-                .b(new j<ApiResponse<String>>() {
+                .subscribe(new Subscriber<ApiResponse<String>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -853,7 +853,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<String> messageIdResponse) {
-                        ((MainContract.SendMessageView) view).onNameResult(messageIdResponse);
+                        ((MainContract.NameView) view).onNameResult(messageIdResponse);
                     }
                 }));
     }
@@ -864,7 +864,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void topicSuggest(String name) {
         subscriptionHolder.add(model.topicSuggest(name)
-                .b(new j<ApiResponse<List<TopicBrief>>>() {
+                .subscribe(new Subscriber<ApiResponse<List<TopicBrief>>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -880,7 +880,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<List<TopicBrief>> response) {
-                        ((MainContract.TopicSuggestView) view).onTopicSuggestions(response);
+                        ((MainContract.TopicBriefView) view).onTopicSuggestions(response);
                     }
                 }));
     }
@@ -893,7 +893,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void collectTopic(final TopicBrief topicBrief, String token, String topicId) {
         subscriptionHolder.add(model.followTopic(token, topicId)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -905,7 +905,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.TopicSuggestView) view).onTopicCollected(topicBrief, response);
+                        ((MainContract.TopicBriefView) view).onTopicCollected(topicBrief, response);
                     }
                 }));
     }
@@ -917,7 +917,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void markTopicFamiliar(final TopicBrief topicBrief, String token, String topicId) {
         subscriptionHolder.add(model.familiarTopic(token, topicId)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -929,7 +929,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.TopicSuggestView) view).onTopicFamiliarChanged(topicBrief, response);
+                        ((MainContract.TopicBriefView) view).onTopicFamiliarChanged(topicBrief, response);
                     }
                 }));
     }
@@ -937,7 +937,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadReceivedAt(String token, int pageNumber, int pageSize) {
         subscriptionHolder.add(model.getReceivedAt(token, pageNumber, pageSize)
-                .b(new j<ApiResponse<Page<AtDetail>>>() {
+                .subscribe(new Subscriber<ApiResponse<Page<AtDetail>>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -949,7 +949,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Page<AtDetail>> response) {
-                        ((MainContract.AtListView) view).onAtList(response);
+                        ((MainContract.AtView) view).onAtList(response);
                     }
                 }));
     }
@@ -961,7 +961,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void upvote(String token, String postId) {
         subscriptionHolder.add(model.makeUpvote(token, postId)
-                .b(new j<ApiResponse<Integer>>() {
+                .subscribe(new Subscriber<ApiResponse<Integer>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -973,7 +973,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Integer> likeCountResponse) {
-                        ((MainContract.PostDetailView) view).onUpvotes(likeCountResponse);
+                        ((MainContract.VoteCountView) view).onUpvotes(likeCountResponse);
                     }
                 }));
     }
@@ -981,7 +981,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void cancelUpvote(String token, String postId) {
         subscriptionHolder.add(model.cancelUpvote(token, postId)
-                .b(new j<ApiResponse<Integer>>() {
+                .subscribe(new Subscriber<ApiResponse<Integer>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -993,7 +993,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Integer> likeCountResponse) {
-                        ((MainContract.PostDetailView) view).onDownvotes(likeCountResponse);
+                        ((MainContract.VoteCountView) view).onDownvotes(likeCountResponse);
                     }
                 }));
     }
@@ -1001,7 +1001,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void downvote(String token, String postId) {
         subscriptionHolder.add(model.makeDownvote(token, postId)
-                .b(new j<ApiResponse<Integer>>() {
+                .subscribe(new Subscriber<ApiResponse<Integer>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1013,7 +1013,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Integer> likeCountResponse) {
-                        ((MainContract.PostDetailView) view).onTreasureUpvotes(likeCountResponse);
+                        ((MainContract.VoteCountView) view).onTreasureUpvotes(likeCountResponse);
                     }
                 }));
     }
@@ -1021,7 +1021,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void cancelDownvote(String token, String postId) {
         subscriptionHolder.add(model.cancelDownvote(token, postId)
-                .b(new j<ApiResponse<Integer>>() {
+                .subscribe(new Subscriber<ApiResponse<Integer>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1033,7 +1033,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Integer> likeCountResponse) {
-                        ((MainContract.PostDetailView) view).onTreasureDownvotes(likeCountResponse);
+                        ((MainContract.VoteCountView) view).onTreasureDownvotes(likeCountResponse);
                     }
                 }));
     }
@@ -1045,7 +1045,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadPostDetail(String token, String postId) {
         subscriptionHolder.add(model.getPostDetail(token, postId)
-                .b(new j<ApiResponse<PostDetail>>() {
+                .subscribe(new Subscriber<ApiResponse<PostDetail>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1057,7 +1057,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<PostDetail> response) {
-                        ((MainContract.PostDetailView) view).onPostLoaded(response);
+                        ((MainContract.VoteCountView) view).onPostLoaded(response);
                     }
                 }));
     }
@@ -1065,7 +1065,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void removePost(String token, String postId) {
         subscriptionHolder.add(model.removePost(token, postId)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1077,7 +1077,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.PostDetailView) view).onTreasureClick(response);
+                        ((MainContract.VoteCountView) view).onTreasureClick(response);
                     }
                 }));
     }
@@ -1089,7 +1089,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void ignoreTopic(String token, String postId) {
         subscriptionHolder.add(model.ignoreTopic(token, postId)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1101,7 +1101,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.PostDetailView) view).onCommentUpvoted(response);
+                        ((MainContract.VoteCountView) view).onCommentUpvoted(response);
                     }
                 }));
     }
@@ -1112,7 +1112,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void followFeed(String token, String postId) {
         subscriptionHolder.add(model.followFeed(token, postId)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1124,7 +1124,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.PostDetailView) view).onCommentDownvoted(response);
+                        ((MainContract.VoteCountView) view).onCommentDownvoted(response);
                     }
                 }));
     }
@@ -1135,7 +1135,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void search(String keyword, int pageNumber, int pageSize) {
         subscriptionHolder.add(model.search(keyword, pageNumber, pageSize)
-                .b(new j<ApiResponse<Page<PostDetail>>>() {
+                .subscribe(new Subscriber<ApiResponse<Page<PostDetail>>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1159,7 +1159,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void generalSuggest(String keyword) {
         subscriptionHolder.add(model.generalSuggest(keyword)
-                .b(new j<ApiResponse<SuggestResult>>() {
+                .subscribe(new Subscriber<ApiResponse<SuggestResult>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1183,7 +1183,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void upvoteTreasure(String token, String treasureId) {
         subscriptionHolder.add(model.makeTreasureUpvote(token, treasureId)
-                .b(new j<ApiResponse<Integer>>() {
+                .subscribe(new Subscriber<ApiResponse<Integer>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1195,7 +1195,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Integer> response) {
-                        ((MainContract.TreasureView) view).onCommentCount(response);
+                        ((MainContract.CountView) view).onCommentCount(response);
                     }
                 }));
     }
@@ -1203,7 +1203,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void cancelTreasureUpvote(String token, String treasureId) {
         subscriptionHolder.add(model.cancelTreasureUpvote(token, treasureId)
-                .b(new j<ApiResponse<Integer>>() {
+                .subscribe(new Subscriber<ApiResponse<Integer>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1215,7 +1215,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Integer> response) {
-                        ((MainContract.TreasureView) view).onLikeCount(response);
+                        ((MainContract.CountView) view).onLikeCount(response);
                     }
                 }));
     }
@@ -1223,7 +1223,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void downvoteTreasure(String token, String treasureId) {
         subscriptionHolder.add(model.makeTreasureDownvote(token, treasureId)
-                .b(new j<ApiResponse<Integer>>() {
+                .subscribe(new Subscriber<ApiResponse<Integer>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1235,7 +1235,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Integer> response) {
-                        ((MainContract.TreasureView) view).onUpvoteCount(response);
+                        ((MainContract.CountView) view).onUpvoteCount(response);
                     }
                 }));
     }
@@ -1243,7 +1243,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void cancelTreasureDownvote(String token, String treasureId) {
         subscriptionHolder.add(model.cancelTreasureDownvote(token, treasureId)
-                .b(new j<ApiResponse<Integer>>() {
+                .subscribe(new Subscriber<ApiResponse<Integer>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1255,7 +1255,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Integer> response) {
-                        ((MainContract.TreasureView) view).onDownvoteCount(response);
+                        ((MainContract.CountView) view).onDownvoteCount(response);
                     }
                 }));
     }
@@ -1267,7 +1267,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void bindTarget(String token, String targetId, TargetCategory targetCategory, String info) {
         subscriptionHolder.add(model.at(token, targetId, targetCategory, info)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1279,7 +1279,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.AtView) view).onFollowResult(response);
+                        ((MainContract.UserRelationView) view).onFollowResult(response);
                     }
                 }));
     }
@@ -1290,7 +1290,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void multiplyAt(String token, MultiplyAtInfo multiplyAtInfo) {
         subscriptionHolder.add(model.multiplyAt(token, multiplyAtInfo)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1302,7 +1302,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.AtView) view).onBlockResult(response);
+                        ((MainContract.UserRelationView) view).onBlockResult(response);
                     }
                 }));
     }
@@ -1310,7 +1310,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadMyFriends(String token) {
         subscriptionHolder.add(model.getMyFriends(token)
-                .b(new j<ApiResponse<List<UserBrief>>>() {
+                .subscribe(new Subscriber<ApiResponse<List<UserBrief>>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1322,7 +1322,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<List<UserBrief>> response) {
-                        ((MainContract.AtView) view).onFriends(response);
+                        ((MainContract.UserRelationView) view).onFriends(response);
                     }
                 }));
     }
@@ -1334,7 +1334,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadMyFollowingsPage(String token, String userId, int pageNumber, int pageSize) {
         subscriptionHolder.add(model.getMyFollowings(token, userId, pageNumber, pageSize)
-                .b(new j<ApiResponse<Page<UserProfile>>>() {
+                .subscribe(new Subscriber<ApiResponse<Page<UserProfile>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1347,7 +1347,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Page<UserProfile>> response) {
-                        ((MainContract.AtView) view).onUserPage(response);
+                        ((MainContract.UserRelationView) view).onUserPage(response);
                     }
                 }));
     }
@@ -1358,7 +1358,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void report(String token, TargetCategory category, String targetId, ReportReason reportReason, String description) {
         subscriptionHolder.add(model.report(token, category, targetId, reportReason, description)
-                .b(new j<ApiResponse<String>>() {
+                .subscribe(new Subscriber<ApiResponse<String>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1370,7 +1370,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<String> response) {
-                        ((MainContract.ReportView) view).onTextResult(response);
+                        ((MainContract.ArticleTextView) view).onTextResult(response);
                     }
                 }));
     }
@@ -1378,7 +1378,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void collectPost(String token, String postId) {
         subscriptionHolder.add(model.collectPost(token, postId)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1390,7 +1390,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.PostDetailView) view).onPostUpvoted(response);
+                        ((MainContract.VoteCountView) view).onPostUpvoted(response);
                     }
                 }));
     }
@@ -1398,7 +1398,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void uncollectPost(String token, String postId) {
         subscriptionHolder.add(model.uncollectPost(token, postId)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1410,7 +1410,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.PostDetailView) view).onPostDownvoted(response);
+                        ((MainContract.VoteCountView) view).onPostDownvoted(response);
                     }
                 }));
     }
@@ -1418,7 +1418,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadMyQuestions(String token, String userId, int pageNumber, int pageSize) {
         subscriptionHolder.add(model.getMyQuestions(token, userId, pageNumber, pageSize)
-                .b(new j<ApiResponse<Page<QuestionDetail>>>() {
+                .subscribe(new Subscriber<ApiResponse<Page<QuestionDetail>>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1430,7 +1430,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Page<QuestionDetail>> response) {
-                        ((MainContract.MyQuestionsView) view).onFollowingQuestions(response);
+                        ((MainContract.QuestionPagesView) view).onFollowingQuestions(response);
                     }
                 }));
     }
@@ -1438,7 +1438,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadQuestions(String token, int pageNumber, int pageSize) {
         subscriptionHolder.add(model.getQuestions(token, pageNumber, pageSize)
-                .b(new j<ApiResponse<Page<QuestionDetail>>>() {
+                .subscribe(new Subscriber<ApiResponse<Page<QuestionDetail>>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1450,7 +1450,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Page<QuestionDetail>> response) {
-                        ((MainContract.QuestionsView) view).onQuestions(response);
+                        ((MainContract.QuestionListView) view).onQuestions(response);
                     }
                 }));
     }
@@ -1458,7 +1458,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadFollowingQuestions(String token, String userId, int pageNumber, int pageSize) {
         subscriptionHolder.add(model.getFollowingQuestions(token, userId, pageNumber, pageSize)
-                .b(new j<ApiResponse<Page<QuestionDetail>>>() {
+                .subscribe(new Subscriber<ApiResponse<Page<QuestionDetail>>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1470,7 +1470,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Page<QuestionDetail>> response) {
-                        ((MainContract.MyQuestionsView) view).onMyQuestions(response);
+                        ((MainContract.QuestionPagesView) view).onMyQuestions(response);
                     }
                 }));
     }
@@ -1478,7 +1478,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadAnswers(String token, String questionId, int pageNumber, int pageSize) {
         subscriptionHolder.add(model.getAnswers(token, questionId, pageNumber, pageSize)
-                .b(new j<ApiResponse<Page<PostDetail>>>() {
+                .subscribe(new Subscriber<ApiResponse<Page<PostDetail>>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1490,7 +1490,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Page<PostDetail>> response) {
-                        ((MainContract.QuestionDetailView) view).onQuestionAnswers(response);
+                        ((MainContract.QuestionView) view).onQuestionAnswers(response);
                     }
                 }));
     }
@@ -1501,7 +1501,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadQuestionDetail(String token, String questionId) {
         subscriptionHolder.add(model.getQuestionDetail(token, questionId)
-                .b(new j<ApiResponse<QuestionDetail>>() {
+                .subscribe(new Subscriber<ApiResponse<QuestionDetail>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1513,7 +1513,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<QuestionDetail> response) {
-                        ((MainContract.QuestionDetailView) view).onQuestionLoaded(response);
+                        ((MainContract.QuestionView) view).onQuestionLoaded(response);
                     }
                 }));
     }
@@ -1521,7 +1521,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void removeQuestion(String token, String questionId) {
         subscriptionHolder.add(model.removeQuestion(token, questionId)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1533,7 +1533,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.QuestionDetailView) view).onAnswerFlagged(response);
+                        ((MainContract.QuestionView) view).onAnswerFlagged(response);
                     }
                 }));
     }
@@ -1541,7 +1541,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void ignoreQuestion(String token, String questionId) {
         subscriptionHolder.add(model.ignoreTopic(token, questionId)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1553,7 +1553,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.QuestionDetailView) view).onQuestionFollowed(response);
+                        ((MainContract.QuestionView) view).onQuestionFollowed(response);
                     }
                 }));
     }
@@ -1561,7 +1561,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void followQuestionFeed(String token, String questionId) {
         subscriptionHolder.add(model.followFeed(token, questionId)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1573,7 +1573,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.QuestionDetailView) view).onQuestionUnfollowed(response);
+                        ((MainContract.QuestionView) view).onQuestionUnfollowed(response);
                     }
                 }));
     }
@@ -1581,7 +1581,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadCommonMessages(String token) {
         subscriptionHolder.add(model.getCommonMessage(token)
-                .b(new j<ApiResponse<List<CommonMessage>>>() {
+                .subscribe(new Subscriber<ApiResponse<List<CommonMessage>>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1593,7 +1593,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<List<CommonMessage>> response) {
-                        ((MainContract.HomeView) view).onCommonMessages(response);
+                        ((MainContract.SearchResultView) view).onCommonMessages(response);
                     }
                 }));
     }
@@ -1601,7 +1601,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadTopicPosts(String token, String topicId, int pageNumber, int pageSize) {
         subscriptionHolder.add(model.findPostsOfTopic(token, topicId, pageNumber, pageSize)
-                .b(new j<ApiResponse<Page<PostDetail>>>() {
+                .subscribe(new Subscriber<ApiResponse<Page<PostDetail>>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1613,7 +1613,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Page<PostDetail>> response) {
-                        ((MainContract.TopicDetailView) view).onTopicPosts(response);
+                        ((MainContract.TopicView) view).onTopicPosts(response);
                     }
                 }));
     }
@@ -1621,7 +1621,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadTopicDetail(String token, String topicId) {
         subscriptionHolder.add(model.getTopicDetail(token, topicId)
-                .b(new j<ApiResponse<Topic>>() {
+                .subscribe(new Subscriber<ApiResponse<Topic>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1633,7 +1633,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Topic> response) {
-                        ((MainContract.TopicDetailView) view).onTopicDetail(response);
+                        ((MainContract.TopicView) view).onTopicDetail(response);
                     }
                 }));
     }
@@ -1641,7 +1641,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void followTopicDetail(String token, String topicId) {
         subscriptionHolder.add(model.followTopic(token, topicId)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1654,7 +1654,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.TopicDetailView) view).onTopicFollowed(response);
+                        ((MainContract.TopicView) view).onTopicFollowed(response);
                     }
                 }));
     }
@@ -1662,7 +1662,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void unfollowTopicDetail(String token, String topicId) {
         subscriptionHolder.add(model.unfollowTopic(token, topicId)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1675,7 +1675,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.TopicDetailView) view).onTopicFamiliar(response);
+                        ((MainContract.TopicView) view).onTopicFamiliar(response);
                     }
                 }));
     }
@@ -1686,7 +1686,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void requestToAnswer(String token, String questionId, String userId, String message) {
         subscriptionHolder.add(model.requestToAnswer(token, questionId, userId, message)
-                .b(new j<ApiResponse<String>>() {
+                .subscribe(new Subscriber<ApiResponse<String>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1699,7 +1699,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<String> response) {
-                        ((MainContract.RequestAnswerView) view).onUserIdResult(response);
+                        ((MainContract.UserIdView) view).onUserIdResult(response);
                     }
                 }));
     }
@@ -1711,7 +1711,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadFollowers(String token, String userId, int pageNumber, int pageSize) {
         subscriptionHolder.add(model.getMyFollowings(token, userId, pageNumber, pageSize)
-                .b(new j<ApiResponse<Page<UserProfile>>>() {
+                .subscribe(new Subscriber<ApiResponse<Page<UserProfile>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1724,7 +1724,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Page<UserProfile>> response) {
-                        ((MainContract.RequestAnswerView) view).onFollowers(response);
+                        ((MainContract.UserIdView) view).onFollowers(response);
                     }
                 }));
     }
@@ -1732,7 +1732,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadReceivedRequests(String token, int pageNumber, int pageSize) {
         subscriptionHolder.add(model.getReceivedRequests(token, pageNumber, pageSize)
-                .b(new j<ApiResponse<Page<RequestDetail>>>() {
+                .subscribe(new Subscriber<ApiResponse<Page<RequestDetail>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1745,7 +1745,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Page<RequestDetail>> response) {
-                        ((MainContract.RequestsView) view).onRequests(response);
+                        ((MainContract.RequestView) view).onRequests(response);
                     }
                 }));
     }
@@ -1753,7 +1753,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void removeRequest(String token, String requestId) {
         subscriptionHolder.add(model.removeRequest(token, requestId)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1766,7 +1766,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.RequestsView) view).onRequestRemoved(response);
+                        ((MainContract.RequestView) view).onRequestRemoved(response);
                     }
                 }));
     }
@@ -1774,7 +1774,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void followQuestion(String token, String questionId) {
         subscriptionHolder.add(model.followQuestion(token, questionId)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1787,7 +1787,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.QuestionDetailView) view).onAnswerRequested(response);
+                        ((MainContract.QuestionView) view).onAnswerRequested(response);
                     }
                 }));
     }
@@ -1795,7 +1795,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void unfollowQuestion(String token, String questionId) {
         subscriptionHolder.add(model.unfollowQuestion(token, questionId)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1808,7 +1808,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.QuestionDetailView) view).onAnswerRemoved(response);
+                        ((MainContract.QuestionView) view).onAnswerRemoved(response);
                     }
                 }));
     }
@@ -1816,7 +1816,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadTopUser(String token) {
         subscriptionHolder.add(model.getTopUser(token)
-                .b(new j<ApiResponse<TopUser>>() {
+                .subscribe(new Subscriber<ApiResponse<TopUser>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1840,7 +1840,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void createTopic(String token, String name, String introduction, String coverUrl) {
         subscriptionHolder.add(model.createTopic(token, name, introduction, coverUrl)
-                .b(new j<ApiResponse<String>>() {
+                .subscribe(new Subscriber<ApiResponse<String>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1853,7 +1853,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<String> response) {
-                        ((MainContract.CreateTopicView) view).onTopicCreated(response);
+                        ((MainContract.TopicCreateView) view).onTopicCreated(response);
                     }
                 }));
     }
@@ -1864,7 +1864,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void analyseText(String token, String text, boolean isTopic) {
         subscriptionHolder.add(model.analyse(token, text, isTopic)
-                .b(new j<ApiResponse<List<String>>>() {
+                .subscribe(new Subscriber<ApiResponse<List<String>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1877,7 +1877,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<List<String>> response) {
-                        ((MainContract.CreateTopicView) view).onAnalysisResult(response);
+                        ((MainContract.TopicCreateView) view).onAnalysisResult(response);
                     }
                 }));
     }
@@ -1890,7 +1890,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void updatePost(String token, String postId, PostUpdateInfo postUpdateInfo) {
         subscriptionHolder.add(model.updatePost(token, postId, postUpdateInfo)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1905,7 +1905,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.EditPostView) view).onPostRemoved(response);
+                        ((MainContract.PostView) view).onPostRemoved(response);
                     }
                 }));
     }
@@ -1913,7 +1913,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void publishPost(String token, Post post) {
         subscriptionHolder.add(model.publishPost(token, post)
-                .b(new j<ApiResponse<String>>() {
+                .subscribe(new Subscriber<ApiResponse<String>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1927,7 +1927,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<String> response) {
-                        ((MainContract.EditPostView) view).onPostCreated(response);
+                        ((MainContract.PostView) view).onPostCreated(response);
                     }
                 }));
     }
@@ -1938,7 +1938,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void reloadPostDetail(String token, String postId) {
         subscriptionHolder.add(model.getPostDetail(token, postId)
-                .b(new j<ApiResponse<PostDetail>>() {
+                .subscribe(new Subscriber<ApiResponse<PostDetail>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1950,7 +1950,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<PostDetail> response) {
-                        ((MainContract.EditPostView) view).onPostDetail(response);
+                        ((MainContract.PostView) view).onPostDetail(response);
                     }
                 }));
     }
@@ -1958,7 +1958,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void updateQuestion(String token, String postId, PostUpdateInfo postUpdateInfo) {
         subscriptionHolder.add(model.updateQuestion(token, postId, postUpdateInfo)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -1971,7 +1971,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.EditPostView) view).onPostUpdated(response);
+                        ((MainContract.PostView) view).onPostUpdated(response);
                     }
                 }));
     }
@@ -1979,7 +1979,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void saveDraft(String token, Post post) {
         subscriptionHolder.add(model.saveDraft(token, post)
-                .b(new j<ApiResponse<String>>() {
+                .subscribe(new Subscriber<ApiResponse<String>>() {
                     @Override
                     public void onCompleted() {
 
@@ -1993,7 +1993,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<String> response) {
-                        ((MainContract.EditPostView) view).onPostIdResult(response);
+                        ((MainContract.PostView) view).onPostIdResult(response);
                     }
                 }));
     }
@@ -2001,7 +2001,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void reloadQuestionDetail(String token, String questionId) {
         subscriptionHolder.add(model.getQuestionDetail(token, questionId)
-                .b(new j<ApiResponse<QuestionDetail>>() {
+                .subscribe(new Subscriber<ApiResponse<QuestionDetail>>() {
                     @Override
                     public void onCompleted() {
 
@@ -2014,7 +2014,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<QuestionDetail> response) {
-                        ((MainContract.EditPostView) view).onQuestionDetail(response);
+                        ((MainContract.PostView) view).onQuestionDetail(response);
                     }
                 }));
     }
@@ -2022,7 +2022,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void analyseForTopic(String token, String title) {
         subscriptionHolder.add(model.analyse4topic(token, title)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
 
@@ -2035,7 +2035,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.EditPostView) view).onQuestionRemoved(response);
+                        ((MainContract.PostView) view).onQuestionRemoved(response);
                     }
                 }));
     }
@@ -2043,7 +2043,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void recordTreasureClick(String token, String treasureId) {
         subscriptionHolder.add(model.recordTreasureClick(token, treasureId)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -2055,7 +2055,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.TreasureView) view).onCountUpdated(response);
+                        ((MainContract.CountView) view).onCountUpdated(response);
                     }
                 }));
     }
@@ -2066,7 +2066,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void changePassword(String token, String oldPassword, String newPassword) {
         subscriptionHolder.add(model.changePassword(token, oldPassword, newPassword)
-                .b(new j<ApiResponse<AuthenticationResponse>>() {
+                .subscribe(new Subscriber<ApiResponse<AuthenticationResponse>>() {
                     @Override
                     public void onCompleted() {
 
@@ -2079,7 +2079,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<AuthenticationResponse> response) {
-                        ((MainContract.ChangePasswordView) view).onAuthResult(response);
+                        ((MainContract.AuthCodeView) view).onAuthResult(response);
                     }
                 }));
     }
@@ -2091,7 +2091,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void login(String account, String password) {
         subscriptionHolder.add(model.login(account, password)
-                .b(new j<ApiResponse<AuthenticationResponse>>() {
+                .subscribe(new Subscriber<ApiResponse<AuthenticationResponse>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -2111,7 +2111,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loginByVerificationCode(String phone, String vcode) {
         subscriptionHolder.add(model.loginByVcode(phone, vcode)
-                .b(new j<ApiResponse<AuthenticationResponse>>() {
+                .subscribe(new Subscriber<ApiResponse<AuthenticationResponse>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -2123,7 +2123,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<AuthenticationResponse> response) {
-                        ((MainContract.VcodeLoginView) view).onPasswordChanged(response);
+                        ((MainContract.PasswordView) view).onPasswordChanged(response);
                     }
                 }));
     }
@@ -2139,7 +2139,7 @@ public class MainPresenter extends MainContract.PresenterBase {
                          String avatarUrl, String deviceId, double longitude, double latitude) {
         subscriptionHolder.add(model.register(phone, password, verificationCode, nickname, province, city,
                 district, address, inviteCode, avatarUrl, deviceId, longitude, latitude)
-                .b(new j<ApiResponse<AuthenticationResponse>>() {
+                .subscribe(new Subscriber<ApiResponse<AuthenticationResponse>>() {
                     @Override
                     public void onCompleted() {
 
@@ -2164,7 +2164,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void sendCodeToSelf(String token, VerificationType verificationType) {
         subscriptionHolder.add(model.sendVerificationCodeToSelf(token, verificationType)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
 
@@ -2179,7 +2179,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.ChangePasswordView) view).onCodeResult(response);
+                        ((MainContract.AuthCodeView) view).onCodeResult(response);
                     }
                 }));
     }
@@ -2191,7 +2191,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void sendPasswordCode(String phone, VerificationType verificationType) {
         subscriptionHolder.add(model.sendVerificationCode(phone, verificationType)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
 
@@ -2204,7 +2204,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.VcodeLoginView) view).onPasswordResult(response);
+                        ((MainContract.PasswordView) view).onPasswordResult(response);
                     }
                 }));
     }
@@ -2212,7 +2212,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void sendRegisterCode(String phone, VerificationType verificationType) {
         subscriptionHolder.add(model.sendVerificationCode(phone, verificationType)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -2232,7 +2232,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void sendSavedCodeToSelf(String token, VerificationType verificationType) {
         subscriptionHolder.add(model.sendVerificationCodeToSelf(token, verificationType)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -2244,7 +2244,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.AlipayView) view).setSaved(response);
+                        ((MainContract.FollowStateView) view).setSaved(response);
                     }
                 }));
     }
@@ -2252,7 +2252,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadAccountInfo(String token) {
         subscriptionHolder.add(model.getAccountInfo(token)
-                .b(new j<ApiResponse<AccountDetail>>() {
+                .subscribe(new Subscriber<ApiResponse<AccountDetail>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -2275,7 +2275,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void updateAlipay(String token, String number, String accountName, String idCardNumber) {
         subscriptionHolder.add(model.updateAlipay(token, number, accountName, idCardNumber)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -2287,7 +2287,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.AlipayView) view).setFollowed(response);
+                        ((MainContract.FollowStateView) view).setFollowed(response);
                     }
                 }));
     }
@@ -2298,7 +2298,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void withdraw(String token, int amount) {
         subscriptionHolder.add(model.withdraw(token, amount)
-                .b(new j<ApiResponse<String>>() {
+                .subscribe(new Subscriber<ApiResponse<String>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -2310,7 +2310,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<String> response) {
-                        ((MainContract.WithdrawView) view).fetchUploadToken(response);
+                        ((MainContract.UploadTokenView) view).fetchUploadToken(response);
                     }
                 }));
     }
@@ -2318,7 +2318,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void feedback(String token, String content) {
         subscriptionHolder.add(model.feedback(token, content)
-                .b(new j<ApiResponse<String>>() {
+                .subscribe(new Subscriber<ApiResponse<String>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -2330,7 +2330,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<String> response) {
-                        ((MainContract.FeedbackView) view).fetchShareLink(response);
+                        ((MainContract.ShareLinkView) view).fetchShareLink(response);
                     }
                 }));
     }
@@ -2341,7 +2341,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadVersion() {
         subscriptionHolder.add(model.getVersion()
-                .b(new j<ApiResponse<Version>>() {
+                .subscribe(new Subscriber<ApiResponse<Version>>() {
                     @Override
                     public void onCompleted() {
 
@@ -2354,7 +2354,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Version> response) {
-                        ((MainContract.MainView) view).onVersion(response);
+                        ((MainContract.VersionView) view).onVersion(response);
                     }
                 }));
     }
@@ -2362,7 +2362,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadUploadToken(String token, FileBusinessType type) {
         subscriptionHolder.add(model.fetchUploadToken(token, type)
-                .b(new j<ApiResponse<String>>() {
+                .subscribe(new Subscriber<ApiResponse<String>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -2374,7 +2374,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<String> response) {
-                        ((MainContract.UploadView) view).fetchText(response);
+                        ((MainContract.TextResultView) view).fetchText(response);
                     }
                 }));
     }
@@ -2382,7 +2382,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadNotification(String token) {
         subscriptionHolder.add(model.getNotification(token)
-                .b(new j<ApiResponse<Notification>>() {
+                .subscribe(new Subscriber<ApiResponse<Notification>>() {
                     @Override
                     public void onCompleted() {
 
@@ -2395,7 +2395,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Notification> response) {
-                        ((MainContract.MainView) view).onNotification(response);
+                        ((MainContract.VersionView) view).onNotification(response);
                     }
                 }));
     }
@@ -2407,7 +2407,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void hello(String token, String shopName, String referrer, String contact, String location, Double longitude, Double latitude) {
         subscriptionHolder.add(model.hello(token, shopName, referrer, contact, location, longitude, latitude)
-                .b(new j<ApiResponse<ShopOwnerLesserReferralResult>>() {
+                .subscribe(new Subscriber<ApiResponse<ShopOwnerLesserReferralResult>>() {
                     @Override
                     public void onCompleted() {
 
@@ -2420,7 +2420,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<ShopOwnerLesserReferralResult> response) {
-                        ((MainContract.MainView) view).onReferralResult(response);
+                        ((MainContract.VersionView) view).onReferralResult(response);
                     }
                 }));
     }
@@ -2432,7 +2432,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadNearbyColumns(String token, double longitude, double latitude) {
         subscriptionHolder.add(model.fetchNearbyColumns(token, longitude, latitude)
-                .b(new j<ApiResponse<List<ColumnDetail>>>() {
+                .subscribe(new Subscriber<ApiResponse<List<ColumnDetail>>>() {
                     @Override
                     public void onCompleted() {
 
@@ -2445,7 +2445,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<List<ColumnDetail>> response) {
-                        ((MainContract.HomeView) view).onColumns(response);
+                        ((MainContract.SearchResultView) view).onColumns(response);
                     }
                 }));
     }
@@ -2453,7 +2453,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadGroupInfo(String token) {
         subscriptionHolder.add(model.getGroupInfo(token)
-                .b(new j<ApiResponse<GroupDetail>>() {
+                .subscribe(new Subscriber<ApiResponse<GroupDetail>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -2473,7 +2473,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void quitGroup(String token) {
         subscriptionHolder.add(model.quitGroup(token)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -2493,7 +2493,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void joinGroup(String token, String groupId) {
         subscriptionHolder.add(model.joinGroup(token, groupId)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -2505,7 +2505,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.JoinGroupView) view).performAction(response);
+                        ((MainContract.ActionResultView) view).performAction(response);
                     }
                 }));
     }
@@ -2516,7 +2516,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void loadDownlines(String token, int pageNumber) {
         subscriptionHolder.add(model.getDownlines(token, pageNumber)
-                .b(new j<ApiResponse<Page<UserBrief>>>() {
+                .subscribe(new Subscriber<ApiResponse<Page<UserBrief>>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -2528,7 +2528,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Page<UserBrief>> response) {
-                        ((MainContract.DownlinesView) view).fetchUsers(response);
+                        ((MainContract.UserListView) view).fetchUsers(response);
                     }
                 }));
     }
@@ -2536,7 +2536,7 @@ public class MainPresenter extends MainContract.PresenterBase {
     @Override
     public void switchReferralToGroupMember(String token) {
         subscriptionHolder.add(model.switchReferralToGroupMember(token)
-                .b(new j<ApiResponse<Boolean>>() {
+                .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -2548,7 +2548,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.GroupMemberView) view).onProfileUpdated(response);
+                        ((MainContract.ProfileUpdateView) view).onProfileUpdated(response);
                     }
                 }));
     }

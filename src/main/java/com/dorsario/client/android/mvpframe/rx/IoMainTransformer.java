@@ -17,8 +17,8 @@ public class IoMainTransformer {
             }
 
             public Observable<T> applySchedulers(Observable<T> observable) {
-                return observable.c(Schedulers.io())
-                        .b(AndroidSchedulers.mainThread());
+                return observable.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }

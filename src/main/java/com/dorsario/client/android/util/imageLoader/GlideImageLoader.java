@@ -4,9 +4,9 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.dorsario.client.android.R;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
-import jp.a.a.a.a;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Glide实现
@@ -27,12 +27,12 @@ public class GlideImageLoader extends BaseImageLoader {
     }
 
     public void loadImage(Context context, Object path, ImageView imageView) {
-        g_2.ac(context)
-                .s(path)
-                .ge()
-                .gb()
-                .au(R.drawable.anonymous)
-                .g(imageView);
+        Glide.with(context)
+                .load(path)
+                .dontAnimate()
+                .centerCrop()
+                .placeholder(R.drawable.anonymous)
+                .into(imageView);
     }
 
     /**
@@ -40,43 +40,43 @@ public class GlideImageLoader extends BaseImageLoader {
      * R.drawable.anonymous.
      */
     public void loadImageWithPlaceholder(Context context, Object path, ImageView imageView, int placeholderResource) {
-        g_2.ac(context)
-                .s(path)
-                .ge()
-                .gb()
-                .au(placeholderResource)
-                .g(imageView);
+        Glide.with(context)
+                .load(path)
+                .dontAnimate()
+                .centerCrop()
+                .placeholder(placeholderResource)
+                .into(imageView);
     }
 
     /**
-     * Differs from loadImage only in passing a new a(context) to c in place of gb().
+     * Differs from loadImage only in a circle crop transform in place of centerCrop().
      * loadImageCircle below repeats this chain exactly. loadTreasureImage differs only in using
      * R.drawable.ic_treasure_dark.
      */
     public void loadImageWithTransform(Context context, Object path, ImageView imageView) {
-        g_2.ac(context)
-                .s(path)
-                .ge()
-                .c(new a(context))
-                .au(R.drawable.anonymous)
-                .g(imageView);
+        Glide.with(context)
+                .load(path)
+                .dontAnimate()
+                .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
+                .placeholder(R.drawable.anonymous)
+                .into(imageView);
     }
 
     public void loadTreasureImage(Context context, Object path, ImageView imageView) {
-        g_2.ac(context)
-                .s(path)
-                .ge()
-                .c(new a(context))
-                .au(R.drawable.ic_treasure_dark)
-                .g(imageView);
+        Glide.with(context)
+                .load(path)
+                .dontAnimate()
+                .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
+                .placeholder(R.drawable.ic_treasure_dark)
+                .into(imageView);
     }
 
     public void loadImageCircle(Context context, Object path, ImageView imageView) {
-        g_2.ac(context)
-                .s(path)
-                .ge()
-                .c(new a(context))
-                .au(R.drawable.anonymous)
-                .g(imageView);
+        Glide.with(context)
+                .load(path)
+                .dontAnimate()
+                .bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
+                .placeholder(R.drawable.anonymous)
+                .into(imageView);
     }
 }

@@ -1,0 +1,27 @@
+package com.dorsario.client.android.common;
+
+import com.dorsario.client.android.entity.UserProfile;
+
+/**
+ * What log-in, register, SMS log-in and a password change answer: the new token and the user.
+ */
+public class AuthenticationResponse {
+    String token;
+    UserProfile userProfile;
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public UserProfile getUserProfile() {
+        return userProfile;
+    }
+
+    public void setUserProfile(UserProfile userProfile) {
+        this.userProfile = userProfile;
+    }
+}

@@ -1,0 +1,45 @@
+package com.dorsario.client.android.entity;
+
+import com.dorsario.client.android.enums.GeneralFindMethod;
+
+/**
+ * One query of the home feed: a page of posts or questions of a topic.
+ */
+public class GeneralFindRequestParam {
+    String topicId;
+    GeneralFindMethod generalFindMethod;
+    int pageIndex;
+    int pageSize;
+
+    public String getTopicId() {
+        return topicId;
+    }
+
+    public void setTopicId(String topicId) {
+        this.topicId = topicId;
+    }
+
+    public GeneralFindMethod getGeneralFindMethod() {
+        return generalFindMethod;
+    }
+
+    public void setGeneralFindMethod(GeneralFindMethod generalFindMethod) {
+        this.generalFindMethod = generalFindMethod;
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+}

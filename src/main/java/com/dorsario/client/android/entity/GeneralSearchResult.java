@@ -1,0 +1,46 @@
+package com.dorsario.client.android.entity;
+
+import com.dorsario.client.android.common.Page;
+import com.dorsario.client.android.enums.GeneralFindMethod;
+
+/**
+ * The answer to one GeneralFindRequestParam; its rows are posts or questions.
+ */
+public class GeneralSearchResult {
+    GeneralFindMethod generalFindMethod;
+    String topicId;
+    String topicName;
+    Page<Object> page;
+
+    public GeneralFindMethod getGeneralFindMethod() {
+        return generalFindMethod;
+    }
+
+    public void setGeneralFindMethod(GeneralFindMethod generalFindMethod) {
+        this.generalFindMethod = generalFindMethod;
+    }
+
+    public String getTopicId() {
+        return topicId;
+    }
+
+    public void setTopicId(String topicId) {
+        this.topicId = topicId;
+    }
+
+    public String getTopicName() {
+        return topicName;
+    }
+
+    public void setTopicName(String topicName) {
+        this.topicName = topicName;
+    }
+
+    public Page<Object> getPage() {
+        return page;
+    }
+
+    public void setPage(Page<Object> page) {
+        this.page = page;
+    }
+}

@@ -1,0 +1,33 @@
+package com.dorsario.client.android.entity;
+
+import java.io.Serializable;
+
+public class TopHelperInfo implements Serializable {
+    String authorName;
+    String authorAvatar;
+    String lv;
+
+    public String getAuthorName() {
+        return authorName;
+    }
+
+    public void setAuthorName(String authorName) {
+        this.authorName = authorName;
+    }
+
+    public String getAuthorAvatar() {
+        return authorAvatar;
+    }
+
+    public void setAuthorAvatar(String authorAvatar) {
+        this.authorAvatar = authorAvatar;
+    }
+
+    public String getLv() {
+        return lv;
+    }
+
+    public void setLv(String lv) {
+        this.lv = lv;
+    }
+}
