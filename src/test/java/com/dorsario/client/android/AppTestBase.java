@@ -1,13 +1,24 @@
 package com.dorsario.client.android;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
+import com.amap.api.services.core.SearchStubSettings;
 import com.dorsario.client.android.config.AppConfig;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -22,7 +33,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the stand-in server on a free loopback port and points AppConfig at it.
+ * Starts the stand-in server on a free loopback port, points AppConfig at it and presents a phone
+ * to Robolectric: the features a phone has, the permissions its user allows, and a GPS fix.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -38,11 +50,52 @@ public abstract class AppTestBase {
         String files = server.fileUrl().substring(0, server.fileUrl().length() - 1);
         AppConfig.avatarHost = files;
         AppConfig.webDetailHost = files;
+        SearchStubSettings.serverUrl = files;
+        presentPhone(true);
+    }
+
+    static void presentPhone(boolean allowed) {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        for (String feature : new String[]{PackageManager.FEATURE_TELEPHONY, PackageManager.FEATURE_SENSOR_ACCELEROMETER,
+                PackageManager.FEATURE_LOCATION, PackageManager.FEATURE_LOCATION_GPS, PackageManager.FEATURE_LOCATION_NETWORK,
+                PackageManager.FEATURE_WIFI, PackageManager.FEATURE_CAMERA}) {
+            pm.setSystemFeature(feature, true);
+        }
+        if (allowed) shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_WIFI_STATE);
+        ShadowLocationManager lm = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        lm.setLocationEnabled(true);
+        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        feedGps(39.9, 116.4);
+    }
+
+    /** A GPS fix at this place, as the device's receiver would give it. */
+    static void feedGps(double lat, double lng) {
+        ShadowLocationManager lm = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setAccuracy(5f);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+        lm.simulateLocation(l);
     }
 
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Runs the main looper for about this long, with real time passing for the IO threads. */
+    static void idleFor(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
     }
 
     /** Runs the main looper, with real time passing for the IO threads, until the condition holds. */

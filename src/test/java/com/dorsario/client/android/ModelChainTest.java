@@ -29,7 +29,6 @@ public class ModelChainTest extends AppTestBase {
         ApiResponse<AuthenticationResponse> ok = await(model.login("13800000001", "123456"));
         assertEquals(0, ok.getCode());
         assertNotNull(ok.getObject().getToken());
-        assertEquals("13800000001".length(), 11);
         assertEquals(8003, await(model.login("13800000001", "wrong")).getCode());
         assertEquals(8004, await(model.login("13999999999", "123456")).getCode());
     }

@@ -19,7 +19,7 @@ import com.dorsario.client.android.util.imageLoader.GlideImageLoader;
  * Binds CommonMessage items. The message type decides both the header text and where the post
  * details come from.
  */
-public class CommonMessageDelegate implements com.zhy.a.a.a.a {
+public class CommonMessageDelegate implements com.zhy.adapter.recyclerview.base.ItemViewDelegate {
 
     private Context mContext;
     private UserProfile userProfile;
@@ -29,12 +29,12 @@ public class CommonMessageDelegate implements com.zhy.a.a.a.a {
     private ItemClickListener actorClickListener;
 
     @Override
-    public int db() {
+    public int getItemViewLayoutId() {
         return R.layout.common_message_list_item;
     }
 
     @Override
-    public void a(com.zhy.a.a.a.c holder, Object data, int position) {
+    public void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, Object data, int position) {
         bindMessage(holder, (DisplayableItem)data, position);
     }
 
@@ -48,7 +48,7 @@ public class CommonMessageDelegate implements com.zhy.a.a.a.a {
     }
 
     @Override
-    public boolean c(Object item, int position) {
+    public boolean isForViewType(Object item, int position) {
         return isCommonMessage((DisplayableItem)item, position);
     }
 
@@ -89,8 +89,8 @@ public class CommonMessageDelegate implements com.zhy.a.a.a.a {
      * For upvote messages the post is the one wrapped in the upvote data. For every other type the
      * data itself must be a PostDetail.
      */
-    public void bindMessage(com.zhy.a.a.a.c holder, DisplayableItem item, int position){
-        final Context context = holder.pv().getContext();
+    public void bindMessage(com.zhy.adapter.recyclerview.base.ViewHolder holder, DisplayableItem item, int position){
+        final Context context = holder.getConvertView().getContext();
         CommonMessage message = (CommonMessage) item;
         final PostDetail postProfile;
 
@@ -98,7 +98,7 @@ public class CommonMessageDelegate implements com.zhy.a.a.a.a {
         // other type's actor state.
         if(message.getType() == CommonMessageType.NEW_UPVOTE_FROM_FOLLOWING_USER){
 
-            holder.g(R.id.iv_actor, true);
+            holder.setVisible(R.id.iv_actor, true);
 
             FollowingUserUpvoteCommonMessage obj = (FollowingUserUpvoteCommonMessage)message.getData();
             String actorId = obj.getActorId();
@@ -108,68 +108,68 @@ public class CommonMessageDelegate implements com.zhy.a.a.a.a {
             postProfile = obj.getPostProfile();
 
             if(!AppUtils.isEmpty(avatarUrl)) {
-                ImageView view = (ImageView) holder.bL(R.id.iv_actor);
+                ImageView view = (ImageView) holder.getView(R.id.iv_actor);
                 GlideImageLoader.getInstance().loadImageCircle(context, avatarUrl, view);
             }
-            holder.a(R.id.ll_actor_line, (v) -> onActorClicked(holder, v));
+            holder.setOnClickListener(R.id.ll_actor_line, (v) -> onActorClicked(holder, v));
         } else {
-            holder.a(R.id.ll_actor_line, null);
-            holder.g(R.id.iv_actor, false);
+            holder.setOnClickListener(R.id.ll_actor_line, null);
+            holder.setVisible(R.id.iv_actor, false);
             postProfile = (PostDetail)message.getData();
         }
 
-        holder.d(R.id.tv_text, getMessageText(message));
+        holder.setText(R.id.tv_text, getMessageText(message));
 
-        holder.d(R.id.tv_title, postProfile.getTitle());
+        holder.setText(R.id.tv_title, postProfile.getTitle());
 
-        holder.g(R.id.tv_qa, true);
+        holder.setVisible(R.id.tv_qa, true);
 
         // The answer mark and tv_qa both follow the same rule: they depend only on whether the
         // post has a question id.
         if (AppUtils.isEmpty(postProfile.getQuestionId())) {
-            holder.g(R.id.iv_answer_mark, false);
+            holder.setVisible(R.id.iv_answer_mark, false);
         } else {
-            holder.g(R.id.iv_answer_mark, true);
+            holder.setVisible(R.id.iv_answer_mark, true);
         }
 
         if(AppUtils.isEmpty(postProfile.getQuestionId())){
-            holder.g(R.id.tv_qa, false);
+            holder.setVisible(R.id.tv_qa, false);
         } else {
-            holder.g(R.id.tv_qa, true);
+            holder.setVisible(R.id.tv_qa, true);
         }
 
-        holder.d(R.id.tv_author_name, postProfile.getAuthorName());
-        holder.d(R.id.tv_author_signature, postProfile.getAuthorSignature());
-        holder.d(R.id.tv_title, postProfile.getTitle());
-        holder.d(R.id.tv_post_brief, postProfile.getBriefBody());
-        holder.d(R.id.tv_treasure_number, postProfile.getTreasureNumber() + " 宝贝");
-        holder.d(R.id.tv_upvote_number, postProfile.getUpvoteNumber() + " 赞同");
-        holder.d(R.id.tv_comment_number, postProfile.getCommentNumber() + " 评论");
+        holder.setText(R.id.tv_author_name, postProfile.getAuthorName());
+        holder.setText(R.id.tv_author_signature, postProfile.getAuthorSignature());
+        holder.setText(R.id.tv_title, postProfile.getTitle());
+        holder.setText(R.id.tv_post_brief, postProfile.getBriefBody());
+        holder.setText(R.id.tv_treasure_number, postProfile.getTreasureNumber() + " 宝贝");
+        holder.setText(R.id.tv_upvote_number, postProfile.getUpvoteNumber() + " 赞同");
+        holder.setText(R.id.tv_comment_number, postProfile.getCommentNumber() + " 评论");
 
         if (postProfile.getAuthorAvatar() != null) {
-            ImageView view = (ImageView) holder.bL(R.id.iv_avatar);
+            ImageView view = (ImageView) holder.getView(R.id.iv_avatar);
             GlideImageLoader.getInstance().loadImageCircle(context, postProfile.getAuthorAvatar(), view);
         }
 
         // The positions given to these listeners are read at click time and may be
         // RecyclerView.NO_POSITION.
-        holder.a(R.id.ll_item_view, (v) -> onItemClicked(holder, v));
-        holder.a(R.id.tv_qa, (v) -> onQaClicked(holder, v));
+        holder.setOnClickListener(R.id.ll_item_view, (v) -> onItemClicked(holder, v));
+        holder.setOnClickListener(R.id.tv_qa, (v) -> onQaClicked(holder, v));
     }
 
-    private void onActorClicked(com.zhy.a.a.a.c holder, View view){
+    private void onActorClicked(com.zhy.adapter.recyclerview.base.ViewHolder holder, View view){
         if (actorClickListener != null) {
             actorClickListener.onItemClick(holder.getAdapterPosition(), view, holder);
         }
     }
 
-    private void onItemClicked(com.zhy.a.a.a.c holder, View view){
+    private void onItemClicked(com.zhy.adapter.recyclerview.base.ViewHolder holder, View view){
         if (itemClickListener != null) {
             itemClickListener.onItemClick(holder.getAdapterPosition(), view, holder);
         }
     }
 
-    private void onQaClicked(com.zhy.a.a.a.c holder, View view){
+    private void onQaClicked(com.zhy.adapter.recyclerview.base.ViewHolder holder, View view){
         if (qaClickListener != null) {
             qaClickListener.onItemClick(holder.getAdapterPosition(), view, holder);
         }

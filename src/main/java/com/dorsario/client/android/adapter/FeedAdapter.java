@@ -13,7 +13,7 @@ import java.util.List;
  * Combines four item delegates over one DisplayableItem list. Each listener set here applies to
  * every item its delegate handles.
  */
-public class FeedAdapter extends com.zhy.a.a.a_2<DisplayableItem> {
+public class FeedAdapter extends com.zhy.adapter.recyclerview.MultiItemTypeAdapter<DisplayableItem> {
 
     PostListItemDelegate postDelegate;
     QuestionListItemDelegate questionDelegate;
@@ -22,22 +22,22 @@ public class FeedAdapter extends com.zhy.a.a.a_2<DisplayableItem> {
 
     /**
      * The delegate fields are assigned only here, so the setters below always reach the same
-     * instances passed to a().
+     * instances passed to addItemViewDelegate().
      */
     public FeedAdapter(Context context, List<DisplayableItem> items) {
         super(context, items);
 
         postDelegate = new PostListItemDelegate(context, PostListItemType.NORMAL);
-        a(postDelegate);
+        addItemViewDelegate(postDelegate);
 
         questionDelegate = new QuestionListItemDelegate(context, QuestionListItemType.HOME);
-        a(questionDelegate);
+        addItemViewDelegate(questionDelegate);
 
         commonMessageDelegate = new CommonMessageDelegate(context);
-        a(commonMessageDelegate);
+        addItemViewDelegate(commonMessageDelegate);
 
         extraDelegate = new ColumnDetailDelegate(context);
-        a(extraDelegate);
+        addItemViewDelegate(extraDelegate);
     }
 
     public void setPostItemClickListener(ItemClickListener listener){

@@ -47,10 +47,11 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
         String name = user.getName();
 
         // An entry whose id is exactly "..." is a marker row. It shows the ellipsis drawable with
-        // an empty URL and never sets the name. The isEmpty check keeps a null id from reaching
-        // equals.
+        // an empty URL and an empty name, so a recycled row keeps no other user's name. The
+        // isEmpty check keeps a null id from reaching equals.
         if (!AppUtils.isEmpty(id) && id.equals("...")) {
             GlideImageLoader.getInstance().loadImageWithPlaceholder(mContext, "", holder.ivAvatar, R.drawable.ellipsis);
+            holder.tvName.setText("");
         } else {
             // Regular users load their avatar with anonymous2 as the placeholder.
             GlideImageLoader.getInstance().loadImageWithPlaceholder(mContext, avatar, holder.ivAvatar, R.drawable.anonymous2);

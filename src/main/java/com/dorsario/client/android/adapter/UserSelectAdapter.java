@@ -26,6 +26,7 @@ public class UserSelectAdapter extends RecyclerView.Adapter<UserSelectAdapter.Us
     private LayoutInflater mInflater;
     private List<UserBrief> users;
     private CheckedChangeListener checkedChangeListener;
+    private java.util.Set<UserBrief> checkedUsers = new java.util.HashSet<>();
 
     public UserSelectAdapter(Context context, List<UserBrief> users, String currentUserId) {
         this.mInflater = LayoutInflater.from(context);
@@ -51,6 +52,9 @@ public class UserSelectAdapter extends RecyclerView.Adapter<UserSelectAdapter.Us
     private void handleCheckedChange(UserSelectViewHolder viewHolder, CompoundButton buttonView, boolean isChecked) {
         // May be NO_POSITION (-1) if the row is being removed or an update is pending.
         int position = viewHolder.getAdapterPosition();
+        if (position != RecyclerView.NO_POSITION) {
+            if (isChecked) checkedUsers.add(users.get(position)); else checkedUsers.remove(users.get(position));
+        }
         if (checkedChangeListener != null) {
             checkedChangeListener.onCheckedChanged(position, buttonView, isChecked, viewHolder);
         }
@@ -71,6 +75,8 @@ public class UserSelectAdapter extends RecyclerView.Adapter<UserSelectAdapter.Us
         }
         holder.nameView.setText(name);
         holder.signatureView.setText(user.getSignature());
+        // 复用的行先恢复本用户的勾选状态
+        holder.checkBox.setChecked(checkedUsers.contains(user));
         // When AppUtils.isEmpty reports no avatar, the bundled anonymous drawable is shown
         // instead.
         if (AppUtils.isEmpty(user.getAvatar())) {

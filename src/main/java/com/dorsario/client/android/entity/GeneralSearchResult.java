@@ -9,8 +9,8 @@ import com.dorsario.client.android.enums.GeneralFindMethod;
 public class GeneralSearchResult {
     GeneralFindMethod generalFindMethod;
     String topicId;
-    String topicName;
-    Page<Object> page;
+    public String topicName;
+    public Page<Object> page;
 
     public GeneralFindMethod getGeneralFindMethod() {
         return generalFindMethod;

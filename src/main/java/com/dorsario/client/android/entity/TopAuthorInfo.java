@@ -3,9 +3,18 @@ package com.dorsario.client.android.entity;
 import java.io.Serializable;
 
 public class TopAuthorInfo implements Serializable {
+    String authorId;
     String authorName;
     String authorAvatar;
     String lv;
+
+    public String getAuthorId() {
+        return authorId;
+    }
+
+    public void setAuthorId(String authorId) {
+        this.authorId = authorId;
+    }
 
     public String getAuthorName() {
         return authorName;

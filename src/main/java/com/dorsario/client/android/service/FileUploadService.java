@@ -75,8 +75,8 @@ public class FileUploadService extends BaseFrameService<MainPresenter,MainModel>
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
-        // Expects an ArrayList of TaskInfo under "tasks". A null extra makes addAll throw.
-        ArrayList<TaskInfo> taskInfos = (ArrayList<TaskInfo>) intent.getSerializableExtra("tasks");
+        // Expects a LinkedList of TaskInfo under "tasks". A null extra makes addAll throw.
+        LinkedList<TaskInfo> taskInfos = (LinkedList<TaskInfo>) intent.getSerializableExtra("tasks");
         FileBusinessType fileBusinessType = (FileBusinessType) intent.getSerializableExtra("type");
         taskQueue.addAll(taskInfos);
         token = preferences.getString("token");
@@ -84,7 +84,7 @@ public class FileUploadService extends BaseFrameService<MainPresenter,MainModel>
         if(taskQueue.size()>0){
             // The upload token is kept for the life of the service, so later commands reuse it.
             if (uploadToken == null) {
-                presenter.fetchUploadToken(token, fileBusinessType);
+                presenter.loadUploadToken(token, fileBusinessType);
             } else {
                 start();
             }

@@ -30,17 +30,17 @@ public class PermissionManager {
    * permission is missing.
    */
   public boolean checkPermissions(final int actionId, boolean toast) {
-      boolean cameraPermission = rxPermissions.cG(Manifest.permission.CAMERA);
+      boolean cameraPermission = rxPermissions.isGranted(Manifest.permission.CAMERA);
       boolean readStoragePermission =
-              rxPermissions.cG(Manifest.permission.READ_EXTERNAL_STORAGE);
+              rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE);
       boolean writeStoragePermission =
-              rxPermissions.cG(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+              rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE);
       boolean coarseLocationPermission =
-              rxPermissions.cG(Manifest.permission.ACCESS_COARSE_LOCATION);
+              rxPermissions.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION);
       boolean fineLocationPermission =
-              rxPermissions.cG(Manifest.permission.ACCESS_FINE_LOCATION);
+              rxPermissions.isGranted(Manifest.permission.ACCESS_FINE_LOCATION);
       boolean readPhoneStatePermission =
-              rxPermissions.cG(Manifest.permission.READ_PHONE_STATE);
+              rxPermissions.isGranted(Manifest.permission.READ_PHONE_STATE);
 
       if (actionId == 0) {
           // camera and storage
@@ -126,8 +126,8 @@ public class PermissionManager {
           }
 
           rxPermissions
-                  .h(permissions)
-                  .a((rx.b.b<Boolean>) (Boolean granted) -> {
+                  .request(permissions)
+                  .subscribe((rx.functions.Action1<Boolean>) (Boolean granted) -> {
                       handlePermissionResult(actionId, granted);
                   });
       }

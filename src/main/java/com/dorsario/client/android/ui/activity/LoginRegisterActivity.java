@@ -32,13 +32,13 @@ public class LoginRegisterActivity extends SupportActivity {
             loadRootFragment(R.id.fl_container, loginFragment);        // 加载根Fragment
         }
 
-        EventBusActivityScope.getDefault(this).M(this);
+        EventBusActivityScope.getDefault(this).register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusActivityScope.getDefault(this).N(this);
+        EventBusActivityScope.getDefault(this).unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -85,11 +85,11 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class MainActivity extends BaseFrameActivity<MainPresenter, MainModel> implements BaseMainFragment.OnBackToFirstListener
         , MainContract.VersionView, PermissionCallback {
-    @BindView(R.id.container)
+    @BindView(R.id.fl_container)
     FrameLayout container;
     @BindView(R.id.ll_splash)
     LinearLayout lSplash;
-    @BindView(R.id.bb_area)
+    @BindView(R.id.bbArea)
     FrameLayout bbArea;
     private PreferenceHelper preferences;
     private String token;
@@ -313,7 +313,7 @@ public class MainActivity extends BaseFrameActivity<MainPresenter, MainModel> im
         String macAddress = DeviceUtil.getMacAddress();
         String deviceId = DeviceUtil.getDeviceId(this);
 
-        presenter.reportDevice(token,
+        presenter.hello(token,
                 "ANDROID_APP",
                 macAddress,
                 deviceId,
@@ -333,7 +333,7 @@ public class MainActivity extends BaseFrameActivity<MainPresenter, MainModel> im
         if(permissionHelper.checkPermissions(22, false))
             requestPermission();
         else {
-            ToastUtil.show(this,"以下权限对程序很重要，请务必授予。", 2000);
+            ToastUtil.show(this,"以下权限对程序很重要，请务必授予。", Toast.LENGTH_SHORT);
             new Handler().postDelayed(() -> retryPermissionRequest(), 2000);
         }
 
@@ -741,7 +741,7 @@ public class MainActivity extends BaseFrameActivity<MainPresenter, MainModel> im
             permissionGranted = true;
             if(postListReceived) lSplash.setVisibility(View.GONE);
 
-            presenter.loadStartupData();
+            presenter.loadVersion();
             locationHelper.start();
         }
     }
@@ -750,7 +750,7 @@ public class MainActivity extends BaseFrameActivity<MainPresenter, MainModel> im
     public void onPermissionDenied(int requestCode) {
         if(requestCode == 22) {
             String macAddress = DeviceUtil.getMacAddress();
-            presenter.reportDevice(token,
+            presenter.hello(token,
                     "ANDROID_APP",
                     macAddress,
                     null,
@@ -759,7 +759,7 @@ public class MainActivity extends BaseFrameActivity<MainPresenter, MainModel> im
                     null
             );
 
-            presenter.loadStartupData();
+            presenter.loadVersion();
         }
     }
 
@@ -770,7 +770,7 @@ public class MainActivity extends BaseFrameActivity<MainPresenter, MainModel> im
             switch (msg.what) {
                 case 0:
                     handler.removeMessages(0);
-                    presenter.refresh(token);
+                    presenter.loadNotification(token);
                     handler.sendEmptyMessageDelayed(0, (long) (5 * 60_000));
                     break;
                 case 1:

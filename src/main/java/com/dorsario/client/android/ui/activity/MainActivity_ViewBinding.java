@@ -18,9 +18,9 @@ public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinde
   public MainActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.lSplash = Utils.a(source, R.id.ll_splash, "field 'lSplash'", LinearLayout.class);
-    target.bbArea = Utils.a(source, R.id.bbArea, "field 'bbArea'", FrameLayout.class);
-    target.container = Utils.a(source, R.id.fl_container, "field 'container'", FrameLayout.class);
+    target.lSplash = Utils.findRequiredViewAsType(source, R.id.ll_splash, "field 'lSplash'", LinearLayout.class);
+    target.bbArea = Utils.findRequiredViewAsType(source, R.id.bbArea, "field 'bbArea'", FrameLayout.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.fl_container, "field 'container'", FrameLayout.class);
   }
 
   @Override

@@ -84,7 +84,7 @@ public class FeedbackDialogFragment extends BaseFrameDialogFragment<MainPresente
 			ToastUtil.show(mContext, "请输入反馈内容");
 			return;
 		}
-		presenter.sendFeedback(token, feedback);
+		presenter.feedback(token, feedback);
 	}
 
 	public void bindListeners(View root) {

@@ -21,7 +21,7 @@ public class FeedbackDialogFragment_ViewBinding<T extends FeedbackDialogFragment
 		this.target = target;
 
 		View view;
-		target.etContent = Utils.a(source, R.id.et_content, "field 'etContent'", EditText.class);
+		target.etContent = Utils.findRequiredViewAsType(source, R.id.et_content, "field 'etContent'", EditText.class);
 		view = Utils.findRequiredView(source, R.id.tv_send, "method 'sendMessage'");
 		sendView = view;
 		// The debouncing listener drops clicks that follow too quickly, so a double tap calls

@@ -96,9 +96,9 @@ public class ImageDialogFragment extends DialogFragment {
 	public void initView() {
 		// Zoom must be enabled before getZoomer() is used below.
 		sketchImageView.setZoomEnabled(true);
-		sketchImageView.getZoomer().am(true);
+		sketchImageView.getZoomer().setReadMode(true);
 		sketchImageView.getZoomer().setScaleType(ImageView.ScaleType.FIT_START);
-		sketchImageView.cP(url);
+		sketchImageView.displayImage(url);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class ImageDialogFragment_ViewBinding<T extends ImageDialogFragment> impl
 	public ImageDialogFragment_ViewBinding(T target, View source) {
 		this.target = target;
 
-		target.sketchImageView = Utils.a(source, R.id.image_main, "field 'sketchImageView'", SketchImageView.class);
+		target.sketchImageView = Utils.findRequiredViewAsType(source, R.id.image_main, "field 'sketchImageView'", SketchImageView.class);
 	}
 
 	@Override

@@ -75,7 +75,7 @@ public class MobileInputDialogFragment extends BaseFrameDialogFragment<MainPrese
 			return;
 		}
 
-		presenter.joinByMobile(token, mobile);
+		presenter.joinGroup(token, mobile);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class MobileInputDialogFragment_ViewBinding<T extends MobileInputDialogFr
 		this.target = target;
 
 		View view;
-		target.etMobile = Utils.a(source, R.id.et_mobile, "field 'etMobile'", EditText.class);
+		target.etMobile = Utils.findRequiredViewAsType(source, R.id.et_mobile, "field 'etMobile'", EditText.class);
 		view = Utils.findRequiredView(source, R.id.tv_join, "method 'joinGroup'");
 		joinView = view;
 		// The debouncing listener drops clicks that follow too quickly, so a double tap sends one

@@ -53,41 +53,41 @@ public class NewTreasureDialogFragment extends BaseDialogFragment implements Per
     private static NewTreasureDialogFragment instance = null;
     TreasureEditItem editingItem;
     int position = -1;
-    @BindView
+    @BindView(R.id.et_name)
     TextInputEditText etName;
-    @BindView
+    @BindView(R.id.et_link_url)
     TextInputEditText etLinkUrl;
 
-    @BindView
+    @BindView(R.id.et_token)
     TextInputEditText etToken;
-    @BindView
+    @BindView(R.id.et_phoneNum)
     TextInputEditText etPhoneNum;
-    @BindView
+    @BindView(R.id.et_addr)
     TextInputEditText etAddr;
-    @BindView
+    @BindView(R.id.et_intro)
     TextInputEditText etIntro;
 
-    @BindView
+    @BindView(R.id.til_link_url)
     TextInputLayout tilLinkUrl;
-    @BindView
+    @BindView(R.id.til_token)
     TextInputLayout tilToken;
-    @BindView
+    @BindView(R.id.til_phoneNum)
     TextInputLayout tilPhoneNum;
-    @BindView
+    @BindView(R.id.iv_avatar)
     ImageView ivAvatar;
-    @BindView
+    @BindView(R.id.tv_done)
     TextView tvDone;
-    @BindView
+    @BindView(R.id.tv_remove)
     TextView tvRemove;
-    @BindView
+    @BindView(R.id.ll_location_are)
     LinearLayout lLocationArea;
-    @BindView
+    @BindView(R.id.ll_url_area)
     LinearLayout lUrlArea;
-    @BindView
+    @BindView(R.id.iv_pick_addr)
     ImageView ivPickAddr;
-    @BindView
+    @BindView(R.id.iv_treasure_guide)
     ImageView guideImg;
-    @BindView
+    @BindView(R.id.tv_switch_mode)
     TextView tvSwitchMode;
 
 
@@ -104,7 +104,7 @@ public class NewTreasureDialogFragment extends BaseDialogFragment implements Per
 
     String avatarPath; // 选择的图片绝对路径
 
-    @OnClick
+    @OnClick(R.id.iv_pick_addr)
     public void onPickAddr(){
         // Request code 19 is routed to openMapPicker in onPermissionGranted.
         new PermissionManager(getActivity(), this).requestPermissions(19);
@@ -122,13 +122,13 @@ public class NewTreasureDialogFragment extends BaseDialogFragment implements Per
         startActivityForResult(intent, 17);
     }
 
-    @OnClick
+    @OnClick(R.id.iv_treasure_guide)
     public void onGuideClick(){
         guideImg.setVisibility(View.GONE);
         // Once false, showLocationModeLayout keeps the guide hidden on every later switch.
         prefs.putBoolean("showTreasureLocationGuide", false);
     }
-    @OnClick
+    @OnClick(R.id.tv_switch_mode)
     public void switchMode(){
         if (urlMode){
             urlMode = false;
@@ -172,7 +172,7 @@ public class NewTreasureDialogFragment extends BaseDialogFragment implements Per
         lUrlArea.setVisibility(View.GONE);
     }
 
-    @OnClick
+    @OnClick(R.id.iv_avatar)
     public void onAvatarClick() {
         // Request code 0 is routed to pickAvatar in onPermissionGranted.
         new PermissionManager(getActivity(), this).requestPermissions(0);
@@ -416,13 +416,13 @@ public class NewTreasureDialogFragment extends BaseDialogFragment implements Per
         position = -1;
     }
 
-    @OnClick
+    @OnClick(R.id.tv_cancel)
     public void onCancelButton() {
     	clear();
         closeDialog();
     }
     
-    @OnClick
+    @OnClick(R.id.tv_remove)
     public void onRemove() {
     	// In new-item mode nothing is reported; the dialog just closes.
     	if (editingItem != null && position != -1){
@@ -432,7 +432,7 @@ public class NewTreasureDialogFragment extends BaseDialogFragment implements Per
     	closeDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_done)
     public void onDone(){
         String name = etName.getText().toString().trim();
         if (AppUtils.isEmpty(name)) {

@@ -23,9 +23,9 @@ import com.dorsario.client.android.util.PreferenceHelper;
  * Dialog showing the name and avatar of a successful referral.
  */
 public class ReferralSucceedDialogFragment extends BaseFrameDialogFragment<MainPresenter, MainModel> {
-    @BindView
+    @BindView(R.id.iv_avatar)
     ImageView ivAvatar;
-    @BindView
+    @BindView(R.id.tv_name)
     TextView tvName;
     private String referralName = null;
     private String referralAvatar = null;
@@ -33,7 +33,7 @@ public class ReferralSucceedDialogFragment extends BaseFrameDialogFragment<MainP
     protected PreferenceHelper prefs;
     protected String token;
 
-    @OnClick
+    @OnClick(R.id.tv_close)
     public void onClose(){
         dismiss();
     }
@@ -42,10 +42,6 @@ public class ReferralSucceedDialogFragment extends BaseFrameDialogFragment<MainP
     public void onStart() {
         super.onStart();
         getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        Bundle args = getArguments();
-        // Expects arguments carrying "ARG_NAME" and "ARG_AVATAR"; a missing key reads as null.
-        referralName = args.getString("ARG_NAME");
-        referralAvatar = args.getString("ARG_AVATAR");
     }
 
     @Override
@@ -63,6 +59,11 @@ public class ReferralSucceedDialogFragment extends BaseFrameDialogFragment<MainP
         // Preferences and context are set before initView uses mContext.
         prefs = PreferenceHelper.getInstance(mContext);
         token = prefs.getString("token");
+        Bundle args = getArguments();
+        // Expects arguments carrying "ARG_NAME" and "ARG_AVATAR"; a missing key reads as null.
+        // Read here, before initView puts them on screen.
+        referralName = args.getString("ARG_NAME");
+        referralAvatar = args.getString("ARG_AVATAR");
     }
 
 

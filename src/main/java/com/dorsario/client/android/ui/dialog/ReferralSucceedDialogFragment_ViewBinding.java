@@ -32,4 +32,18 @@ public class ReferralSucceedDialogFragment_ViewBinding<T extends ReferralSucceed
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.tvName = null;
+    target.ivAvatar = null;
+
+    closeView.setOnClickListener(null);
+    closeView = null;
+
+    this.target = null;
+  }
 }

@@ -35,4 +35,20 @@ public class ReportDialogFragment_ViewBinding<T extends ReportDialogFragment> im
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.etContent = null;
+    target.rgReport1 = null;
+    target.rgReport2 = null;
+    target.rgReport3 = null;
+
+    sendView.setOnClickListener(null);
+    sendView = null;
+
+    this.target = null;
+  }
 }

@@ -29,4 +29,17 @@ public class SendMessageDialogFragment_ViewBinding<T extends SendMessageDialogFr
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.etContent = null;
+
+    sendView.setOnClickListener(null);
+    sendView = null;
+
+    this.target = null;
+  }
 }

@@ -32,4 +32,18 @@ public class WithdrawDialogFragment_ViewBinding<T extends WithdrawDialogFragment
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.etAmount = null;
+    target.tvBalance = null;
+
+    sendView.setOnClickListener(null);
+    sendView = null;
+
+    this.target = null;
+  }
 }

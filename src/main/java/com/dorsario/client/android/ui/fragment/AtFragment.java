@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.dorsario.client.android.R;
-import com.dorsario.client.android.adapter.AtUserAdapter;
+import com.dorsario.client.android.adapter.UserSelectAdapter;
 import com.dorsario.client.android.api.ApiResponse;
 import com.dorsario.client.android.common.Page;
 import com.dorsario.client.android.config.AppConfig;
@@ -54,7 +54,7 @@ public class AtFragment extends BaseBackFrameFragment<MainPresenter, MainModel> 
     private PreferenceHelper prefs;
     private String token;
     private Context mContext;
-    private AtUserAdapter adapter;
+    private UserSelectAdapter adapter;
     /**
      * 1-based page number. It advances only when a response reports further pages. Once hasMore is
      * false, no more page requests are sent.
@@ -120,7 +120,7 @@ public class AtFragment extends BaseBackFrameFragment<MainPresenter, MainModel> 
                 users.add(b.getId());
             }
             at.setUsers2at(users);
-            presenter.publishPost(token,at);
+            presenter.multiplyAt(token,at);
         }
         return true;
     }
@@ -204,7 +204,7 @@ public class AtFragment extends BaseBackFrameFragment<MainPresenter, MainModel> 
      */
     private void onItemClick(RecyclerView recyclerView, int position, View v) {
         UserBrief b = briefs.get(position);
-        presenter.mentionUser(token,b.getId(),cate,targetId);
+        presenter.bindTarget(token,b.getId(),cate,targetId);
     }
 
     /**
@@ -262,7 +262,7 @@ public class AtFragment extends BaseBackFrameFragment<MainPresenter, MainModel> 
         Bundle savedInstanceState = new Bundle();
         mSwipeRefresh.setColorSchemeResources(R.color.colorPrimary);
         // briefs is passed by reference. Every later edit to briefs is what the adapter shows.
-        adapter = new AtUserAdapter(_mActivity,briefs,currentUser.getId());
+        adapter = new UserSelectAdapter(_mActivity,briefs,currentUser.getId());
         LinearLayoutManager layoutManager = new LinearLayoutManager(_mActivity);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(adapter);
@@ -281,11 +281,11 @@ public class AtFragment extends BaseBackFrameFragment<MainPresenter, MainModel> 
 
     private void loadNextPage() {
         if (hasMore)
-            presenter.fetchUserPage(token, currentUser.getId(), currentPage, pageSize);
+            presenter.loadMyFollowingsPage(token, currentUser.getId(), currentPage, pageSize);
     }
 
     private void loadFollowList(){
-        presenter.fetchFriends(token);
+        presenter.loadMyFriends(token);
     }
 
     private List<UserBrief> toBriefs(List<UserProfile> profiles) {

@@ -23,4 +23,16 @@ public class AtFragment_ViewBinding<T extends AtFragment> implements Unbinder {
     target.tvEmptyTip = Utils.findRequiredViewAsType(source, R.id.tv_empty_tip, "field 'tvEmptyTip'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mRecyclerView = null;
+    target.mSwipeRefresh = null;
+    target.mToolbar = null;
+    target.tvEmptyTip = null;
+
+    this.target = null;
+  }
 }

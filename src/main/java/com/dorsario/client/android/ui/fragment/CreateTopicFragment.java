@@ -188,7 +188,7 @@ public class CreateTopicFragment extends BaseBackFrameFragment<MainPresenter, Ma
                 // restores the default hint instead.
                 String text = etName.getText().toString();
                 if (!AppUtils.isEmpty(text))
-                    presenter.analyzeName(token, text, true);
+                    presenter.analyseText(token, text, true);
                 else
                     tilName.setHint("商品类别名(例如：智能手机，鱼竿)");
             }

@@ -41,4 +41,21 @@ public class CreateTopicFragment_ViewBinding<T extends CreateTopicFragment> impl
     target.etIntro = Utils.findRequiredViewAsType(source, R.id.et_intro, "field 'etIntro'", EditText.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mToolbar = null;
+    target.ivAvatar = null;
+    target.etName = null;
+    target.tilName = null;
+    target.etIntro = null;
+
+    avatarView.setOnClickListener(null);
+    avatarView = null;
+
+    this.target = null;
+  }
+
 }

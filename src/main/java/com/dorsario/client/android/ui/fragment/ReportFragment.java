@@ -61,7 +61,7 @@ public class ReportFragment extends BaseBackFrameFragment<MainPresenter, MainMod
         this.setupToolbar(this.mToolbar);
     }
 
-    @OnClick()
+    @OnClick(R.id.tv_send)
     public void onSend(){
         String content =this.etContent.getText().toString();
         if(AppUtils.isEmpty(content)){
@@ -90,7 +90,7 @@ public class ReportFragment extends BaseBackFrameFragment<MainPresenter, MainMod
         super.onStart();
         // Posts true here and false in onStop, so listeners in the same activity see one matched
         // pair for each visible period.
-        EventBusActivityScope.getDefault(this._mActivity).O(new BooleanEvent(true));
+        EventBusActivityScope.getDefault(this._mActivity).post(new BooleanEvent(true));
 
     }
 
@@ -99,7 +99,7 @@ public class ReportFragment extends BaseBackFrameFragment<MainPresenter, MainMod
         super.onStop();
         // Hides the keyboard that initView opened, before the screen goes away.
         AppUtils.hideKeyboard(this.mContext,this.etContent);
-        EventBusActivityScope.getDefault(this._mActivity).O(new BooleanEvent(false));
+        EventBusActivityScope.getDefault(this._mActivity).post(new BooleanEvent(false));
     }
 
     @Override
@@ -108,7 +108,7 @@ public class ReportFragment extends BaseBackFrameFragment<MainPresenter, MainMod
     }
 
     private boolean onEditorAction(TextView view,int whichAction,KeyEvent event){
-        if(whichAction == EditorInfo.IME_ACTION_SEND && whichAction == EditorInfo.IME_ACTION_SEARCH){
+        if(whichAction == EditorInfo.IME_ACTION_SEND || whichAction == EditorInfo.IME_ACTION_SEARCH){
             InputMethodManager imm =(InputMethodManager)view.getContext().getSystemService(
                     Context.INPUT_METHOD_SERVICE);
 

@@ -33,4 +33,18 @@ public class ReportFragment_ViewBinding<T extends ReportFragment> implements Unb
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mToolbar = null;
+    target.etContent = null;
+
+    sendView.setOnClickListener(null);
+    sendView = null;
+
+    this.target = null;
+  }
 }

@@ -100,7 +100,7 @@ public class Request2AnswerFragment extends BaseBackFrameFragment<MainPresenter,
                 ids.add(info.getId());
             }
             multiplyAtInfo.setUsers2at(ids);
-            this.presenter.publishPost(this.token,multiplyAtInfo);
+            this.presenter.multiplyAt(this.token,multiplyAtInfo);
         }
 
         return true;
@@ -195,7 +195,7 @@ public class Request2AnswerFragment extends BaseBackFrameFragment<MainPresenter,
     private void onItemClick(RecyclerView recyclerView,int position,View view){
         UserBrief selected = this.briefs.get(position);
 
-        this.presenter.requestAnswer(this.token,selected.getId(),this.cate,this.targetId);
+        this.presenter.bindTarget(this.token,selected.getId(),this.cate,this.targetId);
     }
 
     @Override
@@ -279,12 +279,12 @@ public class Request2AnswerFragment extends BaseBackFrameFragment<MainPresenter,
 
     private void loadMore(){
         if(this.hasMore){
-            this.presenter.loadFriends(this.token,this.currentUser.getId(),this.currentPage,this.pageSize);
+            this.presenter.loadMyFollowingsPage(this.token,this.currentUser.getId(),this.currentPage,this.pageSize);
         }
     }
 
     private void loadAllBriefs(){
-        this.presenter.fetchBriefs(this.token);
+        this.presenter.loadMyFriends(this.token);
     }
 
     private List<UserBrief> toBriefs(List<UserProfile> profiles){

@@ -151,7 +151,7 @@ public class RequestToAnswerFragment extends BaseBackFrameFragment<MainPresenter
         // position indexes profiles, the list the adapter was built on. The message is sent as
         // typed and may be empty.
         UserProfile selected = this.profiles.get(position);
-        this.presenter.inviteToAnswer(this.token,selected.getId(),this.etMsg.getText().toString(),this.questionId);
+        this.presenter.requestToAnswer(this.token,selected.getId(),this.etMsg.getText().toString(),this.questionId);
     }
 
 

@@ -29,4 +29,18 @@ public class RequestToAnswerFragment_ViewBinding<T extends RequestToAnswerFragme
     target.etMsg = Utils.findRequiredViewAsType(source, R.id.et_msg, "field 'etMsg'", EditText.class);
     target.tvEmptyTip = Utils.findRequiredViewAsType(source, R.id.tv_empty_tip, "field 'tvEmptyTip'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mRecyclerView = null;
+    target.mSwipeRefresh = null;
+    target.mToolbar = null;
+    target.etMsg = null;
+    target.tvEmptyTip = null;
+
+    this.target = null;
+  }
 }

@@ -71,7 +71,7 @@ public class SendMessageFragment extends BaseBackFrameFragment<MainPresenter, Ma
      * The generated binding wires this to R.id.tv_send. Empty content shows a toast and sends
      * nothing.
      */
-    @OnClick
+    @OnClick(R.id.tv_send)
     public void onSend() {
         String content = etContent.getText().toString();
 

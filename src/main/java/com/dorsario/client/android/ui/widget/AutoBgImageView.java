@@ -30,7 +30,7 @@ public class AutoBgImageView extends AppCompatImageView {
     public void setBackgroundDrawable(Drawable background) {
         // Every background is wrapped, so the press and disable feedback comes without any
         // per-drawable setup.
-        super.setBackgroundDrawable(new PressDimDrawable(background));
+        super.setBackgroundDrawable(background == null ? null : new PressDimDrawable(background));
     }
 
     protected class PressDimDrawable extends LayerDrawable {
@@ -63,6 +63,9 @@ public class AutoBgImageView extends AppCompatImageView {
             // mutate keeps the filter and alpha from spreading to other drawables that share the
             // same constant state.
             mutate();
+            if (enabled) {
+                setAlpha(255);
+            }
             if (enabled && pressed) {
                 setColorFilter(pressedFilter);
             } else if (!enabled) {

@@ -79,18 +79,20 @@ public class GroupMember extends LinearLayout {
     // Both branches load the same image, with anonymous2 as the placeholder. The border is only
     // ever added; a later call with false leaves an earlier border in place.
     if(withBorder){
-      GlideImageLoader.getInstance().displayImage(context, path, ivAvatar, R.drawable.anonymous2);
+      GlideImageLoader.getInstance().loadImageWithPlaceholder(context, path, ivAvatar, R.drawable.anonymous2);
       ivAvatar.setBorderWidth(5);
       ivAvatar.setBorderColor(0xFFFF5722);
     } else{
-      GlideImageLoader.getInstance().displayImage(context, path, ivAvatar, R.drawable.anonymous2);
+      GlideImageLoader.getInstance().loadImageWithPlaceholder(context, path, ivAvatar, R.drawable.anonymous2);
     }
   }
 
   public void setNameColored(String name, boolean colored) {
     tvName.setText(name);
     // 0xFFFF5722 is the same color used for the avatar border.
-    tvName.setTextColor(0xFFFF5722);
+    if (colored) {
+      tvName.setTextColor(0xFFFF5722);
+    }
   }
   public void setName(String name) {
     tvName.setText(name);

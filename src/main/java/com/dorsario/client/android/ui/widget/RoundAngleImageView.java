@@ -73,6 +73,10 @@ public class RoundAngleImageView extends AppCompatImageView {
 
     @Override
     public void draw(Canvas canvas) {
+        if (getWidth() == 0 || getHeight() == 0) {
+            super.draw(canvas);
+            return;
+        }
         // A full-size ARGB_8888 bitmap is allocated on every draw, 4 bytes per pixel, so 200×200
         // takes 160,000 bytes. createBitmap throws if the width or height is 0.
         Bitmap bmp = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);

@@ -68,9 +68,9 @@ import com.onegravity.rteditor.RTManager;
 import com.onegravity.rteditor.api.RTApi;
 import com.onegravity.rteditor.api.RTMediaFactoryImpl;
 import com.onegravity.rteditor.api.RTProxyImpl;
-import com.onegravity.rteditor.api.a.b;
-import com.onegravity.rteditor.api.a_2;
-import com.onegravity.rteditor.e;
+import com.onegravity.rteditor.api.format.RTFormat;
+import com.onegravity.rteditor.api.RTImageRequestListener;
+import com.onegravity.rteditor.RTToolbar;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -100,7 +100,7 @@ import rx.schedulers.Schedulers;
  * body and a horizontal treasure list. Unfinished work is kept as JSON under the "draft"
  * preference key.
  */
-public class ComposeFragment extends BaseBackFrameFragment<MainPresenter, MainModel> implements MainContract.PostView, PermissionCallback, a_2 {
+public class ComposeFragment extends BaseBackFrameFragment<MainPresenter, MainModel> implements MainContract.PostView, PermissionCallback, RTImageRequestListener {
 
     /**
      * A non-empty targetId puts the fragment in edit mode for that target. The keys must match
@@ -140,22 +140,22 @@ public class ComposeFragment extends BaseBackFrameFragment<MainPresenter, MainMo
      */
     LinkedList<TaskInfo> uploadTasks = new LinkedList<>();
 
-    @BindView
+    @BindView(R.id.et_title)
     EditText etTitle;
-    @BindView
+    @BindView(R.id.recycle_view)
     public RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.id_line)
     public View vLine;
-    @BindView
+    @BindView(R.id.rte_toolbar_container)
     public ViewGroup toolbarContainer;
-    @BindView
-    public e rtToolbar1;
-    @BindView
-    public e rtToolbar2;
-    @BindView
+    @BindView(R.id.rte_toolbar_character)
+    public RTToolbar rtToolbar1;
+    @BindView(R.id.rte_toolbar_paragraph)
+    public RTToolbar rtToolbar2;
+    @BindView(R.id.rte_body)
     public RTEditText mRTBodyField;
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
 
     MenuItem doneMenuItem;
@@ -206,9 +206,9 @@ public class ComposeFragment extends BaseBackFrameFragment<MainPresenter, MainMo
         // savedInstanceState is handed to the manager, which saves its own state in
         // onSaveInstanceState.
         richTextManager = new RTManager(rtApi, this, savedInstanceState);
-        richTextManager.a(toolbarContainer, rtToolbar1);
-        richTextManager.a(toolbarContainer, rtToolbar2);
-        richTextManager.c(mRTBodyField, true);
+        richTextManager.registerToolbar(toolbarContainer, rtToolbar1);
+        richTextManager.registerToolbar(toolbarContainer, rtToolbar2);
+        richTextManager.registerEditor(mRTBodyField, true);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class ComposeFragment extends BaseBackFrameFragment<MainPresenter, MainMo
      */
     private void saveDraft() {
         String subj = etTitle.getText().toString();
-        String bodyHtml = mRTBodyField.a(b.abR);
+        String bodyHtml = mRTBodyField.getText(RTFormat.HTML);
         if (AppUtils.isEmpty(subj) && AppUtils.isEmpty(bodyHtml) && treasureEditItemList.size() == 0) {
             prefs.remove("draft");
             return;
@@ -253,7 +253,7 @@ public class ComposeFragment extends BaseBackFrameFragment<MainPresenter, MainMo
      * by title4Answer and the title is locked.
      */
     private void restoreDraft() {
-        mRTBodyField.b(true, draft.getBody());
+        mRTBodyField.setRichTextEditing(true, draft.getBody());
         mRTBodyField.setSelection(mRTBodyField.getText().length());
 
         originalBody = draft.getOriginalBody();
@@ -299,12 +299,12 @@ public class ComposeFragment extends BaseBackFrameFragment<MainPresenter, MainMo
 
     @Override
     public void onPermissionGranted(int requestCode) {
-        // requestCode 0 comes from em() and 1 from en() through openImagePicker. Any other code is
+        // requestCode 0 comes from onCaptureImageRequested() and 1 from onPickImageRequested() through openImagePicker. Any other code is
         // only logged.
         if (requestCode == 1) {
-            richTextManager.mX();
+            richTextManager.onPickImage();
         } else if (requestCode == 0) {
-            richTextManager.mY();
+            richTextManager.onCaptureImage();
         } else {
             logError("error occured");
         }
@@ -395,9 +395,9 @@ public class ComposeFragment extends BaseBackFrameFragment<MainPresenter, MainMo
         if (draft == null && !AppUtils.isEmpty(targetId)) {
             composeMode = ComposeMode.EDIT;
             if (type == TargetCategory.ANSWER || type == TargetCategory.POST) {
-                presenter.getPostDetail(token, targetId);
+                presenter.reloadPostDetail(token, targetId);
             } else if (type == TargetCategory.QUESTION) {
-                presenter.getQuestionDetail(token, targetId);
+                presenter.reloadQuestionDetail(token, targetId);
             }
         } else {
             composeMode = ComposeMode.CREATE;
@@ -444,7 +444,7 @@ public class ComposeFragment extends BaseBackFrameFragment<MainPresenter, MainMo
     }
 
     public void setBodyText(String bodyHtml) {
-        mRTBodyField.b(true, bodyHtml);
+        mRTBodyField.setRichTextEditing(true, bodyHtml);
         mRTBodyField.setSelection(mRTBodyField.getText().length());
     }
 
@@ -481,7 +481,7 @@ public class ComposeFragment extends BaseBackFrameFragment<MainPresenter, MainMo
         if (!hasFocus) {
             String subj = etTitle.getText().toString();
             if (!AppUtils.isEmpty(subj) && AppUtils.isEmpty(fixedTopicId)) {
-                presenter.checkTitleTopic(token, subj);
+                presenter.analyseForTopic(token, subj);
             }
         }
     }
@@ -495,7 +495,7 @@ public class ComposeFragment extends BaseBackFrameFragment<MainPresenter, MainMo
      * returns that path. The source file is deleted whether or not a copy was written.
      */
     @Override
-    public String ag(String imagePath) {
+    public String processImage(String imagePath) {
         String resizedImagePath = compressImageToCache(imagePath, mRTBodyField.getWidth());
         FileUtils.deleteFile(imagePath);
         return resizedImagePath;
@@ -572,7 +572,7 @@ public class ComposeFragment extends BaseBackFrameFragment<MainPresenter, MainMo
         if (! cacheDir.exists()) {
             cacheDir.mkdirs();
         }
-        String desPath = com.onegravity.rteditor.media.a.a(cacheDir, srcPath, false).getAbsolutePath();
+        String desPath = com.onegravity.rteditor.media.MediaUtils.createUniqueFile(cacheDir, srcPath, false).getAbsolutePath();
         return compressImage(srcPath, desPath, targetWidth);
     }
 
@@ -581,13 +581,13 @@ public class ComposeFragment extends BaseBackFrameFragment<MainPresenter, MainMo
     }
 
     @Override
-    public void em() {
+    public void onCaptureImageRequested() {
         openImagePicker(0);
 
     }
 
     @Override
-    public void en() {
+    public void onPickImageRequested() {
         openImagePicker(1);
     }
 
@@ -604,7 +604,7 @@ public class ComposeFragment extends BaseBackFrameFragment<MainPresenter, MainMo
         } else {
             mToolbar.setTitle("修改文章");
         }
-        initToolbarNav(mToolbar);
+        setupToolbar(mToolbar);
         mToolbar.setOnMenuItemClickListener(menuItemClickListener);
     }
 
@@ -643,7 +643,7 @@ public class ComposeFragment extends BaseBackFrameFragment<MainPresenter, MainMo
                 return false;
             }
             subject = subj;
-            String  bodyHtml = mRTBodyField.a(b.abR);
+            String  bodyHtml = mRTBodyField.getText(RTFormat.HTML);
             if (bodyHtml == null || bodyHtml.isEmpty()) {
                 ToastUtil.show(mContext, "请输入内容");
                 return false;
@@ -705,9 +705,9 @@ public class ComposeFragment extends BaseBackFrameFragment<MainPresenter, MainMo
                 e.printStackTrace();
             }
             if (type == TargetCategory.POST || type == TargetCategory.ANSWER) {
-                presenter.createPost(token, post);
+                presenter.publishPost(token, post);
             } else if (type == TargetCategory.QUESTION) {
-                presenter.createQuestion(token, post);
+                presenter.saveDraft(token, post);
             } else {
                 logError("not yet supported");
             }
@@ -942,7 +942,7 @@ public class ComposeFragment extends BaseBackFrameFragment<MainPresenter, MainMo
 
 
     public int getBodyImageCount() {
-        return richTextManager.b(mRTBodyField);
+        return richTextManager.getImageCount(mRTBodyField);
     }
 
     /**
@@ -1354,7 +1354,7 @@ public class ComposeFragment extends BaseBackFrameFragment<MainPresenter, MainMo
         // Only a non-empty body triggers the confirmation. With an empty body, returning false
         // leaves the back press to the default handling, even if a title or treasures were
         // entered.
-        if (!AppUtils.isEmpty(mRTBodyField.a(b.abR))) {
+        if (!AppUtils.isEmpty(mRTBodyField.getText(RTFormat.HTML))) {
             showExitConfirmDialog();
             return true;
         }

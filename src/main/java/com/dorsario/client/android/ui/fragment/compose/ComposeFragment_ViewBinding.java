@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.dorsario.client.android.R;
 import com.onegravity.rteditor.RTEditText;
-import com.onegravity.rteditor.e;
+import com.onegravity.rteditor.RTToolbar;
 
 /**
  * Binds the compose layout: post list, divider, rich-text body, its two formatting toolbars and
@@ -28,11 +28,28 @@ public class ComposeFragment_ViewBinding<T extends ComposeFragment> implements U
     target.vLine = Utils.findRequiredView(source, R.id.id_line, "field 'vLine'");
     target.mRTBodyField = Utils.findRequiredViewAsType(source, R.id.rte_body, "field 'mRTBodyField'", RTEditText.class);
     target.toolbarContainer = Utils.findRequiredViewAsType(source, R.id.rte_toolbar_container, "field 'toolbarContainer'", ViewGroup.class);
-    // Both rich-text toolbars share the type e; only their ids differ.
-    target.rtToolbar1 = Utils.findRequiredViewAsType(source, R.id.rte_toolbar_character, "field 'rtToolbar1'", e.class);
-    target.rtToolbar2 = Utils.findRequiredViewAsType(source, R.id.rte_toolbar_paragraph, "field 'rtToolbar2'", e.class);
+    // Both rich-text toolbars share the type RTToolbar; only their ids differ.
+    target.rtToolbar1 = Utils.findRequiredViewAsType(source, R.id.rte_toolbar_character, "field 'rtToolbar1'", RTToolbar.class);
+    target.rtToolbar2 = Utils.findRequiredViewAsType(source, R.id.rte_toolbar_paragraph, "field 'rtToolbar2'", RTToolbar.class);
     target.etTitle = Utils.findRequiredViewAsType(source, R.id.et_title, "field 'etTitle'", EditText.class);
     target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mRecyclerView = null;
+    target.vLine = null;
+    target.mRTBodyField = null;
+    target.toolbarContainer = null;
+    target.rtToolbar1 = null;
+    target.rtToolbar2 = null;
+    target.etTitle = null;
+    target.mToolbar = null;
+
+    this.target = null;
   }
 
 }

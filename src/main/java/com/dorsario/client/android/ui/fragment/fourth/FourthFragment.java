@@ -64,8 +64,8 @@ public class FourthFragment extends BaseMainFragment {
         if (userProfileFragment == null) {
             loadUserProfile(event.targetId);
         } else {
-            userProfileFragment.setTargetId(event.targetId);
-            userProfileFragment.loadProfile(event.targetId);
+            userProfileFragment.updateVisibilityForUser(event.targetId);
+            userProfileFragment.fetchProfile(event.targetId);
         }
     }
     @Override

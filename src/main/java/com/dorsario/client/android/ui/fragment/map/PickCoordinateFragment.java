@@ -108,7 +108,7 @@ public class PickCoordinateFragment extends BaseBackFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_pick_coordinate);
-        ButterKnife.a(this, getContentView());
+        ButterKnife.bind(this, getContentView());
         // MapView must get its host's lifecycle calls. Create, resume, pause, save state and
         // destroy are all forwarded in this class.
         mMapView.onCreate(savedInstanceState);
@@ -217,7 +217,6 @@ public class PickCoordinateFragment extends BaseBackFragment implements
         if (null != locationTracker) {
             locationTracker.stopListening();
             locationTracker.setMarker(null);
-            locationTracker = null;
         }
 
         mMapView.onPause();

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.amap.api.maps2d.MapView;
 import com.dorsario.client.android.R;
@@ -22,14 +22,28 @@ public class PickCoordinateFragment_ViewBinding<T extends PickCoordinateFragment
     public PickCoordinateFragment_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.llSearch = b.a(source, R.id.ll_search, "field 'llSearch'", LinearLayout.class);
-        target.mMapView = b.a(source, R.id.map, "field 'mMapView'", MapView.class);
-        doneView = b.a(source, R.id.tv_done, "method 'onDone'");
-        doneView.setOnClickListener(new a() {
+        target.llSearch = Utils.findRequiredViewAsType(source, R.id.ll_search, "field 'llSearch'", LinearLayout.class);
+        target.mMapView = Utils.findRequiredViewAsType(source, R.id.map, "field 'mMapView'", MapView.class);
+        doneView = Utils.findRequiredView(source, R.id.tv_done, "method 'onDone'");
+        doneView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void X(View v) {
+            public void doClick(View v) {
                 target.onDone();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.llSearch = null;
+        target.mMapView = null;
+
+        doneView.setOnClickListener(null);
+        doneView = null;
+
+        this.target = null;
     }
 }

@@ -71,7 +71,7 @@ public class SearchPoiFragment extends BaseBackFragment implements TextWatcher,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_poi_search);
-        ButterKnife.a(this, getContentView());
+        ButterKnife.bind(this, getContentView());
     }
 
     @Override

@@ -80,7 +80,7 @@ public class CheckACommentFragment extends CommentListBaseFragment implements Ma
     public void loadMore() {
         if (!AppUtils.isEmpty(commentId)) {
             //发送请求
-            presenter.getComment(token, commentId);
+            presenter.loadComment(token, commentId);
         }
     }
 

@@ -15,4 +15,14 @@ public class CheckACommentFragment_ViewBinding<T extends CheckACommentFragment> 
 
         target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.mToolbar = null;
+
+        super.unbind();
+    }
 }

@@ -69,7 +69,7 @@ public class CommentFragment extends CommentListBaseFragment implements MainCont
         }
         int length = commentContent.length();
         if (length > 0 && length <= 1000) {
-            presenter.sendComment(token, postDetail.getId(), "", commentContent);
+            presenter.addComment(token, postDetail.getId(), "", commentContent);
             //隐藏键盘
             AppUtils.hideKeyboard(mContext, etContent);
         } else if (length > 1000) {
@@ -140,7 +140,7 @@ public class CommentFragment extends CommentListBaseFragment implements MainCont
         if(hasMore) {
             if (!AppUtils.isEmpty(postId)) {
                 //发送请求
-                presenter.getComments(token, postId, currentPage);
+                presenter.loadComments(token, postId, currentPage);
             } else {
                 logWarning("postId is null");
             }

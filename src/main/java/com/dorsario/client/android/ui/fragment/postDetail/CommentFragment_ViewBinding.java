@@ -33,4 +33,20 @@ public class CommentFragment_ViewBinding<T extends CommentFragment> extends Comm
         target.tvEmptyTip = Utils.findRequiredViewAsType(source, R.id.tv_empty_tip, "field 'tvEmptyTip'", TextView.class);
         target.lContent = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'lContent'", LinearLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.mToolbar = null;
+        target.ivSend = null;
+        target.tvEmptyTip = null;
+        target.lContent = null;
+
+        sendView.setOnClickListener(null);
+        sendView = null;
+
+        super.unbind();
+    }
 }

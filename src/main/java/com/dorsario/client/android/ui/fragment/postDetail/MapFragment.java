@@ -189,7 +189,6 @@ public class MapFragment extends BaseBackFragment implements AMapLocationListene
         if(locationTracker != null) {
             locationTracker.stopListening();
             locationTracker.setMarker(null);
-            locationTracker = null;
         }
         mMapView.onPause();
 

@@ -60,51 +60,51 @@ import java.util.List;
 public class PostDetailFragment extends BaseBackFrameFragment<MainPresenter, MainModel> implements MainContract.VoteCountView
 {
     private Dialog mDialog = null;
-    @BindView
+    @BindView(R.id.btn_follow)
     public Button btnFollow;
-    @BindView
+    @BindView(R.id.activity_fab_custom_toolbar)
     View bottomBar;
-    @BindView
+    @BindView(R.id.toolBar)
     Toolbar mToolbar;
-    @BindView
+    @BindView(R.id.tv_name)
     TextView tvAuthorName;
-    @BindView
+    @BindView(R.id.tv_signature)
     TextView tvAuthorSignature;
-    @BindView
+    @BindView(R.id.iv_avatar)
     ImageView ivAvatar;
-    @BindView
+    @BindView(R.id.tv_updateTime)
     TextView tvUpdateTime;
-    @BindView
+    @BindView(R.id.iv_all)
     ImageView ivAll;
-    @BindView
+    @BindView(R.id.iv_treasure2)
     ImageView ivTreasure2;
-    @BindView
+    @BindView(R.id.iv_treasure1)
     ImageView ivTreasure1;
-    @BindView
+    @BindView(R.id.iv_treasure0)
     ImageView ivTreasure0;
-    @BindView
+    @BindView(R.id.ll_treasures)
     LinearLayout llTreasures;
-    @BindView
+    @BindView(R.id.tv_comment)
     TextView tvComment;
-    @BindView
+    @BindView(R.id.tv_upvote)
     TextView tvUpvote;
-    @BindView
+    @BindView(R.id.ll_shop_guide)
     LinearLayout lShopGuide;
 
-    @BindView
+    @BindView(R.id.wv_detail_content)
     WebView wvContent;
 
-    @BindView
+    @BindView(R.id.fab)
     FloatingActionButton mFab;
-    @BindView
+    @BindView(R.id.nsv_scroller)
     NestedScrollView nestedScroller;
-    @BindView
+    @BindView(R.id.iv_upvote)
     ImageView ivUpvote;
-    @BindView
+    @BindView(R.id.ll_upvote_area)
     LinearLayout lUpvoteArea;
-    @BindView
+    @BindView(R.id.ll_downvote_area)
     LinearLayout lDownvoteArea;
-    @BindView
+    @BindView(R.id.iv_downvote)
     ImageView ivDownvote;
 
     TargetCategory type;
@@ -198,17 +198,17 @@ public class PostDetailFragment extends BaseBackFrameFragment<MainPresenter, Mai
     }
 
 
-    @OnClick
+    @OnClick(R.id.iv_treasure0)
     public void onTreasure0(View v) {
         showTreasure(0, v);
     }
 
-    @OnClick
+    @OnClick(R.id.iv_treasure1)
     public void onTreasure1(View v) {
         showTreasure(1, v);
     }
 
-    @OnClick
+    @OnClick(R.id.iv_treasure2)
     public void onTreasure2(View v) {
         showTreasure(2, v);
     }
@@ -229,7 +229,7 @@ public class PostDetailFragment extends BaseBackFrameFragment<MainPresenter, Mai
         }
     }
 
-    @OnClick
+    @OnClick(R.id.iv_all)
     public void onTreasureAll() {
         List<TreasureDetail> treasureList = postDetail.getTreasureList();
         if (treasureList == null || treasureList.size() == 0) {
@@ -241,7 +241,7 @@ public class PostDetailFragment extends BaseBackFrameFragment<MainPresenter, Mai
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_follow)
     public void onFollow() {
 
         if (postDetail == null) {
@@ -255,26 +255,26 @@ public class PostDetailFragment extends BaseBackFrameFragment<MainPresenter, Mai
         String contactId = postDetail.getAuthorId();
 
         if ( postDetail.isAuthorFollowedByReader() ) {
-            presenter.unfollowUser(token, contactId);
+            presenter.followFeed(token, contactId);
         }
         else {
-            presenter.followUser(token, contactId);
+            presenter.ignoreTopic(token, contactId);
         }
     }
 
-    @OnClick
+    @OnClick(R.id.ll_shop_guide)
     public void onGuideClick() {
         lShopGuide.setVisibility(View.GONE);
         prefs.putBoolean("showShopGuide", false);
     }
 
-    @OnClick
+    @OnClick(R.id.iv_avatar)
     public void onAvatar() {
         UserProfileFragment fragment = UserProfileFragment.newInstance(postDetail.getAuthorId() );
         start( fragment);
     }
 
-    @OnClick
+    @OnClick(R.id.ll_upvote_area)
     public void onUpvoteAreaClicked() {
 
         if (!DialogUtil.checkLoginRequired(token, mContext)) {
@@ -285,14 +285,14 @@ public class PostDetailFragment extends BaseBackFrameFragment<MainPresenter, Mai
             return;
         }
         if ( postDetail.isUpvotedByReader() ) {
-            presenter.cancelUpvotePost(token, postDetail.getId());
+            presenter.cancelUpvote(token, postDetail.getId());
         }
         else {
-            presenter.upvotePost(token, postDetail.getId());
+            presenter.upvote(token, postDetail.getId());
         }
     }
 
-    @OnClick
+    @OnClick(R.id.ll_downvote_area)
     public void onDownvoteAreaClicked() {
 
         if (!DialogUtil.checkLoginRequired(token, mContext)) {
@@ -303,14 +303,14 @@ public class PostDetailFragment extends BaseBackFrameFragment<MainPresenter, Mai
             return;
         }
         if ( postDetail.isDownvotedByReader() ) {
-            presenter.cancelDownvotePost(token, postDetail.getId());
+            presenter.cancelDownvote(token, postDetail.getId());
         }
         else {
-            presenter.downvotePost(token, postDetail.getId());
+            presenter.downvote(token, postDetail.getId());
         }
     }
 
-    @OnClick
+    @OnClick(R.id.ll_at_area)
     public void onAtAreaClicked() {
 
         if (!DialogUtil.checkLoginRequired(token, mContext)) {
@@ -325,7 +325,7 @@ public class PostDetailFragment extends BaseBackFrameFragment<MainPresenter, Mai
         start(atFragment);
     }
 
-    @OnClick
+    @OnClick(R.id.ll_comment_area)
     public void onCommentAreaClicked() {
         start(CommentFragment.newInstance(postDetail));
     }
@@ -466,7 +466,7 @@ public class PostDetailFragment extends BaseBackFrameFragment<MainPresenter, Mai
 
     private void onComposeResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            presenter.getPostDetail(token, postDetail.getId());
+            presenter.loadPostDetail(token, postDetail.getId());
         }
     }
 
@@ -491,7 +491,7 @@ public class PostDetailFragment extends BaseBackFrameFragment<MainPresenter, Mai
     private void loadPost()
     {
         if ( !AppUtils.isEmpty(postId) ) {
-            presenter.getPostDetail(token, postId);
+            presenter.loadPostDetail(token, postId);
         }
     }
 
@@ -546,7 +546,7 @@ public class PostDetailFragment extends BaseBackFrameFragment<MainPresenter, Mai
 
     private void deletePost() {
         String postId = postDetail.getId();
-        presenter.deletePost(token, postId);
+        presenter.removePost(token, postId);
     }
 
     private void showDeleteConfirm() {
@@ -592,7 +592,7 @@ public class PostDetailFragment extends BaseBackFrameFragment<MainPresenter, Mai
 
         if (PreferenceHelper.getInstance(mContext)
                 .getBoolean("auto_cache", true)) {
-            settings.setAppCacheEnabled(true);
+            settings.setCacheMode(WebSettings.LOAD_DEFAULT); // AppCache 已于 API 33 移除，改用 HTTP 缓存
             settings.setDomStorageEnabled(true);
             settings.setDatabaseEnabled(true);
 
@@ -888,7 +888,7 @@ public class PostDetailFragment extends BaseBackFrameFragment<MainPresenter, Mai
             ToastUtil.show(mContext, "删除成功");
             Activity activity = MainActivity.getActivity();
             if (activity != null) {
-                EventBusActivityScope.getDefault(activity).O(new IdEvent(postId));
+                EventBusActivityScope.getDefault(activity).post(new IdEvent(postId));
             }
             _mActivity.finish();
         }

@@ -212,4 +212,57 @@ public class PostDetailFragment_ViewBinding<T extends PostDetailFragment> implem
         });
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.mToolbar = null;
+        target.wvContent = null;
+        target.bottomBar = null;
+        target.ivAvatar = null;
+        target.tvAuthorName = null;
+        target.tvAuthorSignature = null;
+        target.llTreasures = null;
+        target.ivTreasure0 = null;
+        target.ivTreasure1 = null;
+        target.ivTreasure2 = null;
+        target.tvUpvote = null;
+        target.tvComment = null;
+        target.ivUpvote = null;
+        target.ivDownvote = null;
+        target.lUpvoteArea = null;
+        target.lDownvoteArea = null;
+        target.tvUpdateTime = null;
+        target.ivAll = null;
+        target.mFab = null;
+        target.nestedScroller = null;
+        target.lShopGuide = null;
+        target.btnFollow = null;
+
+        avatarView.setOnClickListener(null);
+        avatarView = null;
+        treasure0View.setOnClickListener(null);
+        treasure0View = null;
+        treasure1View.setOnClickListener(null);
+        treasure1View = null;
+        treasure2View.setOnClickListener(null);
+        treasure2View = null;
+        upvoteAreaView.setOnClickListener(null);
+        upvoteAreaView = null;
+        downvoteAreaView.setOnClickListener(null);
+        downvoteAreaView = null;
+        allTreasureView.setOnClickListener(null);
+        allTreasureView = null;
+        shopGuideView.setOnClickListener(null);
+        shopGuideView = null;
+        followView.setOnClickListener(null);
+        followView = null;
+        atAreaView.setOnClickListener(null);
+        atAreaView = null;
+        commentAreaView.setOnClickListener(null);
+        commentAreaView = null;
+
+        this.target = null;
+    }
 }

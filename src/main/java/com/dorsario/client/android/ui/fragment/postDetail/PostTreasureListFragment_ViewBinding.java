@@ -17,4 +17,15 @@ public class PostTreasureListFragment_ViewBinding<T extends PostTreasureListFrag
         target.recyclerView = Utils.findRequiredViewAsType(source, R.id.grv_recycler, "field 'recyclerView'", GridRecyclerView.class);
         target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.recyclerView = null;
+        target.mToolbar = null;
+
+        this.target = null;
+    }
 }

@@ -274,12 +274,12 @@ public class TopicAndPostsFragment extends BaseBackFrameFragment<MainPresenter, 
     }
 
     private void loadTopic() {
-        presenter.fetchTopic(token, topicId);
+        presenter.loadTopicDetail(token, topicId);
     }
 
     private void loadPosts() {
         if (hasMore)
-            presenter.fetchPosts(token, topicId, currentPage, pageSize);
+            presenter.loadTopicPosts(token, topicId, currentPage, pageSize);
     }
 
     private void updateFollowButton(Topic topic) {
@@ -363,9 +363,9 @@ public class TopicAndPostsFragment extends BaseBackFrameFragment<MainPresenter, 
         // The request is chosen from the cached follow flag. The flag flips only after the server
         // answers with code 0.
         if (topic.isFollowedByReader()) {
-            presenter.unfollowTopic(token, topicId);
+            presenter.unfollowTopicDetail(token, topicId);
         } else {
-            presenter.followTopic(token, topicId);
+            presenter.followTopicDetail(token, topicId);
         }
     }
 
@@ -449,7 +449,7 @@ public class TopicAndPostsFragment extends BaseBackFrameFragment<MainPresenter, 
             for (int i = 0; i < topics.size(); i++) {
                 TopicBrief topic = topics.get(i);
                 if (topicId.equals(topic.getId())) {
-                    topics.remove(i);
+                    topics.remove(i--);
                 }
             }
 

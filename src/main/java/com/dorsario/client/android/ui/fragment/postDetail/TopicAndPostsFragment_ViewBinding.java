@@ -80,4 +80,30 @@ public class TopicAndPostsFragment_ViewBinding<T extends TopicAndPostsFragment> 
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) {
+            return;
+        }
+        target.mToolbar = null;
+        target.mRecyclerView = null;
+        target.mSwipeRefresh = null;
+        target.ivTopicAvatar = null;
+        target.tvName = null;
+        target.tvIntro = null;
+        target.topicView = null;
+        target.tvEmptyTip = null;
+        target.fabMenu = null;
+        target.btnFollow = null;
+
+        followView.setOnClickListener(null);
+        followView = null;
+        composeView.setOnClickListener(null);
+        composeView = null;
+        askView.setOnClickListener(null);
+        askView = null;
+
+        target = null;
+    }
 }

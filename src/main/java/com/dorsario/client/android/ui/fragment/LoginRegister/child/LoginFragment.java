@@ -65,7 +65,7 @@ public class LoginFragment extends BaseBackFrameFragment<MainPresenter, MainMode
         Log.i("LoginFragment", message);
     }
 
-    @OnClick
+    @OnClick(R.id.iv_eye)
     public void onEyeClick() {
         logDebug("onEyeClick()");
 
@@ -87,12 +87,12 @@ public class LoginFragment extends BaseBackFrameFragment<MainPresenter, MainMode
      * The register tab is posted only after the request with code 22 is granted; see
      * onPermissionGranted.
      */
-    @OnClick
+    @OnClick(R.id.tv_register)
     public void onSwitchToRegisterPage() {
         new PermissionManager(_mActivity, this).requestPermissions(22);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_vcode_login)
     public void onLoginMode() {
         EventBusActivityScope.getDefault(_mActivity).post(new LoginTabEvent(LoginTabType.VCODE_LOGIN));
     }
@@ -108,7 +108,7 @@ public class LoginFragment extends BaseBackFrameFragment<MainPresenter, MainMode
      * Both fields are trimmed before checking, so surrounding spaces never count toward the
      * limits.
      */
-    @OnClick
+    @OnClick(R.id.tv_login)
     public void onLogin() {
         String mobile = etMobile.getText().toString().trim();
         if (mobile == null) {

@@ -72,4 +72,26 @@ public class LoginFragment_ViewBinding<T extends LoginFragment> implements Unbin
     });
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.etMobile = null;
+    target.etPasswd = null;
+    target.tilPasswd = null;
+    target.ivEye = null;
+    target.mToolbar = null;
+
+    eyeView.setOnClickListener(null);
+    eyeView = null;
+    registerView.setOnClickListener(null);
+    registerView = null;
+    vcodeLoginView.setOnClickListener(null);
+    vcodeLoginView = null;
+    loginView.setOnClickListener(null);
+    loginView = null;
+
+    this.target = null;
+  }
 }

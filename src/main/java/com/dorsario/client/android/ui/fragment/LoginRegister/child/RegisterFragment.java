@@ -231,7 +231,7 @@ public class RegisterFragment extends BaseBackFrameFragment<MainPresenter, MainM
             return;
         }
 
-        presenter.sendRegistrationVcode(mobile, VerificationType.REGISTRATION);
+        presenter.sendRegisterCode(mobile, VerificationType.REGISTRATION);
         startVcodeCountdown();
     }
 

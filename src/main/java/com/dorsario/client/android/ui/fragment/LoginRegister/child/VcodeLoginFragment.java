@@ -101,7 +101,7 @@ public class VcodeLoginFragment extends BaseBackFrameFragment<MainPresenter, Mai
             return;
         }
 
-        presenter.vcodeLogin(mobile, vcode);
+        presenter.loginByVerificationCode(mobile, vcode);
     }
 
     /**
@@ -127,7 +127,7 @@ public class VcodeLoginFragment extends BaseBackFrameFragment<MainPresenter, Mai
             return;
         }
 
-        presenter.sendLoginVcode(mobile, VerificationType.LOGIN);
+        presenter.sendPasswordCode(mobile, VerificationType.LOGIN);
         startVcodeCountdown();
     }
 

@@ -74,4 +74,26 @@ public class VcodeLoginFragment_ViewBinding<T extends VcodeLoginFragment> implem
     });
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.etMobile = null;
+    target.etVcode = null;
+    target.tvSendVcode = null;
+    target.tvLogin = null;
+    target.mToolbar = null;
+
+    sendVcodeView.setOnClickListener(null);
+    sendVcodeView = null;
+    loginView.setOnClickListener(null);
+    loginView = null;
+    registerView.setOnClickListener(null);
+    registerView = null;
+    passwordLoginView.setOnClickListener(null);
+    passwordLoginView = null;
+
+    this.target = null;
+  }
 }

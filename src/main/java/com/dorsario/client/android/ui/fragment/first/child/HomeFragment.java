@@ -70,19 +70,19 @@ import me.yokeyword.eventbusactivityscope.EventBusActivityScope;
 import org.greenrobot.eventbus.Subscribe;
 
 public class HomeFragment extends BaseFrameFragment<MainPresenter, MainModel> implements MainContract.SearchResultView {
-    @BindView
+    @BindView(R.id.refresh_layout)
     public SwipeRefreshLayout mSwipeRefresh;
-    @BindView
+    @BindView(R.id.recycle_view)
     public RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.et_search)
     EditText etSearch;
-    @BindView
+    @BindView(R.id.fam_bottomRight)
     FloatingActionMenu fabMenu;
-    @BindView
+    @BindView(R.id.ll_level_up)
     LinearLayout lLevelUp;
-    @BindView
+    @BindView(R.id.tv_level_up_str)
     TextView tvLevelUpStr;
-    @BindView
+    @BindView(R.id.index_app_bar)
     AppBarLayout searchBar;
     private Context mContext;
     /**
@@ -515,7 +515,7 @@ public class HomeFragment extends BaseFrameFragment<MainPresenter, MainModel> im
 
         // Extras are only loaded for a user with a non-empty id.
         if (!AppUtils.isEmpty(userProfile.getId())) {
-            presenter.loadHomeExtras(token);
+            presenter.loadCommonMessages(token);
         }
     }
 
@@ -530,7 +530,7 @@ public class HomeFragment extends BaseFrameFragment<MainPresenter, MainModel> im
     }
 
     private void updateLocation(double lat, double lng) {
-        presenter.updateLocation(token, lat, lng);
+        presenter.loadNearbyColumns(token, lat, lng);
     }
 
     /**
@@ -846,7 +846,7 @@ public class HomeFragment extends BaseFrameFragment<MainPresenter, MainModel> im
         }
     }
 
-    @OnClick
+    @OnClick(R.id.fab_compose)
     public void onCompose() {
         // The menu closes without animation before the login check, so it also closes when login
         // is required.
@@ -861,7 +861,7 @@ public class HomeFragment extends BaseFrameFragment<MainPresenter, MainModel> im
         startActivity(intent);
     }
 
-    @OnClick
+    @OnClick(R.id.fab_ask)
     public void onAsk() {
         fabMenu.close(false);
 

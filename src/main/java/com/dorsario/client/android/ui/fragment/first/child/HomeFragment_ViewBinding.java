@@ -58,4 +58,24 @@ public class HomeFragment_ViewBinding<T extends HomeFragment> implements Unbinde
     });
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mRecyclerView = null;
+    target.mSwipeRefresh = null;
+    target.fabMenu = null;
+    target.searchBar = null;
+    target.etSearch = null;
+    target.lLevelUp = null;
+    target.tvLevelUpStr = null;
+
+    composeView.setOnClickListener(null);
+    composeView = null;
+    askView.setOnClickListener(null);
+    askView = null;
+
+    this.target = null;
+  }
 }

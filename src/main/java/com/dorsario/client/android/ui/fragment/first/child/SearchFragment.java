@@ -89,15 +89,15 @@ public class SearchFragment extends ShareListBaseFragment
   private void openSearchResult(String keyword) {
     AppUtils.hideKeyboard(mContext, etSearch);
     TargetEvent targetEvent = new TargetEvent(keyword);
-    EventBusActivityScope.getDefault(_mActivity).O(targetEvent);
+    EventBusActivityScope.getDefault(_mActivity).post(targetEvent);
     new Handler().postDelayed(this::switchToProfile, 300);
   }
 
   private void switchToProfile() {
     // Selects the profile tab by its ordinal in MAIN_FRAGMENT, so reordering that enum changes
     // which tab opens.
-    EventBusActivityScope.getDefault(_mActivity).O(new IndexEvent(MainActivity.MAIN_FRAGMENT.PROFILE.ordinal()));
-    EventBusActivityScope.getDefault(_mActivity).O(new BooleanEvent(false));
+    EventBusActivityScope.getDefault(_mActivity).post(new IndexEvent(MainActivity.MAIN_FRAGMENT.PROFILE.ordinal()));
+    EventBusActivityScope.getDefault(_mActivity).post(new BooleanEvent(false));
   }
 
   private void setupAutocomplete() {
@@ -129,7 +129,7 @@ public class SearchFragment extends ShareListBaseFragment
     };
     // Built but never attached to the autocomplete
     new AutocompletePolicy() {
-      @Override public boolean b(Spannable text, int cursorPosition) {
+      @Override public boolean shouldDismissPopup(Spannable text, int cursorPosition) {
         return text.length() == 0;
       }
 
@@ -137,7 +137,7 @@ public class SearchFragment extends ShareListBaseFragment
         return text;
       }
 
-      @Override public boolean a(Spannable text, int cursorPosition) {
+      @Override public boolean shouldShowPopup(Spannable text, int cursorPosition) {
         return false;
       }
 
@@ -158,12 +158,12 @@ public class SearchFragment extends ShareListBaseFragment
   @Override public void onStart() {
     super.onStart();
     // Posts true while the page is visible and false once it stops.
-    EventBusActivityScope.getDefault(_mActivity).O(new BooleanEvent(true));
+    EventBusActivityScope.getDefault(_mActivity).post(new BooleanEvent(true));
   }
 
   @Override public void onStop() {
     super.onStop();
-    EventBusActivityScope.getDefault(_mActivity).O(new BooleanEvent(false));
+    EventBusActivityScope.getDefault(_mActivity).post(new BooleanEvent(false));
   }
 
   @Override public void initData() {
@@ -176,7 +176,7 @@ public class SearchFragment extends ShareListBaseFragment
   @Override
   public void requestSuggestions(String query) {
     // Called by the popup on every query change; the results come back through onSuggestions.
-    presenter.loadSuggestions(query);
+    presenter.generalSuggest(query);
   }
 
   @Override public void initListener() {
@@ -221,7 +221,7 @@ public class SearchFragment extends ShareListBaseFragment
       if (keyword != null) {
           autocompletePopup.dismissPopup();
         // Searches from page 0 with size 10; later pages come from loadMore.
-        presenter.searchPosts(keyword, 0, 10);
+        presenter.search(keyword, 0, 10);
       }
       handled = true;
     }
@@ -249,7 +249,7 @@ public class SearchFragment extends ShareListBaseFragment
   }
 
   @Override public void loadMore() {
-    presenter.searchPosts(keyword, currentPage, pageSize);
+    presenter.search(keyword, currentPage, pageSize);
   }
 
   @Override public void onSearchPosts(ApiResponse<Page<PostDetail>> dataResponse) {
@@ -268,6 +268,7 @@ public class SearchFragment extends ShareListBaseFragment
       AppUtils.filterTopics(searchPosts);
       posts.addAll(searchPosts);
       adapter.notifyDataSetChanged();
+      tvEmptyTip.setVisibility(posts.isEmpty() ? View.VISIBLE : View.GONE);
       mSwipeRefresh.setRefreshing(false);
     } else {
       ToastUtil.show(mContext, dataResponse.getMessage());

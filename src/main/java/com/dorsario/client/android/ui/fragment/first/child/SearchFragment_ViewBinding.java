@@ -26,4 +26,17 @@ public class SearchFragment_ViewBinding <T extends SearchFragment> extends Share
     target.etSearch = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'etSearch'", EditText.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) {
+      return;
+    }
+    target.container = null;
+    target.index_app_bar = null;
+    target.coordinatorLayout = null;
+    target.etSearch = null;
+    super.unbind();
+  }
+
 }

@@ -17,7 +17,7 @@ import java.util.List;
  * Suggestion popup with two tabs. It shows either the user half or the topic half of the last
  * SuggestResult.
  */
-public class UserTopicSuggestPopup extends SuggestPopup implements TabLayout.b {
+public class UserTopicSuggestPopup extends SuggestPopup implements TabLayout.OnTabSelectedListener {
   /**
    * true shows users. Tab index 0 stands for users and index 1 for topics.
    */
@@ -47,10 +47,10 @@ public class UserTopicSuggestPopup extends SuggestPopup implements TabLayout.b {
             ViewGroup.LayoutParams.WRAP_CONTENT);
     recyclerViewContainer.addView(recyclerView, recyclerViewLayoutParams);
     TabLayout tabLayout = linearLayout.findViewById(R.id.tab_layout);
-    tabLayout.addTab(tabLayout.newTab().c("用户"));
-    tabLayout.addTab(tabLayout.newTab().c("话题"));
+    tabLayout.addTab(tabLayout.newTab().setText("用户"));
+    tabLayout.addTab(tabLayout.newTab().setText("话题"));
     tabLayout.getTabAt(isUser ? 0 : 1).select();
-    tabLayout.a(this);
+    tabLayout.addOnTabSelectedListener(this);
     return linearLayout;
   }
 
@@ -94,18 +94,18 @@ public class UserTopicSuggestPopup extends SuggestPopup implements TabLayout.b {
     adapter.notifyDataSetChanged();
   }
 
-  @Override public void h(TabLayout.Tab tab) {
+  @Override public void onTabSelected(TabLayout.Tab tab) {
     // With two tabs every selection is the other tab, so this flips the mode and rebuilds from the
     // cached result.
     isUser = !isUser;
     updateSuggestions(suggestResult);
   }
 
-  @Override public void i(TabLayout.Tab tab) {
+  @Override public void onTabUnselected(TabLayout.Tab tab) {
 
   }
 
-  @Override public void j(TabLayout.Tab tab) {
+  @Override public void onTabReselected(TabLayout.Tab tab) {
 
   }
 }

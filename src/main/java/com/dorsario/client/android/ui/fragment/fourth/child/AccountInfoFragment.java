@@ -31,7 +31,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.a.e.d;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps2d.AMapUtils;
 import com.amap.api.maps2d.model.LatLng;
@@ -45,13 +47,15 @@ import com.dorsario.client.android.mvp.MainContract;
 import com.dorsario.client.android.mvp.MainModel;
 import com.dorsario.client.android.mvp.MainPresenter;
 import com.dorsario.client.android.mvpframe.base.BaseBackFrameFragment;
+import com.dorsario.client.android.ui.dialog.WithdrawDialogFragment;
 import com.dorsario.client.android.util.AppUtils;
 import com.dorsario.client.android.util.ImageUtil;
 import com.dorsario.client.android.util.PermissionCallback;
 import com.dorsario.client.android.util.PermissionManager;
 import com.dorsario.client.android.util.ToastUtil;
 import com.github.sumimakito.awesomeqr.RenderResult;
-import com.github.sumimakito.awesomeqr.a.a_2;
+import com.github.sumimakito.awesomeqr.AwesomeQrRenderer;
+import com.github.sumimakito.awesomeqr.option.RenderOption;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.io.File;
@@ -68,9 +72,9 @@ public class AccountInfoFragment extends BaseBackFrameFragment<MainPresenter, Ma
     Toolbar mToolbar;
     @BindView(R.id.tv_balance)
     TextView tvBalance;
-    @BindView(R.id.tv_diversion_income)
+    @BindView(R.id.tv_total_diversion_income)
     TextView tvTotalDiversionIncome;
-    @BindView(R.id.tv_yesterday_income)
+    @BindView(R.id.tv_yesterday_diversion_income)
     TextView tvYesterdayDiversionIncome;
     @BindView(R.id.tv_yesterday_referral_income)
     TextView tvYesterdayReferralIncome;
@@ -82,13 +86,13 @@ public class AccountInfoFragment extends BaseBackFrameFragment<MainPresenter, Ma
     TextView tvTotalReferralIncome;
     @BindView(R.id.tv_bind_pay_method)
     TextView tvBindPayMethod;
-    @BindView(R.id.iv_qr_code)
+    @BindView(R.id.iv_qrcode)
     ImageView ivQrCode;
     @BindView(R.id.tv_qr_tips)
     TextView tvQrTips;
     @BindView(R.id.ll_referral)
     LinearLayout llReferral;
-    @BindView(R.id.tv_referral_disabled_tip)
+    @BindView(R.id.tv_referal_disable_tip)
     TextView tvReferralDisableTip;
     @BindView(R.id.tv_referral_status)
     TextView tvReferralStatus;
@@ -97,7 +101,7 @@ public class AccountInfoFragment extends BaseBackFrameFragment<MainPresenter, Ma
 
     @BindColor(R.color.colorPrimary)
     int colorPrimary;
-    @BindColor(R.color.text_color_green)
+    @BindColor(R.color.colorSuccess)
     int colorSuccess;
 
     LocationHelper locationHelper;
@@ -145,17 +149,17 @@ public class AccountInfoFragment extends BaseBackFrameFragment<MainPresenter, Ma
     }
 
 
-    @OnClick(R.id.ll_account_status)
+    @OnClick(R.id.tv_check_hot_area)
     public void checkHotArea() {
         // check if in hot area
-        HotAreaDetail hotAreaDetail = findNearbyHotArea(accountDetail.getHotAreaDetailList());
+        HotAreaDetail hotAreaDetail = findNearbyHotArea(accountDetail == null ? null : accountDetail.getHotAreaDetailList());
 
         // hotAreaDetail is null here when the user is outside every area or the position is
         // unknown, and it is passed on as is.
         start(HotAreaFragment.newInstance(hotAreaDetail));
     }
 
-    @OnClick(R.id.ll_group)
+    @OnClick(R.id.tv_my_group)
     public void onGroupClicked() {
         start(GroupInfoFragment.newInstance());
     }
@@ -165,7 +169,7 @@ public class AccountInfoFragment extends BaseBackFrameFragment<MainPresenter, Ma
      * taps before then do nothing.
      */
     Bitmap qrBitmap = null;
-    @OnClick(R.id.iv_qr_code)
+    @OnClick(R.id.iv_qrcode)
     public void onClickQrCode() {
         if (qrBitmap != null) {
             showQrDialog(qrBitmap);
@@ -311,30 +315,30 @@ public class AccountInfoFragment extends BaseBackFrameFragment<MainPresenter, Ma
     public void onBindPayMethod() {
         // 拉取小程序
 
-        com.a.a.a.e.b api = d.n(mContext, "YOUR_WECHAT_APP_ID");
-        com.a.a.a.c.d.a request = new com.a.a.a.c.d.a();
-        request.akZ = "YOUR_MINI_PROGRAM_ID";
+        IWXAPI api = WXAPIFactory.createWXAPI(mContext, "YOUR_WECHAT_APP_ID");
+        WXLaunchMiniProgram.Req request = new WXLaunchMiniProgram.Req();
+        request.userName = "YOUR_MINI_PROGRAM_ID";
         request.path = "pages/auth";
-        request.ala = 0;
-        api.a(request);
+        request.miniprogramType = 0;
+        api.sendReq(request);
     }
 
-    @OnClick(R.id.iv_qr_code_info)
+    @OnClick(R.id.ll_qrcode_tip)
     public void onQrcodeTip() {
         Snackbar.make(getContentView(), "经您推荐而注册的朋友，自动加入您的团队。导流单价增加，初始等级将变为2，导流赚钱更给力！", Snackbar.LENGTH_LONG).show();
     }
 
-    @OnClick(R.id.iv_diversion_income_info)
+    @OnClick(R.id.ll_diversion_tip)
     public void onDiversionTip() {
         Snackbar.make(getContentView(), "登录用户首次点击你的宝贝产生的收入。", Snackbar.LENGTH_LONG).show();
     }
 
-    @OnClick(R.id.iv_referral_info)
+    @OnClick(R.id.ll_referral_tip)
     public void onReferralTip() {
         Snackbar.make(getContentView(), "用户扫描你的专属推荐二维码，下载并注册成功后给您带来的收入。", Snackbar.LENGTH_LONG).show();
     }
 
-    @OnClick(R.id.iv_group_tip)
+    @OnClick(R.id.ll_my_group)
     public void onGroupTip() {
         Snackbar.make(getContentView(), "您推荐而注册的朋友，会自动加入您的团队。团队成员赚钱了，您会得到提成。", Snackbar.LENGTH_LONG).setAction("详情", view -> {
             openHelpGroup(view);
@@ -361,7 +365,7 @@ public class AccountInfoFragment extends BaseBackFrameFragment<MainPresenter, Ma
     public void initLoad() {
         super.initLoad();
         // 加载用户账户
-        presenter.loadAccountDetail(token);
+        presenter.loadAccountInfo(token);
         // Needs locationHelper to have been created in initListener already. It is stopped in
         // onPause.
         locationHelper.start();
@@ -384,7 +388,11 @@ public class AccountInfoFragment extends BaseBackFrameFragment<MainPresenter, Ma
 
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
-
+        // 支付宝帐号修改结果（UpdateAlipayFragment，请求码 17）
+        if (requestCode == 17 && resultCode == -1 && accountDetail != null) {
+            accountDetail.setAlipay(data.getString("alipayAccount"));
+            accountDetail.setName(data.getString("alipayName"));
+        }
     }
 
     @Override
@@ -395,6 +403,20 @@ public class AccountInfoFragment extends BaseBackFrameFragment<MainPresenter, Ma
         locationHelper = new LocationHelper(mContext, location -> {
             onLocationChanged(location);
         });
+        // 点余额申请提现；点支付宝帐号修改帐号
+        tvBalance.setOnClickListener(v -> showWithdrawDialog());
+        getContentView().findViewById(R.id.tv_alipay).setOnClickListener(v -> {
+            if (accountDetail != null) startForResult(UpdateAlipayFragment.newInstance(accountDetail.getAlipay(), accountDetail.getName()), 17);
+        });
+    }
+
+    private void showWithdrawDialog() {
+        if (accountDetail == null) return;
+        Bundle args = new Bundle();
+        args.putDouble("balance", accountDetail.getBalance());
+        WithdrawDialogFragment fragment = new WithdrawDialogFragment();
+        fragment.setArguments(args);
+        fragment.show(getFragmentManager(), "WithdrawDialogFragment");
 
     }
 
@@ -412,32 +434,32 @@ public class AccountInfoFragment extends BaseBackFrameFragment<MainPresenter, Ma
     private void generateQrCode(final String salt) {
         String url = AppConfig.payServerBaseUrl + "/sharePage.html?salt=" + salt;
         // 生成二维码
-        com.github.sumimakito.awesomeqr.a.b.a qrOptions = new com.github.sumimakito.awesomeqr.a.b.a();
-        qrOptions.aX(Color.WHITE);
-        qrOptions.aY(Color.BLACK);
-        qrOptions.aW(Color.WHITE);
-        qrOptions.P(false);
+        com.github.sumimakito.awesomeqr.option.color.Color qrOptions = new com.github.sumimakito.awesomeqr.option.color.Color();
+        qrOptions.setLight(Color.WHITE);
+        qrOptions.setDark(Color.BLACK);
+        qrOptions.setBackground(Color.WHITE);
+        qrOptions.setAuto(false);
 
         Bitmap logo = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.logo);
-        com.github.sumimakito.awesomeqr.a.c.a logoOptions = new com.github.sumimakito.awesomeqr.a.c.a();
+        com.github.sumimakito.awesomeqr.option.logo.Logo logoOptions = new com.github.sumimakito.awesomeqr.option.logo.Logo();
         logoOptions.setBitmap(logo);
-        logoOptions.aZ(20);
+        logoOptions.setBorderRadius(20);
         logoOptions.setBorderWidth(0);
-        logoOptions.u(0.3f);
+        logoOptions.setScale(0.3f);
 
-        a_2 options = new a_2();
-        options.bm(url);
+        RenderOption options = new RenderOption();
+        options.setContent(url);
         options.setSize(400);
         options.setBorderWidth(20);
-        options.a(ErrorCorrectionLevel.M);
-        options.t(1.0f);
-        options.O(false);
-        options.N(true);
-        options.a(qrOptions);
-        options.a(logoOptions);
+        options.setEcl(ErrorCorrectionLevel.M);
+        options.setPatternScale(1.0f);
+        options.setRoundedPatterns(false);
+        options.setClearBorder(true);
+        options.setColor(qrOptions);
+        options.setLogo(logoOptions);
 
         // Both callbacks must return kotlin Unit, and null is returned in its place.
-        com.github.sumimakito.awesomeqr.a_2.a(options, result -> {
+        AwesomeQrRenderer.renderAsync(options, result -> {
             onQrRendered(result);
             return null;
         }, e -> {
@@ -461,7 +483,7 @@ public class AccountInfoFragment extends BaseBackFrameFragment<MainPresenter, Ma
             ivQrCode.setImageBitmap(qrBitmap);
             }
         });
-        } else if (result.kA() == RenderResult.OutputType.GIF) {
+        } else if (result.getType() == RenderResult.OutputType.GIF) {
         }
 
         return null;
@@ -520,9 +542,10 @@ public class AccountInfoFragment extends BaseBackFrameFragment<MainPresenter, Ma
          * 以及用户目前所在位置（是否在热点区域内）来重新显示分享文案
          */
         private void refreshReferralInfo() {
-            // Location fixes can arrive before the account loads and are ignored until then.
-            // showAccount calls this again once referral is enabled.
-            if (accountDetail == null) {
+            // Location fixes can arrive before the account loads, or while referral is disabled
+            // (the QR block is hidden then), and are ignored. showAccount calls this again once
+            // referral is enabled.
+            if (accountDetail == null || !accountDetail.isReferralEnable()) {
                 return;
             }
             boolean isActive = isInAnyHotArea(accountDetail.getHotAreaDetailList());
@@ -533,7 +556,7 @@ public class AccountInfoFragment extends BaseBackFrameFragment<MainPresenter, Ma
                 textPrice = "您将得到" + accountDetail.getHotAreaLesserReferralUnitPrice() + "元钱，隔天自动";
                 activateStatus = "您目前是推广专员身份，该身份将于" + getReferralExpireText(accountDetail) + "届时奖励将恢复为默认。";
             } else {
-                textPrice = "您将得到" + accountDetail.getDefaultReferralUnitPrice() + "元钱，隔天自动";
+                textPrice = "您将得到" + accountDetail.getDefaultLesserReferralUnitPrice() + "元钱，隔天自动";
                 activateStatus = "您目前是推广专员身份，该身份将于" + getReferralExpireText(accountDetail) + "届时奖励将恢复为默认。";
             }
             boolean isActivated = isReferralActive(accountDetail);

@@ -134,4 +134,45 @@ public class AccountInfoFragment_ViewBinding<T extends AccountInfoFragment> impl
         target.colorPrimary = Utils.getColor(res, theme, R.color.colorPrimary);
 
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.tvBalance = null;
+        target.tvYesterdayTotalIncome = null;
+        target.tvYesterdayDiversionIncome = null;
+        target.tvTotalDiversionIncome = null;
+        target.tvYesterdayReferralIncome = null;
+        target.tvYesterdayTotalReferralIncome = null;
+        target.tvTotalReferralIncome = null;
+        target.tvBindPayMethod = null;
+        target.mToolbar = null;
+        target.ivQrCode = null;
+        target.tvQrTips = null;
+        target.lHotAreaTip = null;
+        target.tvReferralStatus = null;
+        target.tvReferralDisableTip = null;
+        target.llReferral = null;
+
+        bindPayMethodView.setOnClickListener(null);
+        bindPayMethodView = null;
+        qrCodeView.setOnClickListener(null);
+        qrCodeView = null;
+        checkHotAreaView.setOnClickListener(null);
+        checkHotAreaView = null;
+        myGroupView.setOnClickListener(null);
+        myGroupView = null;
+        qrcodeTipView.setOnClickListener(null);
+        qrcodeTipView = null;
+        diversionTipView.setOnClickListener(null);
+        diversionTipView = null;
+        referralTipView.setOnClickListener(null);
+        referralTipView = null;
+        groupTipView.setOnClickListener(null);
+        groupTipView = null;
+
+        this.target = null;
+    }
 }

@@ -115,6 +115,13 @@ public class AddTopicDialogFragment extends BaseFrameDialogFragment<MainPresente
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The shared instance is dropped with the destroyed dialog; the next getInstance builds a new one.
+        instance = null;
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
 
@@ -158,7 +165,7 @@ public class AddTopicDialogFragment extends BaseFrameDialogFragment<MainPresente
                 // an empty result.
                 if (AppUtils.isEmpty(editable.toString())) {
                     searchText = null;
-                    autoComplete.setEnabled(true);
+                    if (autoComplete != null) autoComplete.setEnabled(true);
                 } else {
                     searchText = editable.toString();
                 }
@@ -173,7 +180,7 @@ public class AddTopicDialogFragment extends BaseFrameDialogFragment<MainPresente
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             sendResultToTarget();
-            autoComplete.dismissPopup();
+            if (autoComplete != null) autoComplete.dismissPopup();
             AppUtils.hideKeyboard(mContext, rootView);
             dismiss();
         }
@@ -188,7 +195,7 @@ public class AddTopicDialogFragment extends BaseFrameDialogFragment<MainPresente
             AppUtils.hideKeyboard(mContext, etSearch);
 
             sendResultToTarget();
-            autoComplete.dismissPopup();
+            if (autoComplete != null) autoComplete.dismissPopup();
             AppUtils.hideKeyboard(mContext, rootView);
             dismiss();
 
@@ -254,7 +261,7 @@ public class AddTopicDialogFragment extends BaseFrameDialogFragment<MainPresente
                 if (mode == 0) {
                     presenter.collectTopic(topicBrief, token, topicBrief.getId());
                 } else if (mode == 1) {
-                    presenter.addFamiliarTopic(topicBrief, token, topicBrief.getId());
+                    presenter.markTopicFamiliar(topicBrief, token, topicBrief.getId());
                 }
 
                 // Returns true to report the click as handled.

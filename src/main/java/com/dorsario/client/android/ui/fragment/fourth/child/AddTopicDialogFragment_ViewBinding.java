@@ -17,4 +17,14 @@ public class AddTopicDialogFragment_ViewBinding<T extends AddTopicDialogFragment
 
         target.etSearch = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'etSearch'", EditText.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.etSearch = null;
+
+        this.target = null;
+    }
 }

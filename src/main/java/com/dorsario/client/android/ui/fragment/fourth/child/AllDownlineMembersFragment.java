@@ -93,7 +93,7 @@ public class AllDownlineMembersFragment extends BaseBackFrameFragment<MainPresen
     private void loadMembers() {
         // Once the last page has arrived, no further requests are made.
         if (hasMore) {
-            presenter.fetchDownlineMembers(token, currentPage);
+            presenter.loadDownlines(token, currentPage);
         }
     }
 

@@ -24,4 +24,16 @@ public class AllDownlineMembersFragment_ViewBinding<T extends AllDownlineMembers
         target.recyclerView = Utils.findRequiredViewAsType(source, R.id.grv_recycler, "field 'recyclerView'", GridRecyclerView.class);
         target.mSwipeRefresh = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.mToolbar = null;
+        target.recyclerView = null;
+        target.mSwipeRefresh = null;
+
+        this.target = null;
+    }
 }

@@ -70,7 +70,7 @@ public class AllQuestionsFragment extends QuestionListBaseFragment implements Ma
     @Override
     public void loadMore() {
         if (hasMore) {
-            presenter.fetchAllQuestions(token, currentPage, pageSize);
+            presenter.loadQuestions(token, currentPage, pageSize);
         }
     }
 

@@ -95,7 +95,7 @@ public class ChangePasswordFragment extends BaseBackFrameFragment<MainPresenter,
 	@OnClick(R.id.tv_submit)
 	public void onSubmit() {
 		String passwd = etPasswd.getText().toString().trim();
-		if (passwd == null) {
+		if (AppUtils.isEmpty(passwd)) {
 			ToastUtil.show(mContext, "请输入密码");
 			return;
 		}
@@ -118,7 +118,7 @@ public class ChangePasswordFragment extends BaseBackFrameFragment<MainPresenter,
 
 	@OnClick(R.id.tv_send_vcode)
 	public void onSendVcode() {
-		presenter.sendVerificationCode(token, VerificationType.CHANGE_PASSWORD);
+		presenter.sendCodeToSelf(token, VerificationType.CHANGE_PASSWORD);
 		// The countdown starts as soon as the request is issued, without waiting for onCodeResult.
 		// The button is therefore locked even when sending fails.
 		startCountdown();

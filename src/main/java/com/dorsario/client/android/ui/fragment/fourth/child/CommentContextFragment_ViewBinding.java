@@ -17,4 +17,14 @@ public class CommentContextFragment_ViewBinding<T extends CommentContextFragment
 
     target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mToolbar = null;
+
+    super.unbind();
+  }
 }

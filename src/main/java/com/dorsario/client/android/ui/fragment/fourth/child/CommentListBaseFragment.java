@@ -55,19 +55,19 @@ import me.yokeyword.fragmentation.SupportFragment;
 public class CommentListBaseFragment
         extends BaseBackFrameFragment<MainPresenter, MainModel> implements MainContract.VoteActionView {
 
-    @BindView
+    @BindView(R.id.recycle_view)
     protected RecyclerView mRecyclerView;
 
-    @BindView
+    @BindView(R.id.refresh_layout)
     protected SwipeRefreshLayout mSwipeRefresh;
 
-    @BindView
+    @BindView(R.id.ll_input)
     public LinearLayout lCommentInput;
 
-    @BindView
+    @BindView(R.id.et_content)
     public TextInputEditText etContent;
 
-    @BindView
+    @BindView(R.id.iv_send)
     ImageView ivSend;
 
     protected CommentAdapter commentAdapter;
@@ -196,7 +196,7 @@ public class CommentListBaseFragment
         // A vote the reader has already cast is cancelled rather than sent again. pos, view and
         // holder go through the presenter so the callback can redraw the same row.
         if (comment.isUpvotedByReader()) {
-            presenter.cancelUpvoteComment(pos, view, holder, token, postId, commentId);
+            presenter.cancelCommentUpvote(pos, view, holder, token, postId, commentId);
         } else {
             presenter.upvoteComment(pos, view, holder, token, postId, commentId);
         }
@@ -209,7 +209,7 @@ public class CommentListBaseFragment
         String commentId = comment.getId();
 
         if (comment.isDownvotedByReader()) {
-            presenter.cancelDownvoteComment(pos, view, holder, token, postId, commentId);
+            presenter.cancelCommentDownvote(pos, view, holder, token, postId, commentId);
         } else {
             presenter.downvoteComment(pos, view, holder, token, postId, commentId);
         }
@@ -466,7 +466,7 @@ public class CommentListBaseFragment
      * "  hi  " is sent as "hi" (2 characters) and 1001 characters are refused. resetInput runs
      * right after posting, before the result arrives.
      */
-    @OnClick
+    @OnClick(R.id.iv_send)
     public void onSend() {
         String content = etContent.getText().toString().trim();
         if (content == null) {
@@ -495,7 +495,7 @@ public class CommentListBaseFragment
                 }
             }
 
-            presenter.postComment(token, postId, peerId, content);
+            presenter.addComment(token, postId, peerId, content);
             resetInput();
         } else if (contentLen > 1000) {
             ToastUtil.show(mContext, "请将字数限制在1000以内");
@@ -614,9 +614,9 @@ public class CommentListBaseFragment
                 String commentContactId = comment.getOppositeId();
 
                 if (author) {
-                    presenter.deleteComment(token, comment.getPostId(), comment.getId());
-                } else if (!AppUtils.isEmpty(commentContactId) && commentContactId.equals(currentUserId)) {
                     presenter.removeComment(token, comment.getPostId(), comment.getId());
+                } else if (!AppUtils.isEmpty(commentContactId) && commentContactId.equals(currentUserId)) {
+                    presenter.removeCommentByOpposite(token, comment.getPostId(), comment.getId());
                 }
             }
         });

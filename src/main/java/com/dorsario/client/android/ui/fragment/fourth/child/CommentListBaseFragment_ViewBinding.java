@@ -42,4 +42,21 @@ public class CommentListBaseFragment_ViewBinding<T extends CommentListBaseFragme
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.mRecyclerView = null;
+        target.mSwipeRefresh = null;
+        target.lCommentInput = null;
+        target.etContent = null;
+        target.ivSend = null;
+
+        ivSendView.setOnClickListener(null);
+        ivSendView = null;
+
+        this.target = null;
+    }
 }

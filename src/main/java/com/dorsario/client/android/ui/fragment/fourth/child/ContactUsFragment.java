@@ -14,7 +14,7 @@ import com.dorsario.client.android.base.BaseBackFragment;
  */
 public class ContactUsFragment extends BaseBackFragment {
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
 
     public static ContactUsFragment newInstance() {

@@ -47,23 +47,23 @@ public class GroupInfoFragment extends BaseBackFrameFragment<MainPresenter, Main
         Log.i("GroupInfoFragment", text);
     }
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
-    @BindView
+    @BindView(R.id.gm_me)
     public GroupMember gmMe;
-    @BindView
+    @BindView(R.id.ll_group)
     public LinearLayout lGroup;
-    @BindView
+    @BindView(R.id.ll_ops)
     public LinearLayout lOps;
-    @BindView
+    @BindView(R.id.tv_downline2_number)
     TextView tvDownline2Number;
-    @BindView
+    @BindView(R.id.gm_upline)
     public GroupMember gmUpline;
-    @BindView
+    @BindView(R.id.recycle_view)
     public RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.tv_quit)
     public TextView tvQuit;
-    @BindView
+    @BindView(R.id.tv_join)
     public TextView tvJoin;
     GroupDetail groupDetail = new GroupDetail();
     private UserAdapter adapter;
@@ -81,7 +81,7 @@ public class GroupInfoFragment extends BaseBackFrameFragment<MainPresenter, Main
         setupToolbar(mToolbar);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_quit)
     public void onQuit() {
         if(!isQuitAllowed())
         {
@@ -94,7 +94,7 @@ public class GroupInfoFragment extends BaseBackFrameFragment<MainPresenter, Main
         showQuitDialog(tip, "我要离开", "取消");
     }
 
-    @OnClick
+    @OnClick(R.id.tv_join)
     public void onJoin() {
         if(!isJoinAllowed())
         {
@@ -108,14 +108,14 @@ public class GroupInfoFragment extends BaseBackFrameFragment<MainPresenter, Main
         showJoinDialog(this, tip, "我确认", "取消");
     }
 
-    @OnClick
+    @OnClick(R.id.gm_upline)
     public void onUplineClick() {
         // This needs a non-null upline. fetchGroupInfo and setQuitResult hide gmUpline whenever
         // upline is null.
         start(UserProfileFragment.newInstance(groupDetail.getUpline().getId()));
     }
 
-    @OnClick
+    @OnClick(R.id.gm_me)
     public void onMeClick() {
         start(UserProfileFragment.newInstance(currentUser.getId()));
     }

@@ -21,9 +21,9 @@ import com.dorsario.client.android.util.RequestUtil;
  */
 public class HelpFragment extends BaseBackFragment {
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
-    @BindView
+    @BindView(R.id.wv_help)
     WebView wvContent;
     String target;
 

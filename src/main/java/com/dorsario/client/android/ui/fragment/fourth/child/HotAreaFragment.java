@@ -165,7 +165,6 @@ public class HotAreaFragment extends BaseBackFragment implements AMapLocationLis
         if(locationHelper != null) {
             locationHelper.stopListening();
             locationHelper.setMarker(null);
-            locationHelper = null;
         }
 
         mMapView.onPause();
@@ -211,9 +210,9 @@ public class HotAreaFragment extends BaseBackFragment implements AMapLocationLis
                     locationMarker.setPosition(currentLocation);
                 }
 
-                // Needs areaCircle from initView, which is created only when areaDetail was
-                // non-null.
-                areaCircle.setRadius(areaDetail.getRadius());
+                // areaCircle comes from initView, which creates it only when areaDetail was
+                // non-null (outside every hot area there is no circle).
+                if (areaCircle != null) areaCircle.setRadius(areaDetail.getRadius());
 
             } else {
                 Log.e("AmapErr","定位失败," + location.getErrorCode()+ ": " + location.getErrorInfo());

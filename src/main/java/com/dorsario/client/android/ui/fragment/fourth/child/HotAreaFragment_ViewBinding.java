@@ -18,7 +18,7 @@ public class HotAreaFragment_ViewBinding<T extends HotAreaFragment> implements U
   public HotAreaFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mMapView = Utils.a(source, R.id.map, "field 'mMapView'", MapView.class);
+    target.mMapView = Utils.findRequiredViewAsType(source, R.id.map, "field 'mMapView'", MapView.class);
   }
 
   @Override

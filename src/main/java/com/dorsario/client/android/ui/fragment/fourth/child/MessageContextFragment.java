@@ -129,6 +129,6 @@ public class MessageContextFragment extends MessageListBaseFragment
         super.onMessageSent(id, resp);
         // After the base handling, the id is also posted as a TextEvent on the activity-scoped
         // event bus.
-        EventBusActivityScope.getDefault(this._mActivity).O(new TextEvent(id));
+        EventBusActivityScope.getDefault(this._mActivity).post(new TextEvent(id));
     }
 }

@@ -14,6 +14,6 @@ public class MessageContextFragment_ViewBinding<T extends MessageContextFragment
   public MessageContextFragment_ViewBinding(T target, View source) {
     super(target, source);
 
-    target.mToolbar = Utils.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
   }
 }

@@ -44,7 +44,7 @@ import me.yokeyword.fragmentation.SupportFragment;
  * loadMessages and set fragmentType.
  */
 public class MessageListBaseFragment extends BaseBackFrameFragment<MainPresenter,MainModel>
-        implements MainContract.SendMessageView {
+        implements MainContract.MessageBaseView {
     @BindView(R.id.recycle_view) protected RecyclerView mRecyclerView;
     @BindView(R.id.refresh_layout)protected SwipeRefreshLayout mSwipeRefresh;
 
@@ -106,7 +106,7 @@ public class MessageListBaseFragment extends BaseBackFrameFragment<MainPresenter
     public void onStop() {
         super.onStop();
         // Every stop posts BooleanEvent(false) on the activity-scoped bus.
-        EventBusActivityScope.getDefault(_mActivity).O(new BooleanEvent(false));
+        EventBusActivityScope.getDefault(_mActivity).post(new BooleanEvent(false));
     }
 
     @Override
@@ -311,7 +311,7 @@ public class MessageListBaseFragment extends BaseBackFrameFragment<MainPresenter
                 String oppositeId = message.getOppositeId();
 
                 // Both wordings send the same deleteMessage request with the message id.
-                presenter.deleteMessage(token,
+                presenter.removeMessage(token,
                         message.getId());
             }
         });

@@ -19,8 +19,8 @@ public class MessageListBaseFragment_ViewBinding<T extends MessageListBaseFragme
   public MessageListBaseFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.a(source, R.id.recycle_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.mSwipeRefresh = Utils.a(source, R.id.refresh_layout, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycle_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mSwipeRefresh = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
   }
 
   @Override

@@ -177,7 +177,7 @@ public class MyAtFragment extends BaseBackFrameFragment<MainPresenter, MainModel
 
     public void loadNextPage() {
         if (hasMore) {
-            presenter.loadAtList(token, currentPage, pageSize);
+            presenter.loadReceivedAt(token, currentPage, pageSize);
         }
     }
 

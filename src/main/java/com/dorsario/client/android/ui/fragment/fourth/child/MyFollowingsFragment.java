@@ -158,9 +158,9 @@ public class MyFollowingsFragment extends BaseBackFrameFragment<MainPresenter, M
         String followId = user.getId();
         boolean followedByReader = user.getFollowedByReader();
         if (followedByReader) {
-            presenter.unfollowUser(position, v, holder, token, followId);
+            presenter.unfollowUserItem(position, v, holder, token, followId);
         } else {
-            presenter.followUser(position, v, holder, token, followId);
+            presenter.followUserItem(position, v, holder, token, followId);
         }
     }
 
@@ -241,7 +241,7 @@ public class MyFollowingsFragment extends BaseBackFrameFragment<MainPresenter, M
 
     public void loadNextPage() {
         if (hasMore) {
-            presenter.loadFollowings(token, destId, currentPage, pageSize);
+            presenter.loadMyFollowings(token, destId, currentPage, pageSize);
         }
     }
 

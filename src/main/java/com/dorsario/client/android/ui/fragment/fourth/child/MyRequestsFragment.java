@@ -64,6 +64,7 @@ public class MyRequestsFragment extends BaseBackFrameFragment<MainPresenter, Mai
     private PreferenceHelper prefs;
 
     private String token;
+    private RequestDetail removingRequest;
 
     /**
      * Next page to request, starting at 1. It is advanced only in onRequests.
@@ -213,17 +214,19 @@ public class MyRequestsFragment extends BaseBackFrameFragment<MainPresenter, Mai
      */
     public void loadData() {
         if (hasMore)
-            presenter.fetchRequests(token, currentPage, pageSize);
+            presenter.loadReceivedRequests(token, currentPage, pageSize);
     }
 
 
     @Override
-    public void onDeleteResult(ApiResponse<Boolean> response) {
+    public void onRequestRemoved(ApiResponse<Boolean> response) {
         // A code of 0 means the request went through. The Boolean inside then tells whether the
         // delete took effect.
         if (response.getCode() == 0) {
             Boolean result = response.getObject();
             if (result) {
+                mList.remove(removingRequest);
+                adapter.notifyDataSetChanged();
                 ToastUtil.show(mContext, "删除成功");
             } else {
                 ToastUtil.show(mContext, "删除出错");
@@ -270,7 +273,7 @@ public class MyRequestsFragment extends BaseBackFrameFragment<MainPresenter, Mai
     }
 
     /**
-     * The delete request is sent only after confirmation. Its outcome arrives in onDeleteResult.
+     * The delete request is sent only after confirmation. Its outcome arrives in onRequestRemoved.
      */
     private void confirmDelete(RequestDetail data) {
 
@@ -281,7 +284,8 @@ public class MyRequestsFragment extends BaseBackFrameFragment<MainPresenter, Mai
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                presenter.deleteRequest(token, data.getId());
+                removingRequest = data;
+                presenter.removeRequest(token, data.getId());
             }
         });
 

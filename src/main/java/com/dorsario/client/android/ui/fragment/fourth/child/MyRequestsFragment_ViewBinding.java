@@ -29,4 +29,17 @@ public class MyRequestsFragment_ViewBinding<T extends MyRequestsFragment> implem
     target.mSwipeRefresh = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
     target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.tvEmptyTip = null;
+    target.mRecyclerView = null;
+    target.mSwipeRefresh = null;
+    target.mToolbar = null;
+
+    this.target = null;
+  }
 }

@@ -52,9 +52,9 @@ public class MyTopicsEditFragment extends TopicListBaseFragment {
         if (hasMore) {
             // FOLLOWING fetches followed topics. Every other type fetches the other topic list.
             if (type == TOPIC_FRAGMENT_TYPE.FOLLOWING) {
-                presenter.fetchFollowingTopics(token, accountKey, currentPage, pageSize);
+                presenter.loadFollowingTopics(token, accountKey, currentPage, pageSize);
             } else {
-                presenter.fetchOtherTopics(token, accountKey, currentPage, pageSize);
+                presenter.loadFamiliarTopics(token, accountKey, currentPage, pageSize);
 
             }
         }

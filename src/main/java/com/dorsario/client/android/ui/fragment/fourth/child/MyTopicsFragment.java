@@ -131,11 +131,11 @@ public class MyTopicsFragment extends BaseBackFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Posts the current page index (0 familiar, 1 following) on the activity-scoped bus, so
-        // only subscribers in this activity receive it.
+        // Posts the current page's type (page 0 familiar, page 1 following) as the ordinal the tabs
+        // match, on the activity-scoped bus, so only subscribers in this activity receive it.
         if (requestCode == 9 && resultCode == Activity.RESULT_OK) {
             int pos = mViewPager.getCurrentItem();
-            EventBusActivityScope.getDefault(_mActivity).post(new ModeEvent(pos));
+            EventBusActivityScope.getDefault(_mActivity).post(new ModeEvent((pos == 0 ? TopicListBaseFragment.TOPIC_FRAGMENT_TYPE.FAMILIAR : TopicListBaseFragment.TOPIC_FRAGMENT_TYPE.FOLLOWING).ordinal()));
 
 
         }

@@ -27,4 +27,15 @@ public class MyTopicsFragment_ViewBinding<T extends MyTopicsFragment> implements
 		target.mTab = Utils.findRequiredViewAsType(source, R.id.tab, "field 'mTab'", TabLayout.class);
 	}
 
+	@Override
+	public void unbind() {
+		T target = this.target;
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+		target.toolbar = null;
+		target.mViewPager = null;
+		target.mTab = null;
+
+		this.target = null;
+	}
 }

@@ -215,7 +215,7 @@ public class MyTreasuresFragment extends BaseBackFrameFragment<MainPresenter, Ma
 
 		// Needs a link, a key or a non-empty coordinate array. A phone number alone falls through
 		// to the final toast.
-		if (!AppUtils.isEmpty(linkUrl) || !AppUtils.isEmpty(taoKey) || coordinate.length != 0) {
+		if (!AppUtils.isEmpty(linkUrl) || !AppUtils.isEmpty(taoKey) || (coordinate != null && coordinate.length != 0)) {
 
 			// Precedence: a short link with tao key text opens the key, then any URL opens, then a
 			// two-element coordinate opens the map, then a phone number offers a copy action, else
@@ -324,7 +324,7 @@ public class MyTreasuresFragment extends BaseBackFrameFragment<MainPresenter, Ma
 		// Stops requests once the last page has arrived. Both scrolling and refresh rely on this
 		// check.
 		if (hasMore) {
-			presenter.getTreasures(token, destId, currentPage, pageSize);
+			presenter.loadMyTreasures(token, destId, currentPage, pageSize);
 		}
 	}
 

@@ -27,4 +27,16 @@ public class MyTreasuresFragment_ViewBinding<T extends MyTreasuresFragment> impl
 		target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
 	}
 
+	@Override
+	public void unbind() {
+		T target = this.target;
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+		target.mRecyclerView = null;
+		target.mSwipeRefresh = null;
+		target.tvEmptyTip = null;
+		target.mToolbar = null;
+
+		this.target = null;
+	}
 }

@@ -49,7 +49,7 @@ import com.dorsario.client.android.ui.fragment.postDetail.PostDetailFragment;
 import com.dorsario.client.android.util.AppUtils;
 import com.dorsario.client.android.util.DialogUtil;
 import com.dorsario.client.android.util.HtmlUtil;
-import com.dorsario.client.android.util.NetworkUtil;
+import com.dorsario.client.android.util.RequestUtil;
 import com.dorsario.client.android.util.PreferenceHelper;
 import com.dorsario.client.android.util.ToastUtil;
 import com.dorsario.client.android.util.imageLoader.GlideImageLoader;
@@ -59,7 +59,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class QAFragment extends BaseBackFrameFragment<MainPresenter, MainModel> implements MainContract.QAView {
+public class QAFragment extends BaseBackFrameFragment<MainPresenter, MainModel> implements MainContract.QuestionView {
 
   protected UserProfile userProfile = new UserProfile();
   protected int currentPage = 1;
@@ -145,9 +145,9 @@ public class QAFragment extends BaseBackFrameFragment<MainPresenter, MainModel> 
 
     String userId = question.getAuthorId();
     if (question.isAuthorFollowedByReader()) {
-      presenter.unfollowAuthor(token, userId);
+      presenter.followQuestionFeed(token, userId);
     } else {
-      presenter.followAuthor(token, userId);
+      presenter.ignoreQuestion(token, userId);
     }
   }
 
@@ -273,7 +273,7 @@ public class QAFragment extends BaseBackFrameFragment<MainPresenter, MainModel> 
       webSettings.setDomStorageEnabled(true);
       webSettings.setDatabaseEnabled(true);
 
-      if (NetworkUtil.isNetworkConnected(mContext)) {
+      if (RequestUtil.isNetworkConnected(mContext)) {
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
       } else {
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ONLY);
@@ -315,6 +315,7 @@ public class QAFragment extends BaseBackFrameFragment<MainPresenter, MainModel> 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
       if (!DialogUtil.checkLoginRequired(token, mContext)) return true;
+      if (null == question) return true;
 
       switch (item.getItemId()) {
         case R.id.action_report:
@@ -351,7 +352,7 @@ public class QAFragment extends BaseBackFrameFragment<MainPresenter, MainModel> 
 
   private void onDeleteConfirmed(DialogInterface dialog, int which) {
     dialog.dismiss();
-    presenter.deleteQuestion(token, questionId);
+    presenter.removeQuestion(token, questionId);
   }
 
   private static void dismissDialog(DialogInterface dialog, int which) {
@@ -359,12 +360,12 @@ public class QAFragment extends BaseBackFrameFragment<MainPresenter, MainModel> 
   }
 
   private void loadQuestionDetail() {
-    presenter.fetchQuestionDetail(token, questionId);
+    presenter.loadQuestionDetail(token, questionId);
   }
 
   private void loadAnswers() {
     if (hasMorePages) {
-      presenter.fetchAnswers(token, questionId, currentPage, pageSize);
+      presenter.loadAnswers(token, questionId, currentPage, pageSize);
     }
   }
 

@@ -56,9 +56,9 @@ public class QuestionListBaseFragment extends BaseBackFrameFragment<MainPresente
      */
     protected List<QuestionDetail> questions = new ArrayList<>();
     protected QuestionListAdapter adapter;
-    @BindView
+    @BindView(R.id.recycle_view)
     protected RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.refresh_layout)
     protected SwipeRefreshLayout mSwipeRefresh;
 
     private void logError(String err) {
@@ -85,7 +85,7 @@ public class QuestionListBaseFragment extends BaseBackFrameFragment<MainPresente
     @Override
     public void onStop() {
         super.onStop();
-        EventBusActivityScope.getDefault(_mActivity).O(new BooleanEvent(false));
+        EventBusActivityScope.getDefault(_mActivity).post(new BooleanEvent(false));
     }
 
     @Override

@@ -19,7 +19,18 @@ public class QuestionListBaseFragment_ViewBinding<T extends QuestionListBaseFrag
     public QuestionListBaseFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mRecyclerView = Utils.a(source, R.id.recycle_view, "field 'mRecyclerView'", RecyclerView.class);
-        target.mSwipeRefresh = Utils.a(source, R.id.refresh_layout, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycle_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mSwipeRefresh = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.mRecyclerView = null;
+        target.mSwipeRefresh = null;
+
+        this.target = null;
     }
 }

@@ -21,9 +21,9 @@ import com.suke.widget.SwitchButton;
  */
 public class SettingsFragment extends BaseBackFrameFragment<MainPresenter, MainModel>
         implements MainContract.ProfileUpdateView {
-    @BindView
+    @BindView(R.id.sb_gm)
     SwitchButton switchButton;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
 
     public static SettingsFragment newInstance() {
@@ -71,7 +71,7 @@ public class SettingsFragment extends BaseBackFrameFragment<MainPresenter, MainM
     @Override
     public void onProfileUpdated(ApiResponse<Boolean> response) {
         // Code 0 means success: the returned flag is stored on currentUser and saved. Any other
-        // code only shows the server message and leaves currentUser unchanged.
+        // code shows the server message, leaves currentUser unchanged and turns the switch back.
         if(response.getCode() == 0) {
             Boolean rtgmNew = response.getObject();
             currentUser.setReferralToGroupMember(rtgmNew);
@@ -79,6 +79,8 @@ public class SettingsFragment extends BaseBackFrameFragment<MainPresenter, MainM
             AppUtils.hideKeyboard(mContext, getContentView());
         } else {
             ToastUtil.show(mContext, response.getMessage());
+            // 未保存：开关回到已保存的状态（setChecked 不会再触发监听）
+            switchButton.setChecked(currentUser.isReferralToGroupMember());
         }
     }
 }

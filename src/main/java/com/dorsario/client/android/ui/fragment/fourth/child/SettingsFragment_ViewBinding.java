@@ -19,7 +19,18 @@ public class SettingsFragment_ViewBinding<T extends SettingsFragment> implements
     public SettingsFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.switchButton = Utils.a(source, R.id.sb_gm, "field 'switchButton'", SwitchButton.class);
-        target.mToolbar = Utils.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.switchButton = Utils.findRequiredViewAsType(source, R.id.sb_gm, "field 'switchButton'", SwitchButton.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.switchButton = null;
+        target.mToolbar = null;
+
+        this.target = null;
     }
 }

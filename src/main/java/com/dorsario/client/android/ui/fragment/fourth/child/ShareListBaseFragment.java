@@ -39,12 +39,12 @@ import me.yokeyword.fragmentation.SupportFragment;
  */
 public class ShareListBaseFragment extends BaseBackFrameFragment<MainPresenter, MainModel>
         implements MainContract.PostListBaseView {
-    @BindView
+    @BindView(R.id.recycle_view)
     public RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.refresh_layout)
     public SwipeRefreshLayout mSwipeRefresh;
-    @BindView
-    TextView tvEmptyTip;
+    @BindView(R.id.tv_empty_tip)
+    protected TextView tvEmptyTip;
     /**
      * Child screens are started through this fragment so their results reach onFragmentResult.
      * onCreate sets it to this.

@@ -20,8 +20,19 @@ public class ShareListBaseFragment_ViewBinding<T extends ShareListBaseFragment> 
     public ShareListBaseFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mRecyclerView = Utils.a(source, R.id.recycle_view, "field 'mRecyclerView'", RecyclerView.class);
-        target.mSwipeRefresh = Utils.a(source, R.id.refresh_layout, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
-        target.tvEmptyTip = Utils.a(source, R.id.tv_empty_tip, "field 'tvEmptyTip'", TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycle_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mSwipeRefresh = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
+        target.tvEmptyTip = Utils.findRequiredViewAsType(source, R.id.tv_empty_tip, "field 'tvEmptyTip'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        if (target == null) {
+            return;
+        }
+        target.mRecyclerView = null;
+        target.mSwipeRefresh = null;
+        target.tvEmptyTip = null;
+        target = null;
     }
 }

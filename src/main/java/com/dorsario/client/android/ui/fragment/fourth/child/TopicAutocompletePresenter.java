@@ -72,6 +72,7 @@ public class TopicAutocompletePresenter extends RecyclerViewPresenter<TopicBrief
      */
     @Override
     protected void onQuery(@Nullable CharSequence query) {
+        if (query == null) return;
         String text = query.toString();
         listener.topicSuggest(text);
     }

@@ -65,10 +65,10 @@ public class TopicListBaseFragment extends BaseBackFrameFragment<MainPresenter, 
         FAMILIAR
     }
 
-    @BindView
+    @BindView(R.id.recycle_view)
     protected RecyclerView mRecyclerView;
 
-    @BindView
+    @BindView(R.id.refresh_layout)
     protected SwipeRefreshLayout mSwipeRefresh;
 
 
@@ -193,15 +193,15 @@ public class TopicListBaseFragment extends BaseBackFrameFragment<MainPresenter, 
         Topic topic = topics.get(position);
         if (type == TOPIC_FRAGMENT_TYPE.FOLLOWING) {
             if (topic.isFollowedByReader()) {
-                presenter.unfollowTopic(position, view, viewHolder, token, topic.getId());
+                presenter.unfollowTopicItem(position, view, viewHolder, token, topic.getId());
             } else {
-                presenter.followTopic(position, view, viewHolder, token, topic.getId());
+                presenter.followTopicItem(position, view, viewHolder, token, topic.getId());
             }
         } else if (type == TOPIC_FRAGMENT_TYPE.FAMILIAR) {
             if (topic.isFamiliaredByReader()) {
-                presenter.removeFamiliarTopic(position, view, viewHolder, token, topic.getId());
+                presenter.unfamiliarTopicItem(position, view, viewHolder, token, topic.getId());
             } else {
-                presenter.addFamiliarTopic(position, view, viewHolder, token, topic.getId());
+                presenter.familiarTopicItem(position, view, viewHolder, token, topic.getId());
             }
         }
     }

@@ -30,15 +30,15 @@ import rx.schedulers.Schedulers;
  */
 public class UpdateAlipayFragment extends BaseBackFrameFragment<MainPresenter, MainModel> implements MainContract.FollowStateView {
 
-    @BindView
+    @BindView(R.id.et_alipay)
     EditText etAlipay;
-    @BindView
+    @BindView(R.id.et_name)
     EditText etName;
-    @BindView
+    @BindView(R.id.et_vcode)
     EditText etVcode;
-    @BindView
+    @BindView(R.id.tv_send_vcode)
     TextView tvSendVcode;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
 
 
@@ -46,6 +46,15 @@ public class UpdateAlipayFragment extends BaseBackFrameFragment<MainPresenter, M
     String alipayName;
 
     boolean isNewAccount = true;
+
+    public static UpdateAlipayFragment newInstance(String alipayAccount, String alipayName) {
+        Bundle args = new Bundle();
+        args.putString("alipayAccount", alipayAccount);
+        args.putString("alipayName", alipayName);
+        UpdateAlipayFragment fragment = new UpdateAlipayFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
 
     private void updateToolbarTitle() {
         if (isNewAccount) {
@@ -84,7 +93,7 @@ public class UpdateAlipayFragment extends BaseBackFrameFragment<MainPresenter, M
         }
     }
 
-    @OnClick
+    @OnClick(R.id.tv_submit)
     public void onSubmit() {
         String alipayInput = etAlipay.getText().toString().trim();
         if (AppUtils.isEmpty(alipayInput)) {
@@ -108,12 +117,12 @@ public class UpdateAlipayFragment extends BaseBackFrameFragment<MainPresenter, M
             ToastUtil.show(mContext, "请输入正确的验证码");
             return;
         }
-        presenter.updateAlipayAccount(token, alipayInput, nameInput, vcode);
+        presenter.updateAlipay(token, alipayInput, nameInput, vcode);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_send_vcode)
     public void onSendVcode() {
-        presenter.sendVerificationCode(token, VerificationType.CHANGE_PAY_METHOD);
+        presenter.sendSavedCodeToSelf(token, VerificationType.CHANGE_PAY_METHOD);
 
         // The countdown starts right after the request, without waiting for the send result.
         startVcodeCountdown();

@@ -52,4 +52,23 @@ public class UpdateAlipayFragment_ViewBinding<T extends UpdateAlipayFragment> im
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.etAlipay = null;
+    target.etName = null;
+    target.etVcode = null;
+    target.tvSendVcode = null;
+    target.mToolbar = null;
+
+    sendVcodeView.setOnClickListener(null);
+    sendVcodeView = null;
+    submitView.setOnClickListener(null);
+    submitView = null;
+
+    this.target = null;
+  }
 }

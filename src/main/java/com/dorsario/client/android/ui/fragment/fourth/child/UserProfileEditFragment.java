@@ -76,9 +76,9 @@ public class UserProfileEditFragment extends BaseBackFrameFragment<MainPresenter
     }
 
     /**
-     * No id is given here, and the generated binding attaches this handler to iv_avatar.
+     * The binding attaches this handler to iv_avatar.
      */
-    @OnClick
+    @OnClick(R.id.iv_avatar)
     public void onAvatarClick() {
         PermissionManager permissionManager = new PermissionManager(_mActivity, this);
         // Request code 0; neither permission callback reads the code.
@@ -91,6 +91,7 @@ public class UserProfileEditFragment extends BaseBackFrameFragment<MainPresenter
         userInfo = buildChangedInfo();
 
         if (userInfo != null) {
+            uploadTasks.clear();
             String current = userInfo.getAvatar();
             // get the task info
             if (current != null) {
@@ -110,10 +111,10 @@ public class UserProfileEditFragment extends BaseBackFrameFragment<MainPresenter
                 RequestUtil.encodeUserInfo(info);
             } catch (Exception e) {
                 e.printStackTrace();
-
+                return;
             }
 
-            presenter.updateUserInfo(token, info);
+            presenter.updateUserProfile(token, info);
             // start the FileUploadService
             if (hasUploadTasks()) {
                 Intent startIntent = new Intent(mContext, FileUploadService.class);

@@ -22,9 +22,9 @@ import com.dorsario.client.android.entity.UserIntrinsicInfo;
 import com.dorsario.client.android.entity.UserProfile;
 import com.dorsario.client.android.enums.Gender;
 import com.dorsario.client.android.enums.NotificationType;
-import com.dorsario.client.android.event.NotificationReadEvent;
-import com.dorsario.client.android.event.TabSelectedEvent;
-import com.dorsario.client.android.event.TabUnselectedEvent;
+import com.dorsario.client.android.event.NotificationEvent;
+import com.dorsario.client.android.event.ItemPositionEvent;
+import com.dorsario.client.android.event.PagePositionEvent;
 import com.dorsario.client.android.helper.AvatarTransition;
 import com.dorsario.client.android.mvp.MainContract;
 import com.dorsario.client.android.mvp.MainModel;
@@ -33,10 +33,10 @@ import com.dorsario.client.android.mvpframe.base.BaseBackFrameFragment;
 import com.dorsario.client.android.ui.activity.LoginRegisterActivity;
 import com.dorsario.client.android.ui.activity.MainActivity;
 import com.dorsario.client.android.ui.widget.ThreeItemEntry;
-import com.dorsario.client.android.util.CommonUtil;
+import com.dorsario.client.android.util.AppUtils;
 import com.dorsario.client.android.util.DialogUtil;
 import com.dorsario.client.android.util.PermissionCallback;
-import com.dorsario.client.android.util.PermissionHelper;
+import com.dorsario.client.android.util.PermissionManager;
 import com.dorsario.client.android.util.ToastUtil;
 import com.dorsario.client.android.util.imageLoader.GlideImageLoader;
 
@@ -63,74 +63,74 @@ public class UserProfileFragment extends BaseBackFrameFragment<MainPresenter, Ma
     private final String placeholder = " ";
 
     @BindView(R.id.toolbar) Toolbar toolbar;
-    @BindView(R.id.img_avatar) ImageView ivAvatar;
-    @BindView(R.id.text_followers_num) TextView tvFollowersNum;
-    @BindView(R.id.text_total_upvotes_num) TextView tvTotalUpvotesNum;
-    @BindView(R.id.e_shares) ThreeItemEntry eShares;
-    @BindView(R.id.e_questions) ThreeItemEntry eQuestions;
-    @BindView(R.id.e_comments) ThreeItemEntry eComments;
-    @BindView(R.id.e_treasures) ThreeItemEntry eTreasures;
-    @BindView(R.id.e_followings) ThreeItemEntry eFollowings;
-    @BindView(R.id.e_topics) ThreeItemEntry eTopics;
-    @BindView(R.id.e_messages) ThreeItemEntry eMessages;
-    @BindView(R.id.e_account) ThreeItemEntry eAccount;
-    @BindView(R.id.text_signature) TextView tvSignature;
-    @BindView(R.id.img_gender) ImageView ivGender;
-    @BindView(R.id.text_brief_intro) TextView tvBriefIntro;
-    @BindView(R.id.text_level) TextView tvLevel;
-    @BindView(R.id.progress_bar) ProgressBar progressBar;
-    @BindView(R.id.text_login) TextView tvLogin;
-    @BindView(R.id.text_logout) TextView tvLogout;
-    @BindView(R.id.text_follow) TextView tvFollow;
-    @BindView(R.id.text_send_msg) TextView tvSendMsg;
-    @BindView(R.id.layout_operation) LinearLayout lOperationArea;
-    @BindView(R.id.layout_avatar_area) LinearLayout llAvatarArea;
-    @BindView(R.id.layout_level_area) LinearLayout lLevelArea;
+    @BindView(R.id.iv_avatar) ImageView ivAvatar;
+    @BindView(R.id.tv_followers_number) TextView tvFollowersNum;
+    @BindView(R.id.tv_totalUpvotes_number) TextView tvTotalUpvotesNum;
+    @BindView(R.id.e_userProfile_shares) ThreeItemEntry eShares;
+    @BindView(R.id.e_userProfile_questions) ThreeItemEntry eQuestions;
+    @BindView(R.id.e_userProfile_comments) ThreeItemEntry eComments;
+    @BindView(R.id.e_userProfile_treasures) ThreeItemEntry eTreasures;
+    @BindView(R.id.e_userProfile_followings) ThreeItemEntry eFollowings;
+    @BindView(R.id.e_userProfile_topics) ThreeItemEntry eTopics;
+    @BindView(R.id.e_userProfile_messages) ThreeItemEntry eMessages;
+    @BindView(R.id.e_userProfile_account) ThreeItemEntry eAccount;
+    @BindView(R.id.tv_signature) TextView tvSignature;
+    @BindView(R.id.iv_gender) ImageView ivGender;
+    @BindView(R.id.tv_brief_intro) TextView tvBriefIntro;
+    @BindView(R.id.tv_level) TextView tvLevel;
+    @BindView(R.id.progressBar) ProgressBar progressBar;
+    @BindView(R.id.tv_login) TextView tvLogin;
+    @BindView(R.id.tv_logout) TextView tvLogout;
+    @BindView(R.id.tv_follow) TextView tvFollow;
+    @BindView(R.id.tv_send_msg) TextView tvSendMsg;
+    @BindView(R.id.ll_operation_area) LinearLayout lOperationArea;
+    @BindView(R.id.ll_avatarArea) LinearLayout llAvatarArea;
+    @BindView(R.id.ll_lv_area) LinearLayout lLevelArea;
     MenuItem modifyMenuItem;
 
-    @OnClick public void onTest(){
+    @OnClick(R.id.tv_test) public void onTest(){
     }
-    @OnClick public void onFollow(){
+    @OnClick(R.id.tv_follow) public void onFollow(){
         // Toggles based on the follow flag of the profile currently shown.
         if(profile.getFollowedByReader())
-            presenter.unfollowUser(token, profile.getId());
+            presenter.unfollowUserProfile(token, profile.getId());
         else
-            presenter.followUser(token, profile.getId());
+            presenter.followUserProfile(token, profile.getId());
     }
 
-    @OnClick public void onSendMsg(){
+    @OnClick(R.id.tv_send_msg) public void onSendMsg(){
         // Requires login before checking for a target id.
-        if(!DialogUtil.checkLogin(token, mContext)) return;
+        if(!DialogUtil.checkLoginRequired(token, mContext)) return;
         String destId = profile.getId();
-        if(CommonUtil.isEmpty(destId)) return;
+        if(AppUtils.isEmpty(destId)) return;
         String name = profile.getName();
-        DialogUtil.showSendMessage(this, destId, name);
+        DialogUtil.showSendMessageDialog(this, destId, name);
     }
 
-    @OnClick public void openMyFollowings(){
-        if(!CommonUtil.isEmpty(profile.getId())) start(MyFollowingsFragment.newInstance(profile.getId()));
+    @OnClick(R.id.e_userProfile_followings) public void openMyFollowings(){
+        if(!AppUtils.isEmpty(profile.getId())) start(MyFollowingsFragment.newInstance(profile.getId()));
         else {
             ToastUtil.show(mContext, "请您先登录");
             onLogin();
         }
     }
 
-    @OnClick public void openMyShares(){
-        if(!CommonUtil.isEmpty(profile.getId())) start(MySharesFragment.newInstance(profile.getId()));
+    @OnClick(R.id.e_userProfile_shares) public void openMyShares(){
+        if(!AppUtils.isEmpty(profile.getId())) start(MySharesFragment.newInstance(profile.getId()));
         else {
             ToastUtil.show(mContext, "请您先登录");
             onLogin();
         }
     }
 
-    @OnClick public void openMyQuestions(){
-        if(!CommonUtil.isEmpty(profile.getId())){
+    @OnClick(R.id.e_userProfile_questions) public void openMyQuestions(){
+        if(!AppUtils.isEmpty(profile.getId())){
             start(MyQuestionsFragment.newInstance(profile.getId()));
             if(profile.getId().equals(currentUser.getId()) && profile.getNewReceivedRequestsNumber() > 0){
                 // Marks the new requests as read for the reader. Clearing the tip and zeroing the
                 // local counter keeps a later bindProfile from showing the badge again. This
                 // applies only when the reader's own profile is shown.
-                EventBusActivityScope.getDefault(_mActivity).post(new NotificationReadEvent(NotificationType.REQUEST));
+                EventBusActivityScope.getDefault(_mActivity).post(new NotificationEvent(NotificationType.REQUEST));
                 eQuestions.setUnCheckedTip("");
                 profile.setNewReceivedRequestsNumber(0);
             }
@@ -141,11 +141,11 @@ public class UserProfileFragment extends BaseBackFrameFragment<MainPresenter, Ma
         }
     }
 
-    @OnClick public void openMyComments(){
-        if(!CommonUtil.isEmpty(profile.getId())) {
+    @OnClick(R.id.e_userProfile_comments) public void openMyComments(){
+        if(!AppUtils.isEmpty(profile.getId())) {
             start(MyCommentsFragment.newInstance(profile.getId()));
             if(profile.getId().equals(currentUser.getId()) && profile.getNewReceivedCommentsNumber() > 0){
-                EventBusActivityScope.getDefault(_mActivity).post(new NotificationReadEvent(NotificationType.COMMENT));
+                EventBusActivityScope.getDefault(_mActivity).post(new NotificationEvent(NotificationType.COMMENT));
                 eComments.setUnCheckedTip("");
                 profile.setNewReceivedCommentsNumber(0);
             }
@@ -156,16 +156,16 @@ public class UserProfileFragment extends BaseBackFrameFragment<MainPresenter, Ma
         }
     }
 
-    @OnClick public void openMyTreasures(){
-        if(!CommonUtil.isEmpty(profile.getId())) start(MyTreasuresFragment.newInstance(profile.getId()));
+    @OnClick(R.id.e_userProfile_treasures) public void openMyTreasures(){
+        if(!AppUtils.isEmpty(profile.getId())) start(MyTreasuresFragment.newInstance(profile.getId()));
         else {
             ToastUtil.show(mContext, "请您先登录");
             onLogin();
         }
     }
 
-    @OnClick public void openMyMessages(){
-        if(!CommonUtil.isEmpty(profile.getId())) {
+    @OnClick(R.id.e_userProfile_messages) public void openMyMessages(){
+        if(!AppUtils.isEmpty(profile.getId())) {
             start(MyMessagesFragment.newInstance());
             boolean isOwner = profile.getId().equals(currentUser.getId());
             int msgUnReadNum = profile.getNewReceivedMessagesNumber();
@@ -173,8 +173,8 @@ public class UserProfileFragment extends BaseBackFrameFragment<MainPresenter, Ma
             if(isOwner && (msgUnReadNum > 0 || atUnReadNum > 0)){
                 // The messages badge sums messages and @ mentions, so both notification types are
                 // marked read together.
-                EventBusActivityScope.getDefault(_mActivity).post(new NotificationReadEvent(NotificationType.MESSAGE));
-                EventBusActivityScope.getDefault(_mActivity).post(new NotificationReadEvent(NotificationType.AT));
+                EventBusActivityScope.getDefault(_mActivity).post(new NotificationEvent(NotificationType.MESSAGE));
+                EventBusActivityScope.getDefault(_mActivity).post(new NotificationEvent(NotificationType.AT));
                 eMessages.setUnCheckedTip("");
                 profile.setNewReceivedMessagesNumber(0);
                 profile.setNewReceivedAtNumber(0);
@@ -186,45 +186,45 @@ public class UserProfileFragment extends BaseBackFrameFragment<MainPresenter, Ma
         }
     }
 
-    @OnClick public void openMyTopics(){
+    @OnClick(R.id.e_userProfile_topics) public void openMyTopics(){
         String destId = profile.getId();
-        if(!CommonUtil.isEmpty(destId)) start(MyTopicsFragment.newInstance(destId));
+        if(!AppUtils.isEmpty(destId)) start(MyTopicsFragment.newInstance(destId));
         else {
             ToastUtil.show(mContext, "请您先登录");
             onLogin();
         }
     }
 
-    @OnClick public void openMisc(){
+    @OnClick(R.id.e_userProfile_misc) public void openMisc(){
         start(MiscFragment.newInstance());
     }
 
-    @OnClick
+    @OnClick(R.id.e_userProfile_account)
     public void openMyAccount(){
         // Unlike the other entries, this one is gated on the token rather than on the shown
         // profile id.
-        if(!CommonUtil.isEmpty(token)) new PermissionHelper(_mActivity, this).requestPermissions(19);
+        if(!AppUtils.isEmpty(token)) new PermissionManager(_mActivity, this).requestPermissions(19);
         else {
             ToastUtil.show(mContext, "请您先登录");
             onLogin();
         }
     }
 
-    @OnClick public void onLogin() {
+    @OnClick(R.id.tv_login) public void onLogin() {
         startActivityForResult(new Intent(mContext, LoginRegisterActivity.class), 3);
     }
     /**
      * Removes the persisted session before clearSession resets the in-memory copy.
      */
-    @OnClick public void onLogout() {
+    @OnClick(R.id.tv_logout) public void onLogout() {
         prefs.remove("token");
         prefs.remove("currentUser");
         clearSession();
     }
-    @OnClick public void onAvatar(){
+    @OnClick(R.id.iv_avatar) public void onAvatar(){
         openProfileEdit();
     }
-    @OnClick public void onSignature(){
+    @OnClick(R.id.tv_signature) public void onSignature(){
         openProfileEdit();
     }
 
@@ -255,7 +255,7 @@ public class UserProfileFragment extends BaseBackFrameFragment<MainPresenter, Ma
             String tmpAvatar = data.getString("tmpAvatar");
 
             String newAvatar = newInfo.getAvatar();
-            if(!CommonUtil.isEmpty(newAvatar)){
+            if(!AppUtils.isEmpty(newAvatar)){
                 currentUser.setAvatar(newAvatar);
                 // currentUser keeps the avatar value from the edit result, but the view shows the
                 // local tmpAvatar image.
@@ -271,7 +271,7 @@ public class UserProfileFragment extends BaseBackFrameFragment<MainPresenter, Ma
                     tvSignature.setText("请输入个性签名");
                 }
                 else{
-                    tvSignature.setTextColor(getResources().getColor(R.color.colorDarkGray));
+                    tvSignature.setTextColor(getResources().getColor(R.color.colorWhite));
                     tvSignature.setText(newInfo.getSignature());
                 }
             }
@@ -306,14 +306,14 @@ public class UserProfileFragment extends BaseBackFrameFragment<MainPresenter, Ma
             }
             // Persists currentUser after every OK result, even when the edit result set none of
             // the fields.
-            CommonUtil.saveCurrentUser(mContext, currentUser);
+            AppUtils.saveCurrentUser(mContext, currentUser);
         }
     }
 
     private void handleLoginResult(int requestCode, int resultCode, Intent data){
         if (resultCode == Activity.RESULT_OK) {
             token = prefs.getString("token");
-            currentUser = CommonUtil.loadCurrentUser(mContext);
+            currentUser = AppUtils.getCurrentUser(mContext);
             // profile and currentUser now refer to the same object, so the own-profile fetch below
             // updates both.
             profile = currentUser;
@@ -362,7 +362,7 @@ public class UserProfileFragment extends BaseBackFrameFragment<MainPresenter, Ma
         super.initLoad();
         String destId = getArguments().getString("destId");
         // Nothing is fetched for an empty target; the view then shows the logged-out state.
-        if (!CommonUtil.isEmpty(destId)) fetchProfile(destId);
+        if (!AppUtils.isEmpty(destId)) fetchProfile(destId);
     }
 
     @Override
@@ -372,7 +372,7 @@ public class UserProfileFragment extends BaseBackFrameFragment<MainPresenter, Ma
         String myId = currentUser.getId();
         // When the target is the reader, the shown profile is the logged-in user's object, so the
         // owner check in bindProfile matches.
-        if(!CommonUtil.isEmpty(myId) && myId.equals(destId)) profile = currentUser;
+        if(!AppUtils.isEmpty(myId) && myId.equals(destId)) profile = currentUser;
     }
 
     /**
@@ -380,7 +380,7 @@ public class UserProfileFragment extends BaseBackFrameFragment<MainPresenter, Ma
      * modifyMenuItem must already be set by setupToolbar.
      */
     public void updateVisibilityForUser(String destId){
-        if (!CommonUtil.isEmpty(destId) && destId.equals(currentUser.getId())) {
+        if (!AppUtils.isEmpty(destId) && destId.equals(currentUser.getId())) {
             modifyMenuItem.setVisible(true);
             tvLogin.setVisibility(View.GONE);
             lOperationArea.setVisibility(View.GONE);
@@ -393,7 +393,7 @@ public class UserProfileFragment extends BaseBackFrameFragment<MainPresenter, Ma
             ivGender.setVisibility(View.VISIBLE);
             if(currentUser != null) bindProfile(currentUser);
         }
-        else if (!CommonUtil.isEmpty(destId) && !destId.equals(currentUser.getId())){ // 有目标，目标不为空
+        else if (!AppUtils.isEmpty(destId) && !destId.equals(currentUser.getId())){ // 有目标，目标不为空
             modifyMenuItem.setVisible(false);
             tvLogin.setVisibility(View.GONE);
             lOperationArea.setVisibility(View.VISIBLE);
@@ -465,8 +465,8 @@ public class UserProfileFragment extends BaseBackFrameFragment<MainPresenter, Ma
         else if(exp < 242000 && exp >= 80000)
             return (exp - 80000) * 100 / (242000 - 80000);
         // Below 2000 the band is 0-2000, so 1000 gives 50. Values outside every listed band also
-        // reach this line.
-        return exp * 100 / 2000;
+        // reach this line; from 242000 on the bar stays full (100).
+        return Math.min(exp * 100 / 2000, 100);
     }
 
     /**
@@ -474,18 +474,18 @@ public class UserProfileFragment extends BaseBackFrameFragment<MainPresenter, Ma
      * field, not this argument.
      */
     private void bindProfile(UserProfile profile){
-        if(!CommonUtil.isEmpty(profile.getId())) toolbar.setTitle(profile.getName());
+        if(!AppUtils.isEmpty(profile.getId())) toolbar.setTitle(profile.getName());
         else toolbar.setTitle("个人主页");
 
         refreshFollowButton();
 
         String avatar = profile.getAvatar();
-        GlideImageLoader.getInstance().loadAvatar(mContext, avatar, ivAvatar);
+        GlideImageLoader.getInstance().loadImageCircle(mContext, avatar, ivAvatar);
 
         tvLevel.setText(profile.getUserLevel().toString());
         progressBar.setProgress(expToPercent(profile.getExp()));
         String signature = profile.getSignature();
-        if(!CommonUtil.isEmpty(signature)){
+        if(!AppUtils.isEmpty(signature)){
             tvSignature.setText(signature);
             tvSignature.setTextColor(getResources().getColor(R.color.colorWhite));
         }
@@ -519,7 +519,7 @@ public class UserProfileFragment extends BaseBackFrameFragment<MainPresenter, Ma
         // owner-only entries depend on the currently shown profile, not the bound one
         String myId = currentUser.getId();
         String profileId = this.profile.getId();
-        if(!CommonUtil.isEmpty(myId) && myId.equals(profileId))
+        if(!AppUtils.isEmpty(myId) && myId.equals(profileId))
             showOwnerEntries(profile);
         else hideOwnerEntries();
     }
@@ -546,11 +546,11 @@ public class UserProfileFragment extends BaseBackFrameFragment<MainPresenter, Ma
     }
 
     public void fetchProfile(String destId){
-        presenter.getUserProfile(token, destId);
+        presenter.loadUserProfile(token, destId);
     }
 
     private void fetchOwnProfile(){
-        presenter.getOwnProfile(token);
+        presenter.loadOwnProfile(token);
     }
 
     @Override
@@ -560,13 +560,13 @@ public class UserProfileFragment extends BaseBackFrameFragment<MainPresenter, Ma
             profile = ob.getObject();
             bindProfile(profile);
         }
-        else if(code == 8019) CommonUtil.handleCode8019(mContext);
-        else if(code == 8006) CommonUtil.handleCode8006(mContext);
+        else if(code == 8019) AppUtils.logoutExpired(mContext);
+        else if(code == 8006) AppUtils.logoutRequireLogin(mContext);
         else ToastUtil.show(mContext, ob.getMessage());
     }
 
     private void showSignatureHint(String signature){
-        if(CommonUtil.isEmpty(signature)){
+        if(AppUtils.isEmpty(signature)){
             tvSignature.setText("请于此处添加个性签名");
             tvSignature.setTextColor(getResources().getColor(R.color.colorWhite));
         }
@@ -579,12 +579,12 @@ public class UserProfileFragment extends BaseBackFrameFragment<MainPresenter, Ma
             // The fetched own profile becomes both the shown profile and the stored current user.
             profile = ob.getObject();
             currentUser = profile;
-            CommonUtil.saveCurrentUser(mContext, currentUser);
+            AppUtils.saveCurrentUser(mContext, currentUser);
             bindProfile(profile);
             showSignatureHint(profile.getSignature());
         }
-        else if(code == 8019) CommonUtil.handleCode8019(mContext);
-        else if(code == 8006) CommonUtil.handleCode8006(mContext);
+        else if(code == 8019) AppUtils.logoutExpired(mContext);
+        else if(code == 8006) AppUtils.logoutRequireLogin(mContext);
         else ToastUtil.show(mContext, ob.getMessage());
     }
 
@@ -639,8 +639,8 @@ public class UserProfileFragment extends BaseBackFrameFragment<MainPresenter, Ma
             profile.setFollowedByReader(true);
             refreshFollowButton();
         }
-        else if(code == 8019) CommonUtil.handleCode8019(mContext);
-        else if(code == 8006) CommonUtil.handleCode8006(mContext);
+        else if(code == 8019) AppUtils.logoutExpired(mContext);
+        else if(code == 8006) AppUtils.logoutRequireLogin(mContext);
         else ToastUtil.show(mContext, ob.getMessage());
     }
 
@@ -652,13 +652,13 @@ public class UserProfileFragment extends BaseBackFrameFragment<MainPresenter, Ma
             profile.setFollowedByReader(false);
             refreshFollowButton();
         }
-        else if(code == 8019) CommonUtil.handleCode8019(mContext);
-        else if(code == 8006) CommonUtil.handleCode8006(mContext);
+        else if(code == 8019) AppUtils.logoutExpired(mContext);
+        else if(code == 8006) AppUtils.logoutRequireLogin(mContext);
         else ToastUtil.show(mContext, ob.getMessage());
     }
 
     @Subscribe
-    public void onTabUnselectedEvent(TabUnselectedEvent e){
+    public void onTabUnselectedEvent(PagePositionEvent e){
         if(e.position != MainActivity.MAIN_FRAGMENT.PROFILE.ordinal()) return;
         String curId = profile.getId();
         String myId = currentUser.getId();
@@ -673,13 +673,13 @@ public class UserProfileFragment extends BaseBackFrameFragment<MainPresenter, Ma
     }
 
     @Subscribe
-    public void onTabSelectedEvent(TabSelectedEvent e){
+    public void onTabSelectedEvent(ItemPositionEvent e){
         if(e.position != MainActivity.MAIN_FRAGMENT.PROFILE.ordinal()) return;
         String curId = profile.getId();
         String myId = currentUser.getId();
         // Refreshes counters and badges on tab reselect only while the reader's own profile is
         // shown and a token exists; other users' profiles are not refetched here.
-        if(!CommonUtil.isEmpty(curId) &&  curId.equals(myId) && !CommonUtil.isEmpty(token)){
+        if(!AppUtils.isEmpty(curId) &&  curId.equals(myId) && !AppUtils.isEmpty(token)){
             fetchOwnProfile();
         }
     }

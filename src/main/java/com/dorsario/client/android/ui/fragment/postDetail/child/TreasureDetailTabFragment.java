@@ -79,10 +79,10 @@ public class TreasureDetailTabFragment extends BaseBackFrameFragment<MainPresent
             // server response arrives.
             if (treasureDetail.getUpvotedByReader()) {
                 // 已点赞
-                presenter.cancelUpvote(token, treasureDetail.getTreasureId());
+                presenter.cancelTreasureUpvote(token, treasureDetail.getTreasureId());
             } else {
                 // 未点赞
-                presenter.upvote(token, treasureDetail.getTreasureId());
+                presenter.upvoteTreasure(token, treasureDetail.getTreasureId());
             }
         }
     }
@@ -96,10 +96,10 @@ public class TreasureDetailTabFragment extends BaseBackFrameFragment<MainPresent
             // Works the same way as the upvote toggle, but is driven by getDownvotedByReader.
             if (treasureDetail.getDownvotedByReader()) {
                 // 已踩
-                presenter.cancelDownvote(token, treasureDetail.getTreasureId());
+                presenter.cancelTreasureDownvote(token, treasureDetail.getTreasureId());
             } else {
                 // 未踩
-                presenter.downvote(token, treasureDetail.getTreasureId());
+                presenter.downvoteTreasure(token, treasureDetail.getTreasureId());
             }
         }
     }
@@ -170,7 +170,7 @@ public class TreasureDetailTabFragment extends BaseBackFrameFragment<MainPresent
         }
         // Reached from every branch except the two toasts that return. Showing the phone Snackbar
         // or asking for location permission also counts as an open.
-        presenter.reportTreasureOpen(token, treasureDetail.getTreasureId());
+        presenter.recordTreasureClick(token, treasureDetail.getTreasureId());
     }
 
     private void copyToClipboard(String phoneNumber, View view) {

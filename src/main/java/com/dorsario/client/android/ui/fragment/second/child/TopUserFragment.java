@@ -145,7 +145,7 @@ public class TopUserFragment extends BaseBackFrameFragment<MainPresenter, MainMo
     }
 
     public void loadTopUsers(){
-        presenter.getTopUser(token);
+        presenter.loadTopUser(token);
     }
 
     // Converts level codes such as "LV1" to lower case ("lv1")

@@ -30,8 +30,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.a.e.b;
-import com.a.a.a.e.d;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
@@ -55,7 +56,8 @@ import com.dorsario.client.android.util.PermissionManager;
 import com.dorsario.client.android.util.ToastUtil;
 import com.dorsario.client.android.util.AppUtils;
 import com.github.sumimakito.awesomeqr.RenderResult;
-import com.github.sumimakito.awesomeqr.a.a_2;
+import com.github.sumimakito.awesomeqr.AwesomeQrRenderer;
+import com.github.sumimakito.awesomeqr.option.RenderOption;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.io.File;
@@ -66,7 +68,7 @@ import java.util.List;
  * Account income screen. It renders the user's referral QR code, saves or shares it after a
  * permission check, and keeps tracking location so the position can be compared with hot areas.
  */
-public class AccountInfoFragment2 extends BaseBackFrameFragment<MainPresenter, MainModel> implements AMapLocationListener, MainContract.View, PermissionCallback {
+public class AccountInfoFragment2 extends BaseBackFrameFragment<MainPresenter, MainModel> implements AMapLocationListener, MainContract.AccountView, PermissionCallback {
 
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
@@ -315,12 +317,12 @@ public class AccountInfoFragment2 extends BaseBackFrameFragment<MainPresenter, M
 
     @OnClick(R.id.tv_bind_pay_method)
     public void onBindPayMethod() {
-        b api = d.n(mContext, "YOUR_WECHAT_APP_ID");
-        com.a.a.a.c.d.a obj = new com.a.a.a.c.d.a();
-        obj.akZ = "YOUR_MINI_PROGRAM_ID";//小程序原始id
+        IWXAPI api = WXAPIFactory.createWXAPI(mContext, "YOUR_WECHAT_APP_ID");
+        WXLaunchMiniProgram.Req obj = new WXLaunchMiniProgram.Req();
+        obj.userName = "YOUR_MINI_PROGRAM_ID";//小程序原始id
         obj.path = "pages/auth";//这个参数是跳转到小程序的path数据
-        obj.ala = 0;
-        api.a(obj);
+        obj.miniprogramType = 0;
+        api.sendReq(obj);
     }
 
     @OnClick(R.id.ll_qrcode_tip)
@@ -370,7 +372,7 @@ public class AccountInfoFragment2 extends BaseBackFrameFragment<MainPresenter, M
     @Override
     public void initLoad() {
         super.initLoad();
-        presenter.loadAccountDetail(token);
+        presenter.loadAccountInfo(token);
         // Location starts together with the account request, so lastLocation may still be null
         // when the response arrives.
         startLocation();
@@ -398,31 +400,31 @@ public class AccountInfoFragment2 extends BaseBackFrameFragment<MainPresenter, M
     private void generateQrCode(String userId) {
         // The user id is put into the share link as the salt parameter.
         String text = AppConfig.blogBaseUrl+"/sharePage.html?salt="+userId;
-        com.github.sumimakito.awesomeqr.a.b.a options = new com.github.sumimakito.awesomeqr.a.b.a();
-        options.aX(Color.WHITE);
-        options.aY(Color.BLACK);
-        options.aW(Color.WHITE);
-        options.P(false);
+        com.github.sumimakito.awesomeqr.option.color.Color options = new com.github.sumimakito.awesomeqr.option.color.Color();
+        options.setLight(Color.WHITE);
+        options.setDark(Color.BLACK);
+        options.setBackground(Color.WHITE);
+        options.setAuto(false);
         Bitmap logo = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.logo);
-        com.github.sumimakito.awesomeqr.a.c.a logoOptions = new com.github.sumimakito.awesomeqr.a.c.a();
+        com.github.sumimakito.awesomeqr.option.logo.Logo logoOptions = new com.github.sumimakito.awesomeqr.option.logo.Logo();
         logoOptions.setBitmap(logo);
-        logoOptions.aZ(20);
+        logoOptions.setBorderRadius(20);
         logoOptions.setBorderWidth(0);
-        logoOptions.u(0.3f);
+        logoOptions.setScale(0.3f);
 
         ErrorCorrectionLevel correctionLevel = ErrorCorrectionLevel.M;
-        a_2 builder = new a_2();
-        builder.bm(text);
+        RenderOption builder = new RenderOption();
+        builder.setContent(text);
         // 400 px image with a 20 px border.
         builder.setSize(400);
         builder.setBorderWidth(20);
-        builder.a(correctionLevel);
-        builder.t(1f);
-        builder.O(false);
-        builder.N(true);
-        builder.a(options);
-        builder.a(logoOptions);
-        com.github.sumimakito.awesomeqr.a_2.a(builder, result1 -> {
+        builder.setEcl(correctionLevel);
+        builder.setPatternScale(1f);
+        builder.setRoundedPatterns(false);
+        builder.setClearBorder(true);
+        builder.setColor(options);
+        builder.setLogo(logoOptions);
+        AwesomeQrRenderer.renderAsync(builder, result1 -> {
             if (result1.getBitmap() != null) {
                 qrBitmap = result1.getBitmap();
                 // The render result is not assumed to come on the main thread, so the view is
@@ -435,7 +437,7 @@ public class AccountInfoFragment2 extends BaseBackFrameFragment<MainPresenter, M
                     }
                 });
             } else {
-                result1.kA();
+                result1.getType();
                 RenderResult.OutputType type = RenderResult.OutputType.GIF;
             }
             return null;

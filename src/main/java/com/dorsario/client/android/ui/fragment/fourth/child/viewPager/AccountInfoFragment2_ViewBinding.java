@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dorsario.client.android.R;
 
@@ -35,76 +35,76 @@ public class AccountInfoFragment2_ViewBinding<T extends AccountInfoFragment2> im
     public AccountInfoFragment2_ViewBinding(final T target, View source) {
         this.target = target;
 
-        target.tvBalance = b.a(source, R.id.tv_balance, "field 'tvBalance'", TextView.class);
-        target.tvYesterdayTotalIncome = b.a(source, R.id.tv_yesterday_total_income, "field 'tvYesterdayTotalIncome'", TextView.class);
-        target.tvYesterdayDiversionIncome = b.a(source, R.id.tv_yesterday_diversion_income, "field 'tvYesterdayDiversionIncome'", TextView.class);
-        target.tvTotalDiversionIncome = b.a(source, R.id.tv_total_diversion_income, "field 'tvTotalDiversionIncome'", TextView.class);
-        target.tvYesterdayReferralIncome = b.a(source, R.id.tv_yesterday_referral_income, "field 'tvYesterdayReferralIncome'", TextView.class);
-        target.tvTotalReferralIncome = b.a(source, R.id.tv_total_referral_income, "field 'tvTotalReferralIncome'", TextView.class);
+        target.tvBalance = Utils.findRequiredViewAsType(source, R.id.tv_balance, "field 'tvBalance'", TextView.class);
+        target.tvYesterdayTotalIncome = Utils.findRequiredViewAsType(source, R.id.tv_yesterday_total_income, "field 'tvYesterdayTotalIncome'", TextView.class);
+        target.tvYesterdayDiversionIncome = Utils.findRequiredViewAsType(source, R.id.tv_yesterday_diversion_income, "field 'tvYesterdayDiversionIncome'", TextView.class);
+        target.tvTotalDiversionIncome = Utils.findRequiredViewAsType(source, R.id.tv_total_diversion_income, "field 'tvTotalDiversionIncome'", TextView.class);
+        target.tvYesterdayReferralIncome = Utils.findRequiredViewAsType(source, R.id.tv_yesterday_referral_income, "field 'tvYesterdayReferralIncome'", TextView.class);
+        target.tvTotalReferralIncome = Utils.findRequiredViewAsType(source, R.id.tv_total_referral_income, "field 'tvTotalReferralIncome'", TextView.class);
         // This view backs both the tvBindPayMethod field and the onBindPayMethod listener, so it
         // is looked up only once.
-        View view = b.a(source, R.id.tv_bind_pay_method, "field 'tvBindPayMethod' and method 'onBindPayMethod'");
-        target.tvBindPayMethod = b.b(view, R.id.tv_bind_pay_method, "field 'tvBindPayMethod'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.tv_bind_pay_method, "field 'tvBindPayMethod' and method 'onBindPayMethod'");
+        target.tvBindPayMethod = Utils.castView(view, R.id.tv_bind_pay_method, "field 'tvBindPayMethod'", TextView.class);
         bindPayMethodView = view;
-        view.setOnClickListener(new a() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void X(View view) {
+            public void doClick(View view) {
                 target.onBindPayMethod();
             }
         });
-        target.mToolbar = b.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
         // Same pattern for the QR image: field ivQrCode and the onClickQrCode handler.
-        view = b.a(source, R.id.iv_qrcode, "field 'ivQrCode' and method 'onClickQrCode'");
-        target.ivQrCode = b.b(view, R.id.iv_qrcode, "field 'ivQrCode'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_qrcode, "field 'ivQrCode' and method 'onClickQrCode'");
+        target.ivQrCode = Utils.castView(view, R.id.iv_qrcode, "field 'ivQrCode'", ImageView.class);
         qrCodeView = view;
-        qrCodeView.setOnClickListener(new a() {
+        qrCodeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void X(View view) {
+            public void doClick(View view) {
                 target.onClickQrCode();
             }
         });
-        target.tvQrTips = b.a(source, R.id.tv_qr_tips, "field 'tvQrTips'", TextView.class);
-        target.tvReferralStatus = b.a(source, R.id.tv_referral_status, "field 'tvReferralStatus'", TextView.class);
-        target.tvReferralDisableTip = b.a(source, R.id.tv_referal_disable_tip, "field 'tvReferralDisableTip'", TextView.class);
-        target.llReferral = b.a(source, R.id.ll_referral, "field 'llReferral'", LinearLayout.class);
+        target.tvQrTips = Utils.findRequiredViewAsType(source, R.id.tv_qr_tips, "field 'tvQrTips'", TextView.class);
+        target.tvReferralStatus = Utils.findRequiredViewAsType(source, R.id.tv_referral_status, "field 'tvReferralStatus'", TextView.class);
+        target.tvReferralDisableTip = Utils.findRequiredViewAsType(source, R.id.tv_referal_disable_tip, "field 'tvReferralDisableTip'", TextView.class);
+        target.llReferral = Utils.findRequiredViewAsType(source, R.id.ll_referral, "field 'llReferral'", LinearLayout.class);
         // These views only trigger methods, so no fragment field is set for them.
-        view = b.a(source, R.id.tv_my_group, "method 'onGroupClicked'");
+        view = Utils.findRequiredView(source, R.id.tv_my_group, "method 'onGroupClicked'");
         myGroupView = view;
-        myGroupView.setOnClickListener(new a() {
+        myGroupView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void X(View view) {
+            public void doClick(View view) {
                 target.onGroupClicked();
             }
         });
-        view = b.a(source, R.id.ll_qrcode_tip, "method 'onQrcodeTip'");
+        view = Utils.findRequiredView(source, R.id.ll_qrcode_tip, "method 'onQrcodeTip'");
         qrcodeTipView = view;
-        qrcodeTipView.setOnClickListener(new a() {
+        qrcodeTipView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void X(View view) {
+            public void doClick(View view) {
                 target.onQrcodeTip();
             }
         });
-        view = b.a(source, R.id.ll_diversion_tip, "method 'onDiversionTip'");
+        view = Utils.findRequiredView(source, R.id.ll_diversion_tip, "method 'onDiversionTip'");
         diversionTipView = view;
-        diversionTipView.setOnClickListener(new a() {
+        diversionTipView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void X(View view) {
+            public void doClick(View view) {
                 target.onDiversionTip();
             }
         });
-        view = b.a(source, R.id.ll_referral_tip, "method 'onReferralTip'");
+        view = Utils.findRequiredView(source, R.id.ll_referral_tip, "method 'onReferralTip'");
         referralTipView = view;
-        referralTipView.setOnClickListener(new a() {
+        referralTipView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void X(View view) {
+            public void doClick(View view) {
                 target.onReferralTip();
             }
         });
-        view = b.a(source, R.id.ll_my_group, "method 'onGroupTip'");
+        view = Utils.findRequiredView(source, R.id.ll_my_group, "method 'onGroupTip'");
         groupTipView = view;
-        groupTipView.setOnClickListener(new a() {
+        groupTipView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void X(View view) {
+            public void doClick(View view) {
                 target.onGroupTip();
             }
         });
@@ -113,8 +113,8 @@ public class AccountInfoFragment2_ViewBinding<T extends AccountInfoFragment2> im
         Resources res = context.getResources();
         Resources.Theme theme = context.getTheme();
         // Colors are resolved with the source view's context theme.
-        target.colorSuccess = b.a(res, theme, R.color.colorSuccess);
-        target.colorPrimary = b.a(res, theme, R.color.colorPrimary);
+        target.colorSuccess = Utils.getColor(res, theme, R.color.colorSuccess);
+        target.colorPrimary = Utils.getColor(res, theme, R.color.colorPrimary);
     }
 
     @Override

@@ -62,14 +62,14 @@ public class MyCommentsTabFragment extends CommentListBaseFragment implements Ma
         hostFragment = (SupportFragment) getParentFragment();
 
         // Kept paired with the call in onDestroy on the same activity-scoped bus instance.
-        EventBusActivityScope.getDefault(_mActivity).M(this);
+        EventBusActivityScope.getDefault(_mActivity).register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        EventBusActivityScope.getDefault(_mActivity).N(this);
+        EventBusActivityScope.getDefault(_mActivity).unregister(this);
     }
 
 
@@ -97,9 +97,9 @@ public class MyCommentsTabFragment extends CommentListBaseFragment implements Ma
     public void loadMore() {
         if (hasMore) {
             if(pageType == CommentPageType.RECEIVED) {
-                presenter.getReceivedComments(token, postAuthorId, currentPage);
+                presenter.loadMyReceivedComments(token, postAuthorId, currentPage);
             }else{
-                presenter.getUserComments(token, postAuthorId, currentPage);
+                presenter.loadMyComments(token, postAuthorId, currentPage);
             }
         }
     }
@@ -197,12 +197,12 @@ public class MyCommentsTabFragment extends CommentListBaseFragment implements Ma
         lCommentInput.setVisibility(View.INVISIBLE);
         // resetInput passes BooleanEvent(false) and prepareReply passes BooleanEvent(true) to the
         // same bus call, matching the input row's visibility.
-        EventBusActivityScope.getDefault(_mActivity).O(new BooleanEvent(false));
+        EventBusActivityScope.getDefault(_mActivity).post(new BooleanEvent(false));
     }
 
     @Override
     public void prepareReply() {
         lCommentInput.setVisibility(View.VISIBLE);
-        EventBusActivityScope.getDefault(_mActivity).O(new BooleanEvent(true));
+        EventBusActivityScope.getDefault(_mActivity).post(new BooleanEvent(true));
     }
 }

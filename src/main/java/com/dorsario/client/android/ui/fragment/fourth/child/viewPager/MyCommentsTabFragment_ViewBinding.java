@@ -18,7 +18,7 @@ public class MyCommentsTabFragment_ViewBinding<T extends MyCommentsTabFragment> 
 
         super(target, source);
 
-        target.tvEmptyTip = Utils.a(source, R.id.tv_empty_tip, "field 'tvEmptyTip'", TextView.class);
+        target.tvEmptyTip = Utils.findRequiredViewAsType(source, R.id.tv_empty_tip, "field 'tvEmptyTip'", TextView.class);
     }
 
 

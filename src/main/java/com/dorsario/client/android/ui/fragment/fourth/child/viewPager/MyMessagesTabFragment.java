@@ -61,14 +61,14 @@ public class MyMessagesTabFragment extends MessageListBaseFragment implements Ma
 
 
         // Kept paired with the call in onDestroy on the same activity-scoped bus instance.
-        EventBusActivityScope.getDefault(_mActivity).M(this);
+        EventBusActivityScope.getDefault(_mActivity).register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        EventBusActivityScope.getDefault(_mActivity).N(this);
+        EventBusActivityScope.getDefault(_mActivity).unregister(this);
     }
 
     @Override
@@ -87,9 +87,9 @@ public class MyMessagesTabFragment extends MessageListBaseFragment implements Ma
     public void loadMessages() {
         if (hasMore) {
             if (fragmentType == MESSAGE_FRAGMENT_TYPE.RECEIVED) {
-                presenter.getReceivedMessages(token, currentPage);
+                presenter.loadReceivedMessages(token, currentPage);
             } else {
-                presenter.getSentMessages(token, currentPage);
+                presenter.loadSentMessages(token, currentPage);
             }
         }
     }

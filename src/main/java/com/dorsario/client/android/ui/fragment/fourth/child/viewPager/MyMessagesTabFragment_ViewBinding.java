@@ -18,7 +18,7 @@ public class MyMessagesTabFragment_ViewBinding<T extends MyMessagesTabFragment> 
 
         super(target, source);
 
-        target.tvEmptyTip = Utils.a(source, R.id.tv_empty_tip, "field 'tvEmptyTip'", TextView.class);
+        target.tvEmptyTip = Utils.findRequiredViewAsType(source, R.id.tv_empty_tip, "field 'tvEmptyTip'", TextView.class);
     }
 
 

@@ -87,9 +87,9 @@ public class MyQuestionsTabFragment extends QuestionListBaseFragment implements 
     public void loadMore() {
         if (hasMore) {
             if (fragmentType == QUESTION_FRAGMENT_TYPE.SENT) {
-                presenter.getSentQuestions(token, title, currentPage, pageSize);
+                presenter.loadMyQuestions(token, title, currentPage, pageSize);
             } else if (fragmentType == QUESTION_FRAGMENT_TYPE.FOLLOWING) {
-                presenter.getFollowingQuestions(token, title, currentPage, pageSize);
+                presenter.loadFollowingQuestions(token, title, currentPage, pageSize);
             } else {
                 logError("Not supported yet");
             }

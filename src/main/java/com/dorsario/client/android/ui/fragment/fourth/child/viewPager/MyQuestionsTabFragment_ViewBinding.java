@@ -18,7 +18,7 @@ public class MyQuestionsTabFragment_ViewBinding<T extends MyQuestionsTabFragment
 
         super(target, source);
 
-        target.tvEmptyTip = Utils.a(source, R.id.tv_empty_tip, "field 'tvEmptyTip'", TextView.class);
+        target.tvEmptyTip = Utils.findRequiredViewAsType(source, R.id.tv_empty_tip, "field 'tvEmptyTip'", TextView.class);
     }
 
 

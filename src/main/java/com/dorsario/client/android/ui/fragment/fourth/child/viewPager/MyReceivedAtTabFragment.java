@@ -30,6 +30,8 @@ import com.dorsario.client.android.util.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.yokeyword.fragmentation.SupportFragment;
+
 /**
  * Unlike the other tabs, this one owns its list, paging counters and adapter rather than
  * inheriting them.
@@ -189,9 +191,8 @@ public class MyReceivedAtTabFragment extends BaseBackFrameFragment<MainPresenter
     private void openUserProfile(int position, View view, RecyclerView.ViewHolder viewHolder) {
         AtDetail atDetail = atDetails.get(position);
         UserProfileFragment userProfileFragment = UserProfileFragment.newInstance(atDetail.getAterId());
-        // Started on this fragment's own stack, unlike the comment tab, which starts profiles on
-        // its parent.
-        start(userProfileFragment);
+        // Started on the parent's stack, like the comment tab: a pager child has no container.
+        ((SupportFragment) getParentFragment()).start(userProfileFragment);
     }
 
     /******************************* Data &View Initialization *******************************/
@@ -226,7 +227,7 @@ public class MyReceivedAtTabFragment extends BaseBackFrameFragment<MainPresenter
     public void loadData() {
         // Skipped once the last page has been reached.
         if (hasMore) {
-            presenter.getAtList(token, currentPage, pageSize);
+            presenter.loadReceivedAt(token, currentPage, pageSize);
         }
     }
 

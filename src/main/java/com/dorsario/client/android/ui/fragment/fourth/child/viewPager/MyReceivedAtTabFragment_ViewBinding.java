@@ -20,9 +20,9 @@ public class MyReceivedAtTabFragment_ViewBinding<T extends MyReceivedAtTabFragme
     public MyReceivedAtTabFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.tvEmptyTip = Utils.a(source, R.id.tv_empty_tip, "field 'tvEmptyTip'", TextView.class);
-        target.mRecyclerView = Utils.a(source, R.id.recycle_view, "field 'mRecyclerView'", RecyclerView.class);
-        target.mSwipeRefresh = Utils.a(source, R.id.refresh_layout, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
+        target.tvEmptyTip = Utils.findRequiredViewAsType(source, R.id.tv_empty_tip, "field 'tvEmptyTip'", TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycle_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mSwipeRefresh = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
     }
 
     @Override

@@ -31,19 +31,21 @@ import com.dorsario.client.android.ui.activity.PostDetailActivity;
 import com.dorsario.client.android.ui.fragment.fourth.child.UserProfileFragment;
 import com.dorsario.client.android.ui.widget.bottomSheet.BottomSheetItem;
 import com.dorsario.client.android.ui.widget.bottomSheet.BottomSheetListDialog;
-import com.dorsario.client.android.util.DataUtil;
+import com.dorsario.client.android.util.AppUtils;
 import com.dorsario.client.android.util.DialogUtil;
-import com.dorsario.client.android.util.PreferencesUtil;
+import com.dorsario.client.android.util.PreferenceHelper;
 import com.dorsario.client.android.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import me.yokeyword.fragmentation.SupportFragment;
+
 /**
  * Lists the answer invitations the current user has received, one page at a time, appending each
  * page to mList.
  */
-public class MyReceivedRequestsTabFragment extends BaseBackFrameFragment<MainPresenter,MainModel> implements MainContract.RequestListView {
+public class MyReceivedRequestsTabFragment extends BaseBackFrameFragment<MainPresenter,MainModel> implements MainContract.RequestView {
     private Context mContext;
     UserProfile userProfile;
     private String destId;
@@ -66,8 +68,9 @@ public class MyReceivedRequestsTabFragment extends BaseBackFrameFragment<MainPre
     @BindView(R.id.tv_empty_tip)
     TextView tvEmptyTip;
     List<RequestDetail> mList = new ArrayList<>();
-    private PreferencesUtil preferencesUtil;
+    private PreferenceHelper preferencesUtil;
     private String token;
+    private RequestDetail removingRequest;
 
     /**
      * The argument is stored under "destId", which is the key initData reads it back from.
@@ -98,10 +101,10 @@ public class MyReceivedRequestsTabFragment extends BaseBackFrameFragment<MainPre
         // sets.
         destId = getArguments().getString("destId");
 
-        preferencesUtil = PreferencesUtil.getInstance(mContext);
+        preferencesUtil = PreferenceHelper.getInstance(mContext);
         token = preferencesUtil.getString("token");
         // userProfile must be set before initView reads userProfile.getId() for the adapter.
-        userProfile = DataUtil.getUserProfile(mContext);
+        userProfile = AppUtils.getCurrentUser(mContext);
     }
 
     @Override
@@ -154,8 +157,9 @@ public class MyReceivedRequestsTabFragment extends BaseBackFrameFragment<MainPre
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // Only the server call is made here. The outcome is reported in onDeleteResult.
-                presenter.deleteRequest(token, finalReq.getId());
+                // Only the server call is made here. The outcome is reported in onRequestRemoved.
+                removingRequest = finalReq;
+                presenter.removeRequest(token, finalReq.getId());
             }
         });
         dialog.setNeutralButton("取消", new DialogInterface.OnClickListener() {
@@ -190,7 +194,7 @@ public class MyReceivedRequestsTabFragment extends BaseBackFrameFragment<MainPre
 
     private void openRequestorProfile(int position, View view, RecyclerView.ViewHolder viewHolder){
         RequestDetail detail = this.mList.get(position);
-        start(UserProfileFragment.newInstance(detail.getRequestorId()));
+        ((SupportFragment) getParentFragment()).start(UserProfileFragment.newInstance(detail.getRequestorId()));
     }
 
     private void onItemLongClick(RecyclerView recyclerView, int position, View v){
@@ -212,16 +216,18 @@ public class MyReceivedRequestsTabFragment extends BaseBackFrameFragment<MainPre
      */
     public void loadData() {
         if (hasMore) {
-            presenter.getReceivedRequests(token, currentPage, pageSize);
+            presenter.loadReceivedRequests(token, currentPage, pageSize);
         }
     }
 
     @Override
-    public void onDeleteResult(ApiResponse<Boolean> response) {
+    public void onRequestRemoved(ApiResponse<Boolean> response) {
         // Code 0 means success. Any other code shows the server's message.
         if (response.getCode() == 0) {
             boolean r = response.getObject();
             if (r){
+                mList.remove(removingRequest);
+                adapter.notifyDataSetChanged();
                 ToastUtil.show(mContext, "删除成功");
             } else {
                 ToastUtil.show(mContext, "删除出错" );

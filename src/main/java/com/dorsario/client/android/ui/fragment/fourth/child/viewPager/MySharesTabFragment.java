@@ -15,7 +15,7 @@ import com.dorsario.client.android.entity.PostDetail;
 import com.dorsario.client.android.event.IdEvent;
 import com.dorsario.client.android.mvp.MainContract;
 import com.dorsario.client.android.ui.fragment.fourth.child.ShareListBaseFragment;
-import com.dorsario.client.android.util.DataUtil;
+import com.dorsario.client.android.util.AppUtils;
 import com.dorsario.client.android.util.ToastUtil;
 
 import java.util.List;
@@ -93,9 +93,9 @@ public class MySharesTabFragment extends ShareListBaseFragment implements
     public void loadMore() {
         if (hasMore) {
             if (fragmentType == SHARE_FRAGMENT_TYPE.MY_SHARES) {
-                presenter.getUserShares(token, this.title, currentPage, pageSize);
+                presenter.loadMyPosts(token, this.title, currentPage, pageSize);
             } else if (fragmentType == SHARE_FRAGMENT_TYPE.FAVORATE) {
-                presenter.getUserFavorites(token, this.title, currentPage, pageSize);
+                presenter.loadMyFavorites(token, this.title, currentPage, pageSize);
             } else {
                 // Any other type logs and requests nothing, leaving hasMore unchanged.
                 logError("Not supported yet");
@@ -128,8 +128,8 @@ public class MySharesTabFragment extends ShareListBaseFragment implements
                 }
                 List<PostDetail> posts = page.getRows();
                 if (posts != null && posts.size() > 0) {
-                    // Posts pass through DataUtil.filterTopics before being appended.
-                    DataUtil.filterTopics(posts);
+                    // Posts pass through AppUtils.filterTopics before being appended.
+                    AppUtils.filterTopics(posts);
                     this.posts.addAll(posts);
                     adapter.notifyDataSetChanged();
                 } else {

@@ -78,9 +78,9 @@ public class MyTopicsTabFragment extends TopicListBaseFragment implements
         if(hasMore){
             // Any type other than FOLLOWING requests the account's own topics.
             if(type == TOPIC_FRAGMENT_TYPE.FOLLOWING) {
-                presenter.getFollowingTopics(this.token, this.accountKey, currentPage, pageSize);
+                presenter.loadFollowingTopics(this.token, this.accountKey, currentPage, pageSize);
             } else {
-                presenter.getUserTopics(this.token, this.accountKey, currentPage, pageSize);
+                presenter.loadFamiliarTopics(this.token, this.accountKey, currentPage, pageSize);
             }
         }
     }
