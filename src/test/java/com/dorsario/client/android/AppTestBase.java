@@ -10,7 +10,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.amap.api.services.core.SearchStubSettings;
+import com.dorsario.client.android.api.ApiManager;
+import com.dorsario.client.android.api.ApiResponse;
+import com.dorsario.client.android.common.AuthenticationResponse;
 import com.dorsario.client.android.config.AppConfig;
+import com.dorsario.client.android.mvp.MainModel;
+import com.dorsario.client.android.util.AppUtils;
+import com.dorsario.client.android.util.PreferenceHelper;
+import com.dorsario.client.android.util.ToastUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,11 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -43,6 +52,10 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // Singletons that keep the previous test's context or server.
+        ReflectionHelpers.setStaticField(PreferenceHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(ToastUtil.class, "toast", null);
+        ReflectionHelpers.setStaticField(ApiManager.class, "uploadManager", null);
         server = new StubServer(new PrintStream(console, true, "UTF-8"));
         server.start(0);
         AppConfig.apiBaseUrl = server.baseUrl();
@@ -106,6 +119,17 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
+    }
+
+    /** Logs in as the app does after a log-in screen: the token and the user in the preferences. */
+    protected String logIn(String mobile, String password) throws Exception {
+        AtomicReference<ApiResponse<AuthenticationResponse>> result = new AtomicReference<>();
+        new MainModel().login(mobile, password).subscribe(result::set, Throwable::printStackTrace);
+        idleUntil(() -> result.get() != null);
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceHelper.getInstance(context).putString("token", result.get().getObject().getToken());
+        AppUtils.saveCurrentUser(context, result.get().getObject().getUserProfile());
+        return result.get().getObject().getToken();
     }
 
     /** The last verification code the server printed for this mobile. */
