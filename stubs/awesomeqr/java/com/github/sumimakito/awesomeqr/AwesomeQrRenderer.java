@@ -97,7 +97,7 @@ public final class AwesomeQrRenderer {
 
         Logo logo = option.getLogo();
         if (logo != null && logo.getBitmap() != null && logo.getScale() > 0) {
-            drawLogo(canvas, logo, size, color.getLight());
+            drawLogo(canvas, logo, size, size - 2 * border, color.getLight());
         }
         return bitmap;
     }
@@ -107,8 +107,9 @@ public final class AwesomeQrRenderer {
         return finder || x == 6 || y == 6;
     }
 
-    private static void drawLogo(Canvas canvas, Logo logo, int size, int frameColor) {
-        float side = size * Math.min(logo.getScale(), 0.5f);
+    /** The logo's side is its scale of the inner size (inside the border), centred. */
+    private static void drawLogo(Canvas canvas, Logo logo, int size, int innerSize, int frameColor) {
+        float side = innerSize * Math.min(logo.getScale(), 0.5f);
         float left = (size - side) / 2;
         RectF frame = new RectF(left, left, left + side, left + side);
         float radius = Math.max(0, logo.getBorderRadius());

@@ -401,6 +401,7 @@ public class MainActivity extends BaseFrameActivity<MainPresenter, MainModel> im
                 if (count == 1) {EventBusActivityScope.getDefault(MainActivity.this).post(new ItemPositionEvent(index));}
             }
         });
+        if ("dorsario.intent.action.VIEW_USER".equals(getIntent().getAction())) bottomBar.setCurrentItem(MAIN_FRAGMENT.PROFILE.ordinal());
     }
 
     @Override

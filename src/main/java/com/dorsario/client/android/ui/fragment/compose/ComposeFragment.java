@@ -826,7 +826,7 @@ public class ComposeFragment extends BaseBackFrameFragment<MainPresenter, MainMo
             info.setTitle(subject);
         }
         String docString = doc.body().html();
-        if (getBodyImageCount() > 1) {
+        if (!body.equals(originalBody)) {
             info.setBody(docString);
             info.setImages(imageUrls);
         }
@@ -1042,6 +1042,7 @@ public class ComposeFragment extends BaseBackFrameFragment<MainPresenter, MainMo
 
             public void onBodyReady(String body) {
                 setBodyText(body);
+                originalBody = mRTBodyField.getText(RTFormat.HTML);
                 DialogUtil.dismissDialog(loadingDialog);
             }
 
@@ -1191,6 +1192,7 @@ public class ComposeFragment extends BaseBackFrameFragment<MainPresenter, MainMo
         int code = res.getCode();
         if (code == 0) {
             ToastUtil.show(mContext, "更新成功，请几分钟后查看");
+            _mActivity.setResult(Activity.RESULT_OK);
             doneMenuItem.setEnabled(true);
             prefs.remove("draft");
             finishActivity();
@@ -1209,6 +1211,7 @@ public class ComposeFragment extends BaseBackFrameFragment<MainPresenter, MainMo
         int code = res.getCode();
         if (code == 0) {
             ToastUtil.show(mContext, "更新成功，请几分钟后查看");
+            _mActivity.setResult(Activity.RESULT_OK);
             doneMenuItem.setEnabled(true);
             prefs.remove("draft");
             finishActivity();
