@@ -1,0 +1,194 @@
+package com.dorsario.client.android;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.*;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.dorsario.client.android.api.ApiManager;
+import com.dorsario.client.android.api.ApiResponse;
+import com.dorsario.client.android.common.TaskInfo;
+import com.dorsario.client.android.config.AppConfig;
+import com.dorsario.client.android.service.FileUploadService;
+import com.dorsario.client.android.ui.activity.ClipImageActivity;
+import com.dorsario.client.android.ui.activity.MainActivity;
+import com.dorsario.client.android.ui.fragment.fourth.child.UserProfileEditFragment;
+import com.dorsario.client.android.ui.fragment.fourth.child.UserProfileFragment;
+import com.dorsario.client.android.ui.widget.bottomBar.BottomBar;
+import com.dorsario.client.android.ui.widget.bottomSheet.BottomSheetListDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.*;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job U4, the avatar: gallery, crop (ClipImageActivity), upload (FileUploadService), the profile shows it. */
+public class AvatarEditTest extends AppTestBase {
+    private MainActivity activity;
+    private String token;
+
+    @Before
+    public void logInAsWang() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        token = logIn("13800000001", "123456");
+    }
+
+    /** Launches the app as its launcher does and opens the own profile tab. */
+    private UserProfileFragment ownProfile() throws Exception {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idleFor(1000);
+        ((BottomBar) activity.findViewById(R.id.bottomBar)).getChildAt(2).performClick();
+        UserProfileFragment p = waitFor(UserProfileFragment.class);
+        idleUntil(() -> "老王".equals(String.valueOf(((Toolbar) p.getView().findViewById(R.id.toolbar)).getTitle())));
+        return p;
+    }
+
+    private <T extends Fragment> T frag(Class<T> c) { return find(activity.getSupportFragmentManager(), c); }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> c) {
+        T found = null;
+        for (Fragment f : fm.getFragments()) {
+            if (f == null || !f.isAdded() || f.isHidden()) continue;
+            if (c.isInstance(f)) found = c.cast(f);
+            T child = find(f.getChildFragmentManager(), c);
+            if (child != null) found = child;
+        }
+        return found;
+    }
+
+    private <T extends Fragment> T waitFor(Class<T> c) throws Exception {
+        idleUntil(() -> frag(c) != null && frag(c).getView() != null);
+        idleFor(500);
+        return frag(c);
+    }
+
+    private static void menu(Fragment f, int itemId) throws Exception {
+        ((Toolbar) f.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(itemId, 0);
+        idleFor(500);
+    }
+
+    /** The profile's edit entry, then a tap on the avatar, "从相册获取" and the gallery's answer: a small PNG. */
+    private UserProfileEditFragment pickFromGallery(UserProfileFragment p) throws Exception {
+        menu(p, R.id.action_modify);
+        UserProfileEditFragment e = waitFor(UserProfileEditFragment.class);
+        e.getView().findViewById(R.id.iv_avatar).performClick();
+        idleFor(300);
+        BottomSheetListDialog sheet = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof BottomSheetListDialog && d.isShowing()) sheet = (BottomSheetListDialog) d;
+        assertNotNull("picture bottom sheet", sheet);
+        RecyclerView list = sheet.findViewById(R.id.bottom_sheet_recyclerView);
+        list.layout(0, 0, 600, 400);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.RED);
+        File f = File.createTempFile("pick", ".png", RuntimeEnvironment.getApplication().getCacheDir());
+        try (FileOutputStream out = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        idleFor(300);
+        return e;
+    }
+
+    /** Runs the crop screen with the intent the edit screen started, taps this button, hands its result back. */
+    private void crop(int button) throws Exception {
+        Intent clip = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ClipImageActivity.class.getName(), clip.getComponent().getClassName());
+        ClipImageActivity c = Robolectric.buildActivity(ClipImageActivity.class, clip).setup().get();
+        idleFor(300);
+        c.findViewById(button).performClick();
+        idleFor(300);
+        assertTrue(c.isFinishing());
+        shadowOf(activity).receiveResult(clip, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+        idleFor(300);
+    }
+
+    private <T> T await(rx.Observable<ApiResponse<T>> call) throws Exception {
+        AtomicReference<ApiResponse<T>> r = new AtomicReference<>();
+        call.subscribe(r::set, Throwable::printStackTrace);
+        idleUntil(() -> r.get() != null);
+        return r.get().getObject();
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (c.getResponseCode() != 200) return null;
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            return out.toByteArray();
+        }
+    }
+
+    /** The next FileUploadService the app started (AMap's location service starts too), or null. */
+    private static Intent uploadStarted() {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+            if (FileUploadService.class.getName().equals(i.getComponent().getClassName())) return i;
+        return null;
+    }
+
+    private static Object glideModel(ImageView v) {
+        return v.getTag() == null ? null : ReflectionHelpers.getField(v.getTag(), "model");
+    }
+
+    @Test
+    public void u4AvatarCroppedUploadedAndShownOnTheProfile() throws Exception {
+        UserProfileFragment p = ownProfile();
+        UserProfileEditFragment e = pickFromGallery(p);
+        crop(R.id.bt_ok);
+        menu(e, R.id.action_complete);
+        idleUntil(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()) && frag(UserProfileEditFragment.class) == null);
+        // the upload the edit screen started
+        Intent started = uploadStarted();
+        TaskInfo task = ((List<TaskInfo>) started.getSerializableExtra("tasks")).get(0);
+        byte[] cropped = Files.readAllBytes(new File(task.getOriginalPath()).toPath());
+        Bitmap shown = BitmapFactory.decodeByteArray(cropped, 0, cropped.length);
+        assertTrue("a square crop", shown.getWidth() == shown.getHeight() && shown.getWidth() <= 200);
+        Robolectric.buildService(FileUploadService.class, started).create().startCommand(0, 1);
+        String url = AppConfig.avatarHost + "/" + task.getDestName();
+        idleUntil(() -> fetch(url) != null);
+        assertArrayEquals(cropped, fetch(url));
+        assertEquals(url, await(ApiManager.getInstance().getCommonApi().getOwnProfile(token)).getAvatar());
+        // a fresh start: the profile loads the uploaded avatar from the server
+        activity.finish();
+        ImageView avatar = ownProfile().getView().findViewById(R.id.iv_avatar);
+        idleUntil(() -> url.equals(glideModel(avatar)) && avatar.getDrawable() instanceof GlideDrawable);
+    }
+
+    @Test
+    public void u4CancelledCropChangesNothing() throws Exception {
+        UserProfileFragment p = ownProfile();
+        String before = await(ApiManager.getInstance().getCommonApi().getOwnProfile(token)).getAvatar();
+        UserProfileEditFragment e = pickFromGallery(p);
+        crop(R.id.btn_cancel);
+        menu(e, R.id.action_complete);                       // nothing changed: back, no request, no upload
+        idleUntil(() -> frag(UserProfileEditFragment.class) == null);
+        assertNull(uploadStarted());
+        assertEquals(before, await(ApiManager.getInstance().getCommonApi().getOwnProfile(token)).getAvatar());
+    }
+}
