@@ -33,7 +33,6 @@ import com.dorsario.client.android.ui.widget.crop.ClipView;
 import com.dorsario.client.android.util.AppUtils;
 import com.dorsario.client.android.util.PreferenceHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,7 +46,6 @@ import java.io.FileOutputStream;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import butterknife.internal.DebouncingOnClickListener;
 import me.yokeyword.fragmentation.SupportFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -63,12 +61,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AccountTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void presentDevice() {
-        // ButterKnife's click guard is static; the post that re-arms it died with an earlier test's looper.
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-    }
 
     private MainActivity startMain(Intent intent) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();

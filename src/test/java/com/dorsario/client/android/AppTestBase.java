@@ -20,6 +20,8 @@ import com.dorsario.client.android.util.AppUtils;
 import com.dorsario.client.android.util.PreferenceHelper;
 import com.dorsario.client.android.util.ToastUtil;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -57,6 +59,8 @@ public abstract class AppTestBase {
         ReflectionHelpers.setStaticField(PreferenceHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(ToastUtil.class, "toast", null);
         ReflectionHelpers.setStaticField(ApiManager.class, "uploadManager", null);
+        // ButterKnife's click guard is static: a test that ends right after a tap leaves it off.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         server = new StubServer(new PrintStream(console, true, "UTF-8"));
         server.start(0);
         AppConfig.apiBaseUrl = server.baseUrl();

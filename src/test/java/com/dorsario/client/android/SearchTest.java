@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.dorsario.client.android.api.ApiResponse;
 import com.dorsario.client.android.entity.TopicBrief;
@@ -30,7 +29,6 @@ import com.dorsario.client.android.ui.fragment.fourth.child.UserProfileFragment;
 import com.dorsario.client.android.ui.fragment.postDetail.TopicAndPostsFragment;
 import com.dorsario.client.android.util.AppUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -89,11 +87,6 @@ public class SearchTest extends AppTestBase {
     private static void click(View view) throws Exception {
         view.performClick();
         idleFor(100);
-    }
-
-    @Before
-    public void tapsEnabled() {
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     private <T> T find(Class<T> type) {
