@@ -73,7 +73,7 @@ final class Store {
         final Set<String> up = new LinkedHashSet<>(), down = new LinkedHashSet<>();
     }
     static final class Comment {
-        String id, postId, authorId, oppositeId = "", body, treasureId;
+        String id, postId, authorId, oppositeId = "", body;
         long createDate;
         boolean checked, hiddenByOpposite;
         final Set<String> up = new LinkedHashSet<>(), down = new LinkedHashSet<>();
@@ -249,7 +249,7 @@ final class Store {
     // ---------------------------------------------------------------- computed user figures
     List<Post> postsBy(String uid) { return posts.values().stream().filter(p -> p.authorId.equals(uid)).collect(Collectors.toList()); }
     List<Comment> receivedComments(String uid) {
-        return comments.values().stream().filter(c -> c.treasureId == null && uid.equals(addressee(c)) && !uid.equals(c.authorId) && !c.hiddenByOpposite)
+        return comments.values().stream().filter(c -> uid.equals(addressee(c)) && !uid.equals(c.authorId) && !c.hiddenByOpposite)
                 .collect(Collectors.toList());
     }
     int exp(User u) {
@@ -478,13 +478,6 @@ final class Store {
         on("POST", "user/auth/vcodeLogin", this::vcodeLogin);
         on("GET", "user/auth/vcode", this::sendVcode);
         on("GET", "user/auth/vcode/self", this::sendVcodeSelf);
-        on("GET", "user/test", r -> {
-            Map<String, Object> m = new LinkedHashMap<>();
-            User u = reader(r);
-            m.put("token", r.token);
-            m.put("userProfile", u == null ? null : profile(u, u));
-            return m;
-        });
         // --- posts
         on("POST", "post", this::addPost);
         on("POST", "post/{postId}", this::updatePost);
@@ -530,17 +523,6 @@ final class Store {
         on("POST", "treasure/{treasureId}/downvote/make", r -> vote(r, "treasure", false, true));
         on("POST", "treasure/{treasureId}/downvote/cancel", r -> vote(r, "treasure", false, false));
         on("POST", "treasure/{id}/click", this::treasureClick);
-        on("POST", "treasure/{treasureId}/comment", r -> { // no code path of the app calls it
-            User u = me(r);
-            Treasure t = treasure(r.vars.get("treasureId"));
-            Comment c = new Comment();
-            c.id = newId(); c.treasureId = t.id; c.postId = t.postId; c.authorId = u.id;
-            c.oppositeId = nz(str(r, "parentId")); c.body = req(r, "body"); c.createDate = now();
-            treasureComments.put(c.id, c);
-            return c.id;
-        });
-        on("POST", "treasure/{treasureId}/comment/{commentId}/upvote/make", r -> treasureCommentVote(r, true));
-        on("POST", "treasure/{treasureId}/comment/{commentId}/upvote/cancel", r -> treasureCommentVote(r, false));
         // --- search and feed
         on("GET", "solr/generalSuggest", r -> {
             String s = nz(str(r, "str")).trim().toLowerCase();
@@ -606,7 +588,6 @@ final class Store {
             return true;
         });
         on("POST", "user/{destId}/unfollow", r -> { User u = me(r); user(r.vars.get("destId")); u.followings.remove(r.vars.get("destId")); return true; });
-        on("POST", "user/friend/{friendId}/remove", r -> { User u = me(r); u.followings.remove(r.vars.get("friendId")); return true; });
         on("GET", "user/friends", r -> { // mutual followings
             User u = me(r);
             return u.followings.stream().filter(users::containsKey).map(users::get).filter(f -> f.followings.contains(u.id)).map(this::brief).collect(Collectors.toList());
@@ -700,7 +681,7 @@ final class Store {
             for (String k : new String[]{"newReceivedCommentsNumber", "newReceivedMessagesNumber", "newReceivedAtNumber", "newReceivedRequestsNumber"}) m.put(k, p.get(k));
             boolean staff = !"NORMAL".equals(u.userRole); // the review queues are only counted for staff
             m.put("newReportsNumber", staff ? reports.stream().filter(x -> !Boolean.TRUE.equals(x.get("handled"))).count() : 0);
-            m.put("newTopicRequestsNumber", 0);
+            m.put("newTopicRequestsNumber", staff ? topics.values().stream().filter(t -> !"NORMAL".equals(t.state)).count() : 0);
             m.put("newWithdrawalRequestsNumber", staff ? withdrawals.stream().filter(w -> now() - w.date < DAY).count() : 0);
             m.put("newFeedbacksNumber", staff ? feedbacks.size() : 0);
             return m;
@@ -772,7 +753,7 @@ final class Store {
             for (String k : new String[]{"clientType", "mac", "devId", "buildId", "lat", "lng"}) d.put(k, str(r, k));
             d.put("date", now());
             devices.add(d);
-            return null; // no referral to report: the app shows nothing for a null object
+            return null; // nothing in the store makes a shop-owner referral, so there is none to report (the app shows nothing for null)
         });
     }
 
@@ -1033,14 +1014,6 @@ final class Store {
         Comment c = comment(r.vars.get("commentId"));
         if (!c.postId.equals(r.vars.get("postId"))) throw err(8020);
         return c;
-    }
-    final Map<String, Comment> treasureComments = new LinkedHashMap<>();
-    private Object treasureCommentVote(Req r, boolean make) {
-        User u = me(r);
-        Comment c = treasureComments.get(r.vars.get("commentId"));
-        if (c == null || !c.treasureId.equals(r.vars.get("treasureId"))) throw err(8020);
-        if (make) c.up.add(u.id); else c.up.remove(u.id);
-        return c.up.size();
     }
     private Object treasureClick(Req r) {
         User rd = reader(r);

@@ -23,9 +23,6 @@ public final class EventBusActivityScope {
     }
 
     public static synchronized EventBus getDefault(Activity activity) {
-        if (activity == null) {
-            throw new IllegalArgumentException("EventBusActivityScope.getDefault needs an activity");
-        }
         EventBus bus = BUSES.get(activity);
         if (bus == null) {
             bus = new EventBus();

@@ -27,16 +27,8 @@ public class RTEditText extends EditText {
 
     boolean mUseRTFormatting = true;
 
-    public RTEditText(Context context) {
-        super(context);
-    }
-
     public RTEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RTEditText(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /** The content in the given format: HTML (pictures as <img src="path">), or the plain text. */

@@ -17,9 +17,6 @@ import com.onegravity.rteditor.api.RTApi;
 import com.onegravity.rteditor.api.RTImageRequestListener;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-
 public class RTManager implements RTToolbarListener {
 
     private static final int REQUEST_PICK_IMAGE = 31;
@@ -28,8 +25,6 @@ public class RTManager implements RTToolbarListener {
 
     private final RTApi mApi;
     private final RTImageRequestListener mListener;
-    private final List<RTEditText> mEditors = new ArrayList<>();
-    private final List<ViewGroup> mToolbarContainers = new ArrayList<>();
     private RTEditText mActiveEditor;
     private String mCapturePath;
 
@@ -42,12 +37,10 @@ public class RTManager implements RTToolbarListener {
     }
 
     public void registerToolbar(ViewGroup toolbarContainer, RTToolbar toolbar) {
-        if (!mToolbarContainers.contains(toolbarContainer)) mToolbarContainers.add(toolbarContainer);
         toolbar.setToolbarListener(this);
     }
 
     public void registerEditor(RTEditText editor, boolean useRichTextEditing) {
-        mEditors.add(editor);
         editor.mUseRTFormatting = useRichTextEditing;
         if (mActiveEditor == null) mActiveEditor = editor;
         editor.setOnFocusChangeListener((v, hasFocus) -> {

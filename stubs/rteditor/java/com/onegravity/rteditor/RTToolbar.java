@@ -12,10 +12,6 @@ public class RTToolbar extends LinearLayout {
 
     private RTToolbarListener mListener;
 
-    public RTToolbar(Context context) {
-        super(context);
-    }
-
     public RTToolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): starts the stand-in server, points AppConfig at it, presents a phone,
  * launches MainActivity as its launcher would, answers the permission prompt "allow", lets the app
- * run, and leaves target/start/screen.png and target/start/server-console.txt.
+ * run with the device's GPS giving fixes, and leaves target/start/screen.png and target/start/server-console.txt.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,6 +76,7 @@ public class StartApp {
                 int[] granted = new int[request.requestedPermissions.length];
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
             }
+            AppTestBase.feedGps(39.9, 116.4);
             AppTestBase.idleFor(200);
         }
         View decor = activity.getWindow().getDecorView();

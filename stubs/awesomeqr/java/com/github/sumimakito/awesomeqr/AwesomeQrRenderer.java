@@ -63,7 +63,7 @@ public final class AwesomeQrRenderer {
         if (unit <= 0) {
             throw new IllegalArgumentException("size " + size + " too small for border " + border);
         }
-        Color color = option.getColor() != null ? option.getColor() : new Color();
+        Color color = option.getColor();
 
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

@@ -5,7 +5,7 @@ package com.github.sumimakito.awesomeqr;
 import android.graphics.Bitmap;
 
 public final class RenderResult {
-    public enum OutputType { Still, GIF, Blend }
+    public enum OutputType { Still, GIF }
 
     private final Bitmap bitmap;
     private final OutputType type;

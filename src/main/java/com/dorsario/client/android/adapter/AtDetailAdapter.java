@@ -26,7 +26,6 @@ public class AtDetailAdapter extends RecyclerView.Adapter {
     private LayoutInflater mInflater;
     private List<AtDetail> items;
     private long timeDelta;
-    private String currentUserId;
     private ItemClickListener titleClickListener;
     private ItemClickListener replyClickListener;
     private ItemClickListener nameClickListener;
@@ -34,7 +33,6 @@ public class AtDetailAdapter extends RecyclerView.Adapter {
     public AtDetailAdapter(Context context, List<AtDetail> atDetails, String currentUserId) {
         mInflater = LayoutInflater.from(context);
         this.items = atDetails;
-        this.currentUserId = currentUserId;
         timeDelta = PreferenceHelper.getInstance(context).getLong("timeDelta");
     }
 
@@ -51,7 +49,7 @@ public class AtDetailAdapter extends RecyclerView.Adapter {
 
     private void dispatch(ItemClickListener listener, AtViewHolder holder, View v) {
         int pos = holder.getAdapterPosition();
-        if (listener != null && pos != RecyclerView.NO_POSITION) {
+        if (listener != null) {
             listener.onItemClick(pos, v, holder);
         }
     }

@@ -17,24 +17,12 @@ public class Page<T> {
         return rows;
     }
 
-    public void setRows(List<T> rows) {
-        this.rows = rows;
-    }
-
     public int getCurrentPage() {
         return currentPage;
     }
 
-    public void setCurrentPage(int currentPage) {
-        this.currentPage = currentPage;
-    }
-
     public int getTotalPage() {
         return totalPage;
-    }
-
-    public void setTotalPage(int totalPage) {
-        this.totalPage = totalPage;
     }
 
     public int getPageSize() {
@@ -47,9 +35,5 @@ public class Page<T> {
 
     public int getTotalCount() {
         return totalCount;
-    }
-
-    public void setTotalCount(int totalCount) {
-        this.totalCount = totalCount;
     }
 }

@@ -28,88 +28,44 @@ public class Comment implements Serializable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getPostId() {
         return postId;
-    }
-
-    public void setPostId(String postId) {
-        this.postId = postId;
     }
 
     public String getPostTitle() {
         return postTitle;
     }
 
-    public void setPostTitle(String postTitle) {
-        this.postTitle = postTitle;
-    }
-
     public PublishState getPostState() {
         return postState;
-    }
-
-    public void setPostState(PublishState postState) {
-        this.postState = postState;
     }
 
     public String getAuthorId() {
         return authorId;
     }
 
-    public void setAuthorId(String authorId) {
-        this.authorId = authorId;
-    }
-
     public String getAuthorName() {
         return authorName;
-    }
-
-    public void setAuthorName(String authorName) {
-        this.authorName = authorName;
     }
 
     public String getAuthorAvatar() {
         return authorAvatar;
     }
 
-    public void setAuthorAvatar(String authorAvatar) {
-        this.authorAvatar = authorAvatar;
-    }
-
     public String getOppositeId() {
         return oppositeId;
-    }
-
-    public void setOppositeId(String oppositeId) {
-        this.oppositeId = oppositeId;
     }
 
     public String getOppositeName() {
         return oppositeName;
     }
 
-    public void setOppositeName(String oppositeName) {
-        this.oppositeName = oppositeName;
-    }
-
     public String getBody() {
         return body;
     }
 
-    public void setBody(String body) {
-        this.body = body;
-    }
-
     public long getCreateDate() {
         return createDate;
-    }
-
-    public void setCreateDate(long createDate) {
-        this.createDate = createDate;
     }
 
     public int getUpvoteNumber() {

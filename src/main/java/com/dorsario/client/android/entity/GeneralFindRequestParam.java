@@ -11,32 +11,16 @@ public class GeneralFindRequestParam {
     int pageIndex;
     int pageSize;
 
-    public String getTopicId() {
-        return topicId;
-    }
-
     public void setTopicId(String topicId) {
         this.topicId = topicId;
-    }
-
-    public GeneralFindMethod getGeneralFindMethod() {
-        return generalFindMethod;
     }
 
     public void setGeneralFindMethod(GeneralFindMethod generalFindMethod) {
         this.generalFindMethod = generalFindMethod;
     }
 
-    public int getPageIndex() {
-        return pageIndex;
-    }
-
     public void setPageIndex(int pageIndex) {
         this.pageIndex = pageIndex;
-    }
-
-    public int getPageSize() {
-        return pageSize;
     }
 
     public void setPageSize(int pageSize) {

@@ -28,19 +28,7 @@ public class GeneralSearchResult {
         this.topicId = topicId;
     }
 
-    public String getTopicName() {
-        return topicName;
-    }
-
-    public void setTopicName(String topicName) {
-        this.topicName = topicName;
-    }
-
     public Page<Object> getPage() {
         return page;
-    }
-
-    public void setPage(Page<Object> page) {
-        this.page = page;
     }
 }

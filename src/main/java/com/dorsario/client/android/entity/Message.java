@@ -22,72 +22,36 @@ public class Message implements Serializable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getAuthorId() {
         return authorId;
-    }
-
-    public void setAuthorId(String authorId) {
-        this.authorId = authorId;
     }
 
     public String getAuthorName() {
         return authorName;
     }
 
-    public void setAuthorName(String authorName) {
-        this.authorName = authorName;
-    }
-
     public String getAuthorAvatar() {
         return authorAvatar;
-    }
-
-    public void setAuthorAvatar(String authorAvatar) {
-        this.authorAvatar = authorAvatar;
     }
 
     public String getOppositeId() {
         return oppositeId;
     }
 
-    public void setOppositeId(String oppositeId) {
-        this.oppositeId = oppositeId;
-    }
-
     public String getOppositeName() {
         return oppositeName;
-    }
-
-    public void setOppositeName(String oppositeName) {
-        this.oppositeName = oppositeName;
     }
 
     public String getOppositeAvatar() {
         return oppositeAvatar;
     }
 
-    public void setOppositeAvatar(String oppositeAvatar) {
-        this.oppositeAvatar = oppositeAvatar;
-    }
-
     public String getBody() {
         return body;
     }
 
-    public void setBody(String body) {
-        this.body = body;
-    }
-
     public long getCreateDate() {
         return createDate;
-    }
-
-    public void setCreateDate(long createDate) {
-        this.createDate = createDate;
     }
 
     public boolean isChecked() {
@@ -100,9 +64,5 @@ public class Message implements Serializable {
 
     public boolean isFan() {
         return fan;
-    }
-
-    public void setFan(boolean fan) {
-        this.fan = fan;
     }
 }

@@ -18,64 +18,32 @@ public class RequestDetail {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getRequestorId() {
         return requestorId;
-    }
-
-    public void setRequestorId(String requestorId) {
-        this.requestorId = requestorId;
     }
 
     public String getRequestorName() {
         return requestorName;
     }
 
-    public void setRequestorName(String requestorName) {
-        this.requestorName = requestorName;
-    }
-
     public String getRequestorAvatar() {
         return requestorAvatar;
-    }
-
-    public void setRequestorAvatar(String requestorAvatar) {
-        this.requestorAvatar = requestorAvatar;
     }
 
     public String getQuestionId() {
         return questionId;
     }
 
-    public void setQuestionId(String questionId) {
-        this.questionId = questionId;
-    }
-
     public String getQuestionTitle() {
         return questionTitle;
-    }
-
-    public void setQuestionTitle(String questionTitle) {
-        this.questionTitle = questionTitle;
     }
 
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public long getCreateDate() {
         return createDate;
-    }
-
-    public void setCreateDate(long createDate) {
-        this.createDate = createDate;
     }
 
     public boolean isChecked() {

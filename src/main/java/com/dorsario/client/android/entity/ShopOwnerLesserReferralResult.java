@@ -11,10 +11,6 @@ public class ShopOwnerLesserReferralResult {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public UserBrief getUserBrief() {
         return userBrief;
     }

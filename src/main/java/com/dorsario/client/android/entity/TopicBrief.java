@@ -23,10 +23,6 @@ public class TopicBrief implements Serializable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
     }
@@ -39,15 +35,7 @@ public class TopicBrief implements Serializable {
         return avatar;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
     public PublishState getState() {
         return state;
-    }
-
-    public void setState(PublishState state) {
-        this.state = state;
     }
 }

@@ -45,16 +45,8 @@ public class TreasureBasicInfo implements Serializable {
         return linkUrl;
     }
 
-    public void setLinkUrl(String linkUrl) {
-        this.linkUrl = linkUrl;
-    }
-
     public String getToken() {
         return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
     }
 
     public String getAvatar() {
@@ -77,23 +69,11 @@ public class TreasureBasicInfo implements Serializable {
         return phoneNum;
     }
 
-    public void setPhoneNum(String phoneNum) {
-        this.phoneNum = phoneNum;
-    }
-
     public String getAddr() {
         return addr;
     }
 
-    public void setAddr(String addr) {
-        this.addr = addr;
-    }
-
     public double[] getCoordinate() {
         return coordinate;
-    }
-
-    public void setCoordinate(double[] coordinate) {
-        this.coordinate = coordinate;
     }
 }

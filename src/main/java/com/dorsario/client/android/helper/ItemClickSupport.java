@@ -16,7 +16,6 @@ public class ItemClickSupport {
     private final View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (mOnItemClickListener == null) return;
             RecyclerView.ViewHolder holder = mRecyclerView.getChildViewHolder(v);
             int position = holder.getAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
@@ -29,9 +28,7 @@ public class ItemClickSupport {
             new RecyclerView.OnChildAttachStateChangeListener() {
                 @Override
                 public void onChildViewAttachedToWindow(View view) {
-                    if (mOnItemClickListener != null) {
-                        view.setOnClickListener(mOnClickListener);
-                    }
+                    view.setOnClickListener(mOnClickListener);
                 }
 
                 @Override
@@ -59,7 +56,7 @@ public class ItemClickSupport {
     public ItemClickSupport setOnItemClickListener(OnItemClickListener listener) {
         mOnItemClickListener = listener;
         for (int i = 0; i < mRecyclerView.getChildCount(); i++) {
-            mRecyclerView.getChildAt(i).setOnClickListener(listener == null ? null : mOnClickListener);
+            mRecyclerView.getChildAt(i).setOnClickListener(mOnClickListener);
         }
         return this;
     }

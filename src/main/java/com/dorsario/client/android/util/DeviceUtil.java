@@ -100,7 +100,6 @@ public class DeviceUtil {
      * 有定位功能，且有 GPS 或网络定位。
      */
     public static boolean hasLocationSupport() {
-        if (appContext == null) return false;
         PackageManager pm = appContext.getPackageManager();
         return pm.hasSystemFeature(PackageManager.FEATURE_LOCATION)
                 && (pm.hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS)
@@ -111,7 +110,6 @@ public class DeviceUtil {
      * 有 Wi-Fi 或移动网络。
      */
     public static boolean hasNetworkSupport() {
-        if (appContext == null) return false;
         PackageManager pm = appContext.getPackageManager();
         return pm.hasSystemFeature(PackageManager.FEATURE_WIFI)
                 || pm.hasSystemFeature(PackageManager.FEATURE_TELEPHONY);

@@ -4,11 +4,7 @@ package com.amap.api.services.core;
 
 public class PoiItem {
 
-    private final LatLonPoint latLonPoint;
-
-    public PoiItem(LatLonPoint latLonPoint) {
-        this.latLonPoint = latLonPoint;
-    }
+    private LatLonPoint latLonPoint;
 
     public LatLonPoint getLatLonPoint() {
         return latLonPoint;

@@ -10,15 +10,9 @@ import java.util.List;
 
 public class PoiResult {
 
-    private final PoiSearch.Query query;
-    private final ArrayList<PoiItem> pois;
-    private final List<SuggestionCity> suggestionCities;
-
-    PoiResult(PoiSearch.Query query, ArrayList<PoiItem> pois, List<SuggestionCity> suggestionCities) {
-        this.query = query;
-        this.pois = pois;
-        this.suggestionCities = suggestionCities;
-    }
+    private PoiSearch.Query query;
+    private ArrayList<PoiItem> pois;
+    private List<SuggestionCity> suggestionCities;
 
     public PoiSearch.Query getQuery() {
         return query;

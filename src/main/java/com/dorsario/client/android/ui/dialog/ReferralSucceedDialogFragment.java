@@ -61,7 +61,6 @@ public class ReferralSucceedDialogFragment extends BaseFrameDialogFragment<MainP
         token = prefs.getString("token");
         Bundle args = getArguments();
         // Expects arguments carrying "ARG_NAME" and "ARG_AVATAR"; a missing key reads as null.
-        // Read here, before initView puts them on screen.
         referralName = args.getString("ARG_NAME");
         referralAvatar = args.getString("ARG_AVATAR");
     }

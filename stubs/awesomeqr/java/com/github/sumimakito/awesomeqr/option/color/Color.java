@@ -3,14 +3,12 @@
 package com.github.sumimakito.awesomeqr.option.color;
 
 public final class Color {
-    private boolean auto = false;
     private int background = 0xFFFFFFFF;
     private int light = 0xFFFFFFFF;
     private int dark = 0xFF000000;
 
     /** Take the colours from a background image; this stand-in draws no background image, so it keeps the given colours. */
     public void setAuto(boolean auto) {
-        this.auto = auto;
     }
 
     public void setBackground(int background) {
@@ -23,10 +21,6 @@ public final class Color {
 
     public void setDark(int dark) {
         this.dark = dark;
-    }
-
-    public boolean getAuto() {
-        return auto;
     }
 
     public int getBackground() {

@@ -592,7 +592,7 @@ public class PostDetailFragment extends BaseBackFrameFragment<MainPresenter, Mai
 
         if (PreferenceHelper.getInstance(mContext)
                 .getBoolean("auto_cache", true)) {
-            settings.setCacheMode(WebSettings.LOAD_DEFAULT); // AppCache 已于 API 33 移除，改用 HTTP 缓存
+            settings.setCacheMode(WebSettings.LOAD_DEFAULT);
             settings.setDomStorageEnabled(true);
             settings.setDatabaseEnabled(true);
 

@@ -83,9 +83,9 @@ public class TopicAndPostsFragment_ViewBinding<T extends TopicAndPostsFragment> 
 
     @Override
     public void unbind() {
-        if (target == null) {
-            return;
-        }
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
         target.mToolbar = null;
         target.mRecyclerView = null;
         target.mSwipeRefresh = null;
@@ -104,6 +104,6 @@ public class TopicAndPostsFragment_ViewBinding<T extends TopicAndPostsFragment> 
         askView.setOnClickListener(null);
         askView = null;
 
-        target = null;
+        this.target = null;
     }
 }

@@ -17,10 +17,6 @@ public class BottomBar extends LinearLayout {
     private OnTabSelectedListener listener;
     private int currentPosition = 0;
 
-    public BottomBar(Context context) {
-        this(context, null);
-    }
-
     public BottomBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
@@ -59,7 +55,6 @@ public class BottomBar extends LinearLayout {
      * onTabSelected gets the newly selected position first and the previous one second.
      */
     private void select(int position) {
-        if (position < 0 || position >= tabs.size()) return;
         if (position == currentPosition) {
             if (listener != null) listener.onTabReselected(position);
             return;

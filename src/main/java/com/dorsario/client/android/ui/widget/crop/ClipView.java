@@ -42,10 +42,6 @@ public class ClipView extends View {
         invalidate();
     }
 
-    public ClipType getClipType() {
-        return clipType;
-    }
-
     /**
      * 裁剪框在本控件中的位置
      */

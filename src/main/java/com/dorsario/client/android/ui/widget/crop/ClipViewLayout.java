@@ -30,10 +30,6 @@ public class ClipViewLayout extends FrameLayout {
     private Bitmap bitmap;
     private float lastX, lastY;
 
-    public ClipViewLayout(Context context) {
-        this(context, null);
-    }
-
     public ClipViewLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);

@@ -27,12 +27,13 @@ public class ShareListBaseFragment_ViewBinding<T extends ShareListBaseFragment> 
 
     @Override
     public void unbind() {
-        if (target == null) {
-            return;
-        }
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
         target.mRecyclerView = null;
         target.mSwipeRefresh = null;
         target.tvEmptyTip = null;
-        target = null;
+
+        this.target = null;
     }
 }
