@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.dorsario.client.android.api.ApiResponse;
 import com.dorsario.client.android.enums.VerificationType;
 import com.dorsario.client.android.mvp.MainModel;
 import com.dorsario.client.android.ui.activity.ClipImageActivity;
@@ -44,7 +43,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
@@ -69,10 +67,6 @@ public class AccountTest extends AppTestBase {
             idleFor(1000);
         }
         return main;
-    }
-
-    private Intent launchIntent() {
-        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
 
     /** Taps the profile tab and returns the profile screen. */
@@ -139,18 +133,11 @@ public class AccountTest extends AppTestBase {
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
-    private <T> ApiResponse<T> await(rx.Observable<ApiResponse<T>> call) throws Exception {
-        AtomicReference<ApiResponse<T>> r = new AtomicReference<>();
-        call.subscribe(r::set, Throwable::printStackTrace);
-        idleUntil(() -> r.get() != null);
-        return r.get();
-    }
-
     /** Seed passwords are too short for the login screen's 8-16 rule: give the user a longer one. */
     private void givePassword(String mobile, String password) throws Exception {
         String t = logIn(mobile, "123456");
-        await(new MainModel().sendVerificationCodeToSelf(t, VerificationType.CHANGE_PASSWORD));
-        assertEquals(0, await(new MainModel().changePassword(t, lastCode(mobile), password)).getCode());
+        call(new MainModel().sendVerificationCodeToSelf(t, VerificationType.CHANGE_PASSWORD));
+        assertEquals(0, call(new MainModel().changePassword(t, lastCode(mobile), password)).getCode());
         clearSession();
     }
 
@@ -235,7 +222,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(device.get("devId").length() > 0);
         assertEquals(31.23, (double) ReflectionHelpers.getField(user, "lat"), 0.01);
         assertEquals(121.47, (double) ReflectionHelpers.getField(user, "lng"), 0.01);
-        assertEquals(0, await(new MainModel().login("13955556666", "abcd1234")).getCode());
+        assertEquals(0, call(new MainModel().login("13955556666", "abcd1234")).getCode());
     }
 
     /** L3 refusals: an already registered mobile gets no code and cannot register; the agreement opens. */
@@ -333,7 +320,7 @@ public class AccountTest extends AppTestBase {
         click(loginPage, R.id.tv_login);
         idleUntil(() -> token() != null);
         assertRelaunched(login);
-        assertEquals(8003, await(new MainModel().login("13800000003", "123456")).getCode());
+        assertEquals(8003, call(new MainModel().login("13800000003", "123456")).getCode());
     }
 
     /** C4 (crop): the clip screen returns the part of the picture under its square frame. */

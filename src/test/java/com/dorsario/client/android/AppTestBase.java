@@ -3,12 +3,16 @@ package com.dorsario.client.android;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
 
 import com.amap.api.services.core.SearchStubSettings;
 import com.dorsario.client.android.api.ApiManager;
@@ -16,6 +20,7 @@ import com.dorsario.client.android.api.ApiResponse;
 import com.dorsario.client.android.common.AuthenticationResponse;
 import com.dorsario.client.android.config.AppConfig;
 import com.dorsario.client.android.mvp.MainModel;
+import com.dorsario.client.android.ui.activity.MainActivity;
 import com.dorsario.client.android.util.AppUtils;
 import com.dorsario.client.android.util.PreferenceHelper;
 import com.dorsario.client.android.util.ToastUtil;
@@ -25,6 +30,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -32,13 +38,17 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import rx.Observable;
 import stubserver.StubServer;
 
 import static org.junit.Assert.fail;
@@ -128,15 +138,69 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Subscribes to a model call and runs the main looper until its answer is in. */
+    protected static <T> ApiResponse<T> call(Observable<ApiResponse<T>> call) throws Exception {
+        AtomicReference<ApiResponse<T>> result = new AtomicReference<>();
+        call.subscribe(result::set, Throwable::printStackTrace);
+        idleUntil(() -> result.get() != null);
+        return result.get();
+    }
+
     /** Logs in as the app does after a log-in screen: the token and the user in the preferences. */
     protected String logIn(String mobile, String password) throws Exception {
-        AtomicReference<ApiResponse<AuthenticationResponse>> result = new AtomicReference<>();
-        new MainModel().login(mobile, password).subscribe(result::set, Throwable::printStackTrace);
-        idleUntil(() -> result.get() != null);
+        ApiResponse<AuthenticationResponse> result = call(new MainModel().login(mobile, password));
         Context context = RuntimeEnvironment.getApplication();
-        PreferenceHelper.getInstance(context).putString("token", result.get().getObject().getToken());
-        AppUtils.saveCurrentUser(context, result.get().getObject().getUserProfile());
-        return result.get().getObject().getToken();
+        PreferenceHelper.getInstance(context).putString("token", result.getObject().getToken());
+        AppUtils.saveCurrentUser(context, result.getObject().getUserProfile());
+        return result.getObject().getToken();
+    }
+
+    /** The intent the launcher starts the app with. */
+    protected static Intent launchIntent() {
+        Application app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    /** MainActivity started with this intent, after 300 ms of its start-up. */
+    protected static MainActivity launch(Intent intent) throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idleFor(300);
+        return activity;
+    }
+
+    /** MainActivity started as the launcher starts it, after 300 ms of its start-up. */
+    protected static MainActivity launch() throws Exception {
+        return launch(launchIntent());
+    }
+
+    /** The last added, shown fragment of this class under this manager, its children's included. */
+    protected static <T extends Fragment> T findShown(FragmentManager fm, Class<T> type) {
+        T found = null;
+        for (Fragment f : fm.getFragments()) {
+            if (f == null || !f.isAdded() || f.isHidden()) continue;
+            if (type.isInstance(f)) found = type.cast(f);
+            T child = findShown(f.getChildFragmentManager(), type);
+            if (child != null) found = child;
+        }
+        return found;
+    }
+
+    /** A tap: ButterKnife's debounce lets the next tap through only once the main looper ran. */
+    protected static void click(View view) throws Exception {
+        view.performClick();
+        idleFor(100);
+    }
+
+    /** The body of this URL, or null when the server does not answer 200. */
+    protected static byte[] fetch(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (c.getResponseCode() != 200) return null;
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            return out.toByteArray();
+        }
     }
 
     /** The last verification code the server printed for this mobile. */

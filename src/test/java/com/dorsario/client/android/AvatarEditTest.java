@@ -7,14 +7,12 @@ import android.graphics.*;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.dorsario.client.android.api.ApiManager;
-import com.dorsario.client.android.api.ApiResponse;
 import com.dorsario.client.android.common.TaskInfo;
 import com.dorsario.client.android.config.AppConfig;
 import com.dorsario.client.android.service.FileUploadService;
@@ -35,11 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.*;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,9 +52,7 @@ public class AvatarEditTest extends AppTestBase {
 
     /** Launches the app as its launcher does and opens the own profile tab. */
     private UserProfileFragment ownProfile() throws Exception {
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class, launchIntent()).setup().get();
         idleFor(1000);
         ((BottomBar) activity.findViewById(R.id.bottomBar)).getChildAt(2).performClick();
         UserProfileFragment p = waitFor(UserProfileFragment.class);
@@ -67,18 +60,7 @@ public class AvatarEditTest extends AppTestBase {
         return p;
     }
 
-    private <T extends Fragment> T frag(Class<T> c) { return find(activity.getSupportFragmentManager(), c); }
-
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> c) {
-        T found = null;
-        for (Fragment f : fm.getFragments()) {
-            if (f == null || !f.isAdded() || f.isHidden()) continue;
-            if (c.isInstance(f)) found = c.cast(f);
-            T child = find(f.getChildFragmentManager(), c);
-            if (child != null) found = child;
-        }
-        return found;
-    }
+    private <T extends Fragment> T frag(Class<T> c) { return findShown(activity.getSupportFragmentManager(), c); }
 
     private <T extends Fragment> T waitFor(Class<T> c) throws Exception {
         idleUntil(() -> frag(c) != null && frag(c).getView() != null);
@@ -127,24 +109,6 @@ public class AvatarEditTest extends AppTestBase {
         idleFor(300);
     }
 
-    private <T> T await(rx.Observable<ApiResponse<T>> call) throws Exception {
-        AtomicReference<ApiResponse<T>> r = new AtomicReference<>();
-        call.subscribe(r::set, Throwable::printStackTrace);
-        idleUntil(() -> r.get() != null);
-        return r.get().getObject();
-    }
-
-    private static byte[] fetch(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (c.getResponseCode() != 200) return null;
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            return out.toByteArray();
-        }
-    }
-
     /** The next FileUploadService the app started (AMap's location service starts too), or null. */
     private static Intent uploadStarted() {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
@@ -173,7 +137,7 @@ public class AvatarEditTest extends AppTestBase {
         String url = AppConfig.avatarHost + "/" + task.getDestName();
         idleUntil(() -> fetch(url) != null);
         assertArrayEquals(cropped, fetch(url));
-        assertEquals(url, await(ApiManager.getInstance().getCommonApi().getOwnProfile(token)).getAvatar());
+        assertEquals(url, call(ApiManager.getInstance().getCommonApi().getOwnProfile(token)).getObject().getAvatar());
         // a fresh start: the profile loads the uploaded avatar from the server
         activity.finish();
         ImageView avatar = ownProfile().getView().findViewById(R.id.iv_avatar);
@@ -183,12 +147,12 @@ public class AvatarEditTest extends AppTestBase {
     @Test
     public void u4CancelledCropChangesNothing() throws Exception {
         UserProfileFragment p = ownProfile();
-        String before = await(ApiManager.getInstance().getCommonApi().getOwnProfile(token)).getAvatar();
+        String before = call(ApiManager.getInstance().getCommonApi().getOwnProfile(token)).getObject().getAvatar();
         UserProfileEditFragment e = pickFromGallery(p);
         crop(R.id.btn_cancel);
         menu(e, R.id.action_complete);                       // nothing changed: back, no request, no upload
         idleUntil(() -> frag(UserProfileEditFragment.class) == null);
         assertNull(uploadStarted());
-        assertEquals(before, await(ApiManager.getInstance().getCommonApi().getOwnProfile(token)).getAvatar());
+        assertEquals(before, call(ApiManager.getInstance().getCommonApi().getOwnProfile(token)).getObject().getAvatar());
     }
 }

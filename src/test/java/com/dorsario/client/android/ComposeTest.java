@@ -15,7 +15,6 @@ import android.widget.*;
 
 import com.amap.api.maps2d.model.LatLng;
 import com.dorsario.client.android.api.ApiManager;
-import com.dorsario.client.android.api.ApiResponse;
 import com.dorsario.client.android.common.TaskInfo;
 import com.dorsario.client.android.entity.*;
 import com.dorsario.client.android.enums.*;
@@ -42,10 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.*;
-import java.net.*;
 import java.nio.file.Files;
 import java.util.*;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,13 +58,6 @@ public class ComposeTest extends AppTestBase {
         token = logIn("13800000001", "123456");
     }
 
-
-    private <T> T await(rx.Observable<ApiResponse<T>> call) throws Exception {
-        AtomicReference<ApiResponse<T>> result = new AtomicReference<>();
-        call.subscribe(result::set, Throwable::printStackTrace);
-        idleUntil(() -> result.get() != null);
-        return result.get().getObject();
-    }
 
     /** ComposeActivity started with the extras its callers put (HomeFragment, QAFragment, PostDetailFragment). */
     private ActivityController<ComposeActivity> open(TargetCategory type, String... extras) throws Exception {
@@ -148,26 +138,15 @@ public class ComposeTest extends AppTestBase {
         return files;
     }
 
-    private static byte[] fetch(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (c.getResponseCode() != 200) return null;
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            return out.toByteArray();
-        }
-    }
-
     private PostDetail myPost(String title) throws Exception {
         String me = AppUtils.getCurrentUser(RuntimeEnvironment.getApplication()).getId();
-        for (PostDetail p : await(ApiManager.getInstance().getCommonApi().getMyPosts(token, me, 1, 50)).getRows())
+        for (PostDetail p : call(ApiManager.getInstance().getCommonApi().getMyPosts(token, me, 1, 50)).getObject().getRows())
             if (p.getTitle().equals(title)) return p;
         return null;
     }
 
     private QuestionDetail question(String title) throws Exception {
-        for (QuestionDetail q : await(ApiManager.getInstance().getCommonApi().getQuestions(token, 1, 50)).getRows())
+        for (QuestionDetail q : call(ApiManager.getInstance().getCommonApi().getQuestions(token, 1, 50)).getObject().getRows())
             if (q.getTitle().equals(title)) return q;
         return null;
     }
@@ -201,7 +180,7 @@ public class ComposeTest extends AppTestBase {
         assertEquals(2, keys.size());
         GeneralFindRequestParam p = new GeneralFindRequestParam();       // H1 feed: the newest posts
         p.setGeneralFindMethod(GeneralFindMethod.POST); p.setPageIndex(1); p.setPageSize(10);
-        String feed = new Gson().toJson(await(ApiManager.getInstance().getCommonApi().generalFind(token, Collections.singletonList(p))));
+        String feed = new Gson().toJson(call(ApiManager.getInstance().getCommonApi().generalFind(token, Collections.singletonList(p))).getObject());
         assertTrue(feed.contains("簋街小龙虾再探"));
         PostDetail post = myPost("簋街小龙虾再探");                          // its picture, served
         String image = post.getImages().get(0), avatar = post.getTreasureList().get(0).getBasicInfo().getAvatar();
@@ -234,7 +213,7 @@ public class ComposeTest extends AppTestBase {
         g.mRTBodyField.setText("前门那家老店。");
         menu(g.getView(), R.id.action_done);
         idleUntil(b::isFinishing);
-        assertEquals(1, await(ApiManager.getInstance().getCommonApi().getQuestionDetail(token, q.getId())).getAnswersNumber());
+        assertEquals(1, call(ApiManager.getInstance().getCommonApi().getQuestionDetail(token, q.getId())).getObject().getAnswersNumber());
     }
 
     @Test

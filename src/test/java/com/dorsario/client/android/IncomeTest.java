@@ -20,7 +20,6 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.AMapUtils;
 import com.amap.api.maps2d.model.LatLng;
-import com.dorsario.client.android.api.ApiResponse;
 import com.dorsario.client.android.config.AppConfig;
 import com.dorsario.client.android.entity.AccountDetail;
 import com.dorsario.client.android.entity.GroupDetail;
@@ -44,8 +43,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.suke.widget.SwitchButton;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,7 +53,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,10 +69,7 @@ public class IncomeTest extends AppTestBase {
     /** Launches the app signed in with this mobile, shows the profile tab and taps one of its entries. */
     private void openFromProfile(String mobile, int entry) throws Exception {
         logIn(mobile, "123456");
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        idleFor(300);
+        activity = launch();
         ((ViewGroup) activity.findViewById(R.id.bottomBar)).getChildAt(2).performClick();
         UserProfileFragment profile = await(UserProfileFragment.class);
         idleUntil(() -> profile.getView().findViewById(entry).getVisibility() == View.VISIBLE);
@@ -108,13 +101,6 @@ public class IncomeTest extends AppTestBase {
     private static void awaitToast(String text) throws Exception {
         idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
-    }
-
-    private static <T> ApiResponse<T> call(rx.Observable<ApiResponse<T>> call) throws Exception {
-        AtomicReference<ApiResponse<T>> result = new AtomicReference<>();
-        call.subscribe(result::set, Throwable::printStackTrace);
-        idleUntil(() -> result.get() != null);
-        return result.get();
     }
 
     /** Registers these mobiles through the server's sign-up (SMS code from its console), each joining the upline's group. */

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.*;
 
-import com.dorsario.client.android.api.ApiResponse;
 import com.dorsario.client.android.entity.PostDetail;
 import com.dorsario.client.android.entity.QuestionDetail;
 import com.dorsario.client.android.enums.TargetCategory;
@@ -46,18 +45,9 @@ public class PostDetailTest extends AppTestBase {
     private final MainModel model = new MainModel();
     private PostDetailActivity a;
 
-    /** A fresh load from the server through the model. */
-    private <T> ApiResponse<T> call(rx.Observable<ApiResponse<T>> call) throws Exception {
-        AtomicReference<ApiResponse<T>> result = new AtomicReference<>();
-        call.subscribe(result::set, Throwable::printStackTrace);
-        idleUntil(() -> result.get() != null);
-        return result.get();
-    }
-
-    private <T> T await(rx.Observable<ApiResponse<T>> c) throws Exception { return call(c).getObject(); }
-    private String tokenOf(String mobile) throws Exception { return await(model.login(mobile, "123456")).getToken(); }
+    private String tokenOf(String mobile) throws Exception { return call(model.login(mobile, "123456")).getObject().getToken(); }
     /** The seed post whose title or body holds this word. */
-    private PostDetail post(String word) throws Exception { return await(model.search(word, 0, 10)).getRows().get(0); }
+    private PostDetail post(String word) throws Exception { return call(model.search(word, 0, 10)).getObject().getRows().get(0); }
 
     /** Starts the detail screen as its callers do: "id" and "category" extras. */
     private PostDetailActivity open(TargetCategory category, String id) {
@@ -82,7 +72,7 @@ public class PostDetailTest extends AppTestBase {
 
     private static String text(View root, int id) { return ((TextView) root.findViewById(id)).getText().toString(); }
     /** Clicks and lets the main looper run (ButterKnife drops a second click in the same frame). */
-    private static void click(View root, int id) throws Exception { root.findViewById(id).performClick(); idleFor(100); }
+    private static void click(View root, int id) throws Exception { click(root.findViewById(id)); }
     private static void menu(View root, int bar, int id) { ((Toolbar) root.findViewById(bar)).getMenu().performIdentifierAction(id, 0); }
 
     private static boolean shows(View v, String s) {
@@ -121,13 +111,13 @@ public class PostDetailTest extends AppTestBase {
         click(v, R.id.ll_upvote_area);
         idleUntil(() -> text(v, R.id.tv_upvote).equals("2"));
         assertFalse(v.findViewById(R.id.ll_downvote_area).isClickable());
-        assertTrue(await(model.getPostDetail(token, id)).isUpvotedByReader());
+        assertTrue(call(model.getPostDetail(token, id)).getObject().isUpvotedByReader());
         click(v, R.id.ll_upvote_area);
         idleUntil(() -> text(v, R.id.tv_upvote).equals("1"));
-        assertEquals(1, await(model.getPostDetail(token, id)).getUpvoteNumber());
+        assertEquals(1, call(model.getPostDetail(token, id)).getObject().getUpvoteNumber());
         // a down-vote is counted apart from the up-votes
         click(v, R.id.ll_downvote_area);
-        idleUntil(() -> await(model.getPostDetail(token, id)).getDownvoteNumber() == 1);
+        idleUntil(() -> call(model.getPostDetail(token, id)).getObject().getDownvoteNumber() == 1);
         assertFalse(v.findViewById(R.id.ll_upvote_area).isClickable());
     }
 
@@ -139,10 +129,10 @@ public class PostDetailTest extends AppTestBase {
         assertEquals("关注Ta", text(v, R.id.btn_follow));
         click(v, R.id.btn_follow);
         idleUntil(() -> text(v, R.id.btn_follow).equals("已关注"));
-        assertTrue(await(model.getPostDetail(token, id)).isAuthorFollowedByReader());
+        assertTrue(call(model.getPostDetail(token, id)).getObject().isAuthorFollowedByReader());
         click(v, R.id.btn_follow);
         idleUntil(() -> text(v, R.id.btn_follow).equals("关注Ta"));
-        assertFalse(await(model.getPostDetail(token, id)).isAuthorFollowedByReader());
+        assertFalse(call(model.getPostDetail(token, id)).getObject().isAuthorFollowedByReader());
         View own = openPost("13800000002", "咖啡馆");
         assertEquals(View.GONE, own.findViewById(R.id.btn_follow).getVisibility());
     }
@@ -154,11 +144,11 @@ public class PostDetailTest extends AppTestBase {
         String token = tokenOf("13800000003"), id = post("咖啡馆").getId();
         menu(v, R.id.toolBar, R.id.action_collect);
         waitToast("收藏成功");
-        assertTrue(await(model.getPostDetail(token, id)).isCollectedByReader());
+        assertTrue(call(model.getPostDetail(token, id)).getObject().isCollectedByReader());
         assertEquals("取消收藏", ((Toolbar) v.findViewById(R.id.toolBar)).getMenu().findItem(R.id.action_collect).getTitle().toString());
         menu(v, R.id.toolBar, R.id.action_collect);
         waitToast("取消收藏成功");
-        assertFalse(await(model.getPostDetail(token, id)).isCollectedByReader());
+        assertFalse(call(model.getPostDetail(token, id)).getObject().isCollectedByReader());
     }
 
     // P5: the author deletes the post after confirming; others have no delete item
@@ -219,7 +209,7 @@ public class PostDetailTest extends AppTestBase {
         ((EditText) c.findViewById(R.id.et_content)).setText("去过第三家，拿铁不错");
         click(c, R.id.iv_send);
         idleUntil(() -> a.findViewById(android.support.design.R.id.snackbar_action) != null);
-        assertEquals(1, await(model.getComments(null, post("咖啡馆").getId(), 0)).getRows().size());
+        assertEquals(1, call(model.getComments(null, post("咖啡馆").getId(), 0)).getObject().getRows().size());
         a.findViewById(android.support.design.R.id.snackbar_action).performClick();
         View one = screen(a, CheckACommentFragment.class);
         idleUntil(() -> shows(one, "拿铁不错"));
@@ -271,7 +261,7 @@ public class PostDetailTest extends AppTestBase {
         View cup = tab(a, "淘宝杯");
         click(cup, R.id.ll_upvote_area);
         idleUntil(() -> text(cup, R.id.tv_upvote).equals("1"));
-        PostDetail p = await(model.getPostDetail(tokenOf("13800000003"), id));
+        PostDetail p = call(model.getPostDetail(tokenOf("13800000003"), id)).getObject();
         assertEquals(1, p.getTreasureList().get(0).getUpvoteNumber());
         assertEquals(0, p.getUpvoteNumber());
         click(cup, R.id.fab);
@@ -310,7 +300,7 @@ public class PostDetailTest extends AppTestBase {
     }
 
     private QuestionDetail question(String token, String word) throws Exception {
-        for (QuestionDetail q : await(model.getQuestions(token, 0, 10)).getRows()) if (q.getTitle().contains(word)) return q;
+        for (QuestionDetail q : call(model.getQuestions(token, 0, 10)).getObject().getRows()) if (q.getTitle().contains(word)) return q;
         return null;
     }
 
@@ -348,7 +338,7 @@ public class PostDetailTest extends AppTestBase {
         clickRow(at, 0);
         waitToast("@成功");
         String friend = tokenOf("13800000002");
-        assertEquals(1, await(model.getReceivedAt(friend, 0, 10)).getRows().size());
+        assertEquals(1, call(model.getReceivedAt(friend, 0, 10)).getObject().getRows().size());
         idleUntil(() -> post.isShown());
         ShadowToast.reset();
         View q = openQuestion();
@@ -357,7 +347,7 @@ public class PostDetailTest extends AppTestBase {
         ((CheckBox) row(at2, 0).findViewById(R.id.checkbox)).setChecked(true);
         menu(at2, R.id.toolbar, R.id.action_multipleAt);
         waitToast("@成功");
-        assertEquals(2, await(model.getReceivedAt(friend, 0, 10)).getRows().size());
+        assertEquals(2, call(model.getReceivedAt(friend, 0, 10)).getObject().getRows().size());
         // the same friend on the same question again: refused, the screen stays
         idleUntil(() -> q.isShown());
         click(q, R.id.ll_at_area);
@@ -377,7 +367,7 @@ public class PostDetailTest extends AppTestBase {
         ((EditText) r.findViewById(R.id.et_msg)).setText("你去过吗");
         clickRow(r, 0);
         waitToast("邀请成功");
-        assertEquals("你去过吗", await(model.getReceivedRequests(tokenOf("13800000002"), 0, 10)).getRows().get(0).getMsg());
+        assertEquals("你去过吗", call(model.getReceivedRequests(tokenOf("13800000002"), 0, 10)).getObject().getRows().get(0).getMsg());
         idleUntil(() -> q.isShown());
         click(q, R.id.ll_request_area);
         View again = screen(a, RequestToAnswerFragment.class);
@@ -396,7 +386,7 @@ public class PostDetailTest extends AppTestBase {
             assertTrue(prompt.isShowing());
             prompt.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         }
-        assertEquals(1, await(model.getPostDetail(null, post("咖啡馆").getId())).getUpvoteNumber());
+        assertEquals(1, call(model.getPostDetail(null, post("咖啡馆").getId())).getObject().getUpvoteNumber());
         assertFalse(console.toString("UTF-8").contains("/upvote/make"));
     }
 

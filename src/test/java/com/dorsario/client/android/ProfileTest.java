@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -32,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,8 +41,7 @@ public class ProfileTest extends AppTestBase {
 
     /** Launches the app as its launcher does (or with the intent that shows a user) and opens the profile tab. */
     private void startApp(String viewUserId) throws Exception {
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Intent intent = launchIntent();
         if (viewUserId != null) intent.setAction("dorsario.intent.action.VIEW_USER").putExtra("destId", viewUserId);
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idleFor(1000);
@@ -68,18 +65,7 @@ public class ProfileTest extends AppTestBase {
 
     /** The last added, shown fragment of this class, anywhere in the activity. */
     private <T extends Fragment> T frag(Class<T> c) {
-        return find(activity.getSupportFragmentManager(), c);
-    }
-
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> c) {
-        T found = null;
-        for (Fragment f : fm.getFragments()) {
-            if (f == null || !f.isAdded() || f.isHidden()) continue;
-            if (c.isInstance(f)) found = c.cast(f);
-            T child = find(f.getChildFragmentManager(), c);
-            if (child != null) found = child;
-        }
-        return found;
+        return findShown(activity.getSupportFragmentManager(), c);
     }
 
     private <T extends Fragment> T waitFor(Class<T> c) throws Exception {
@@ -145,11 +131,9 @@ public class ProfileTest extends AppTestBase {
 
     /** Another user's doing, straight through the model. */
     private <T> T await(rx.Observable<ApiResponse<T>> call) throws Exception {
-        AtomicReference<ApiResponse<T>> r = new AtomicReference<>();
-        call.subscribe(r::set, Throwable::printStackTrace);
-        idleUntil(() -> r.get() != null);
-        assertEquals(r.get().getMessage(), 0, r.get().getCode());
-        return r.get().getObject();
+        ApiResponse<T> r = call(call);
+        assertEquals(r.getMessage(), 0, r.getCode());
+        return r.getObject();
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 
-import com.dorsario.client.android.api.ApiResponse;
 import com.dorsario.client.android.entity.TopicBrief;
 import com.dorsario.client.android.enums.TargetCategory;
 import com.dorsario.client.android.mvp.MainModel;
@@ -31,14 +30,12 @@ import com.dorsario.client.android.util.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,9 +54,7 @@ public class SearchTest extends AppTestBase {
 
     /** Launches the app as its launcher does, answers any permission prompt and waits for the home tab. */
     private void startApp() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class, launchIntent()).setup().get();
         idleUntil(() -> {
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
             if (request != null && ReflectionHelpers.<Boolean>getField(activity, "mHasCurrentPermissionsRequest")) {
@@ -81,12 +76,6 @@ public class SearchTest extends AppTestBase {
         idleUntil(() -> find(SearchFragment.class) != null && find(SearchFragment.class).isResumed()
                 && ReflectionHelpers.getField(find(SearchFragment.class), "autocompletePopup") != null);
         return find(SearchFragment.class);
-    }
-
-    /** A tap: ButterKnife's debounce lets the next tap through only once the main looper ran. */
-    private static void click(View view) throws Exception {
-        view.performClick();
-        idleFor(100);
     }
 
     private <T> T find(Class<T> type) {
@@ -139,13 +128,6 @@ public class SearchTest extends AppTestBase {
         for (int i = 0; i < list.getChildCount(); i++)
             titles.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_title)).getText().toString());
         return titles;
-    }
-
-    private <T> T await(rx.Observable<ApiResponse<T>> call) throws Exception {
-        AtomicReference<ApiResponse<T>> result = new AtomicReference<>();
-        call.subscribe(result::set, Throwable::printStackTrace);
-        idleUntil(() -> result.get() != null);
-        return result.get().getObject();
     }
 
     // H2: typing shows the user half of the suggestions, the topic tab the topic half; no match shows a placeholder
@@ -216,7 +198,7 @@ public class SearchTest extends AppTestBase {
     }
 
     private String topicId(String name) throws Exception {
-        for (TopicBrief t : await(new MainModel().topicSuggest(name))) if (name.equals(t.getName())) return t.getId();
+        for (TopicBrief t : call(new MainModel().topicSuggest(name)).getObject()) if (name.equals(t.getName())) return t.getId();
         return null;
     }
 
@@ -231,11 +213,11 @@ public class SearchTest extends AppTestBase {
         assertEquals("关注", topic.btnFollow.getText().toString());
         click(topic.btnFollow);
         idleUntil(() -> "已关注".equals(topic.btnFollow.getText().toString()));
-        assertTrue(await(new MainModel().getTopicDetail(token, id)).isFollowedByReader());
+        assertTrue(call(new MainModel().getTopicDetail(token, id)).getObject().isFollowedByReader());
         assertTrue(AppUtils.getCurrentUser(activity).getFollowingTopics().stream().anyMatch(t -> id.equals(t.getId())));
         click(topic.btnFollow);
         idleUntil(() -> "关注".equals(topic.btnFollow.getText().toString()));
-        assertFalse(await(new MainModel().getTopicDetail(token, id)).isFollowedByReader());
+        assertFalse(call(new MainModel().getTopicDetail(token, id)).getObject().isFollowedByReader());
         assertFalse(AppUtils.getCurrentUser(activity).getFollowingTopics().stream().anyMatch(t -> id.equals(t.getId())));
     }
 

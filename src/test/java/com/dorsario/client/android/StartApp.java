@@ -62,8 +62,7 @@ public class StartApp {
         SearchStubSettings.serverUrl = AppConfig.avatarHost;
         AppTestBase.presentPhone(false);
 
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Intent launch = AppTestBase.launchIntent();
         Activity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         long end = System.currentTimeMillis() + Long.getLong("start.seconds", 8) * 1000;
         ShadowActivity.PermissionsRequest answered = null;

@@ -24,7 +24,6 @@ import com.dorsario.client.android.util.PreferenceHelper;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,7 +32,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,17 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 4, "The app starts": jobs S1–S6, H1, H5, U1 through MainActivity and its three tabs. */
 public class StartTest extends AppTestBase {
-
-    private MainActivity launch(Intent intent) throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        idleFor(300);
-        return activity;
-    }
-
-    private MainActivity launch() throws Exception {
-        return launch(RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
-    }
 
     private Object store() {
         return ReflectionHelpers.getField(server, "store");
@@ -201,10 +188,8 @@ public class StartTest extends AppTestBase {
     @Test
     public void s4_notificationDotForUnreadMessage() throws Exception {
         String other = logIn("13800000002", "123456");
-        AtomicReference<ApiResponse<String>> sent = new AtomicReference<>();
-        new MainModel().sendMessage(other, userId("13800000001"), "你好").subscribe(sent::set, Throwable::printStackTrace);
-        idleUntil(() -> sent.get() != null);
-        assertEquals(0, sent.get().getCode());
+        ApiResponse<String> sent = call(new MainModel().sendMessage(other, userId("13800000001"), "你好"));
+        assertEquals(0, sent.getCode());
         logIn("13800000001", "123456");
         MainActivity a = launch();
         View tab = bottomBar(a).getChildAt(2);
