@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.dorsario.client.android.enums.VerificationType;
 import com.dorsario.client.android.mvp.MainModel;
 import com.dorsario.client.android.ui.activity.ClipImageActivity;
 import com.dorsario.client.android.ui.activity.LoginRegisterActivity;
@@ -133,18 +132,9 @@ public class AccountTest extends AppTestBase {
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
-    /** Seed passwords are too short for the login screen's 8-16 rule: give the user a longer one. */
-    private void givePassword(String mobile, String password) throws Exception {
-        String t = logIn(mobile, "123456");
-        call(new MainModel().sendVerificationCodeToSelf(t, VerificationType.CHANGE_PASSWORD));
-        assertEquals(0, call(new MainModel().changePassword(t, lastCode(mobile), password)).getCode());
-        clearSession();
-    }
-
     /** L1: profile tab -> "登录" -> password page; the app relaunches signed in. */
     @Test
     public void l1_logInWithPassword() throws Exception {
-        givePassword("13800000001", "abcd1234");
         MainActivity main = startMain(launchIntent());
         click(profileTab(main).getView(), R.id.tv_login);
         LoginRegisterActivity login = openLogin(shadowOf(main).getNextStartedActivity());
@@ -248,7 +238,7 @@ public class AccountTest extends AppTestBase {
     /** L4: a logged-out user who wants to message someone gets the login prompt, which opens the login screen. */
     @Test
     public void l4_loginPrompt() throws Exception {
-        logIn("13800000002", "123456");
+        logIn("13800000002", "abcd1234");
         String destId = AppUtils.getCurrentUser(app).getId();
         clearSession();
         Intent view = new Intent("dorsario.intent.action.VIEW_USER").setClass(app, MainActivity.class).putExtra("destId", destId);
@@ -267,7 +257,7 @@ public class AccountTest extends AppTestBase {
     /** L4: a token the server no longer knows (8019) logs the user out and opens the login screen. */
     @Test
     public void l4_forcedLogoutOn8019() throws Exception {
-        logIn("13800000001", "123456");
+        logIn("13800000001", "abcd1234");
         PreferenceHelper.getInstance(app).putString("token", "expired-token");
         MainActivity main = startMain(launchIntent());
         profileTab(main);
@@ -282,7 +272,7 @@ public class AccountTest extends AppTestBase {
     /** L5: log out on the profile tab. */
     @Test
     public void l5_logOut() throws Exception {
-        logIn("13800000001", "123456");
+        logIn("13800000001", "abcd1234");
         MainActivity main = startMain(launchIntent());
         View profile = profileTab(main).getView();
         assertEquals(View.VISIBLE, profile.findViewById(R.id.tv_logout).getVisibility());
@@ -296,7 +286,7 @@ public class AccountTest extends AppTestBase {
     /** L6: profile -> misc -> change password with the code sent to oneself; the new one logs in. */
     @Test
     public void l6_changePassword() throws Exception {
-        String old = logIn("13800000003", "123456");
+        String old = logIn("13800000003", "abcd1234");
         MainActivity main = startMain(launchIntent());
         UserProfileFragment profile = profileTab(main);
         click(profile.getView(), R.id.e_userProfile_misc);
@@ -320,7 +310,7 @@ public class AccountTest extends AppTestBase {
         click(loginPage, R.id.tv_login);
         idleUntil(() -> token() != null);
         assertRelaunched(login);
-        assertEquals(8003, call(new MainModel().login("13800000003", "123456")).getCode());
+        assertEquals(8003, call(new MainModel().login("13800000003", "abcd1234")).getCode());
     }
 
     /** C4 (crop): the clip screen returns the part of the picture under its square frame. */

@@ -47,7 +47,7 @@ public class AvatarEditTest extends AppTestBase {
     @Before
     public void logInAsWang() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        token = logIn("13800000001", "123456");
+        token = logIn("13800000001", "abcd1234");
     }
 
     /** Launches the app as its launcher does and opens the own profile tab. */

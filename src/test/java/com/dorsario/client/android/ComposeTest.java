@@ -55,7 +55,7 @@ public class ComposeTest extends AppTestBase {
     public void logInAsWang() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ReflectionHelpers.setStaticField(NewTreasureDialogFragment.class, "instance", null);
-        token = logIn("13800000001", "123456");
+        token = logIn("13800000001", "abcd1234");
     }
 
 

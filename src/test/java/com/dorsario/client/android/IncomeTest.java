@@ -68,7 +68,7 @@ public class IncomeTest extends AppTestBase {
 
     /** Launches the app signed in with this mobile, shows the profile tab and taps one of its entries. */
     private void openFromProfile(String mobile, int entry) throws Exception {
-        logIn(mobile, "123456");
+        logIn(mobile, "abcd1234");
         activity = launch();
         ((ViewGroup) activity.findViewById(R.id.bottomBar)).getChildAt(2).performClick();
         UserProfileFragment profile = await(UserProfileFragment.class);
@@ -108,7 +108,7 @@ public class IncomeTest extends AppTestBase {
         MainModel model = new MainModel();
         for (String mobile : mobiles) {
             call(model.sendVerificationCode(mobile, VerificationType.REGISTRATION));
-            String token = call(model.register(mobile, "123456", lastCode(mobile), null, null, null, null, null, null, null, null, 0, 0))
+            String token = call(model.register(mobile, "abcd1234", lastCode(mobile), null, null, null, null, null, null, null, null, 0, 0))
                     .getObject().getToken();
             if (upline != null) assertEquals(0, call(model.joinGroup(token, upline)).getCode());
         }

@@ -45,7 +45,7 @@ public class PostDetailTest extends AppTestBase {
     private final MainModel model = new MainModel();
     private PostDetailActivity a;
 
-    private String tokenOf(String mobile) throws Exception { return call(model.login(mobile, "123456")).getObject().getToken(); }
+    private String tokenOf(String mobile) throws Exception { return call(model.login(mobile, "abcd1234")).getObject().getToken(); }
     /** The seed post whose title or body holds this word. */
     private PostDetail post(String word) throws Exception { return call(model.search(word, 0, 10)).getObject().getRows().get(0); }
 
@@ -57,7 +57,7 @@ public class PostDetailTest extends AppTestBase {
 
     /** Opens the post as this reader (null: a guest) and waits until it is shown. */
     private View openPost(String mobile, String word) throws Exception {
-        if (mobile != null) logIn(mobile, "123456");
+        if (mobile != null) logIn(mobile, "abcd1234");
         a = open(TargetCategory.POST, post(word).getId());
         View v = screen(a, PostDetailFragment.class);
         idleUntil(() -> text(v, R.id.tv_name).length() > 0);
@@ -233,7 +233,7 @@ public class PostDetailTest extends AppTestBase {
         }
         String reply = new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next();
         String id = reply.replaceAll(".*\"object\"\\s*:\\s*\"([^\"]+)\".*", "$1");
-        logIn("13800000003", "123456");
+        logIn("13800000003", "abcd1234");
         a = open(TargetCategory.POST, id);
         View post = screen(a, PostDetailFragment.class);
         idleUntil(() -> post.findViewById(R.id.iv_treasure1).isShown());
@@ -305,7 +305,7 @@ public class PostDetailTest extends AppTestBase {
     }
 
     private View openQuestion() throws Exception {
-        String token = logIn("13800000001", "123456");
+        String token = logIn("13800000001", "abcd1234");
         a = open(TargetCategory.QUESTION, question(token, "美食街").getId());
         View v = screen(a, QAFragment.class);
         idleUntil(() -> text(v, R.id.tv_name).length() > 0);

@@ -48,19 +48,19 @@ public class PresenterChainTest extends AppTestBase {
     @Test
     public void logInAnswersTokenOrTheErrorCodes() throws Exception {
         MainPresenter presenter = presenter(MainContract.LoginView.class);
-        presenter.login("13800000001", "123456");
+        presenter.login("13800000001", "abcd1234");
         ApiResponse<?> ok = await();
         assertEquals(0, ok.getCode());
         assertNotNull(((AuthenticationResponse) ok.getObject()).getToken());
         presenter.login("13800000001", "wrong");
         assertEquals(8003, await().getCode());
-        presenter.login("13999999999", "123456");
+        presenter.login("13999999999", "abcd1234");
         assertEquals(8004, await().getCode());
     }
 
     @Test
     public void feedPageAndUpvoteCountIt() throws Exception {
-        String token = logIn("13800000002", "123456");
+        String token = logIn("13800000002", "abcd1234");
         GeneralFindRequestParam param = new GeneralFindRequestParam();
         param.setTopicId("*");
         param.setGeneralFindMethod(GeneralFindMethod.POST);

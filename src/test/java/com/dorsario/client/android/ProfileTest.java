@@ -51,7 +51,7 @@ public class ProfileTest extends AppTestBase {
 
     /** Logs in, starts the app on the own profile and waits for it. */
     private UserProfileFragment ownProfile(String mobile, String name) throws Exception {
-        logIn(mobile, "123456");
+        logIn(mobile, "abcd1234");
         startApp(null);
         UserProfileFragment p = waitFor(UserProfileFragment.class);
         idleUntil(() -> title(p).equals(name));
@@ -59,7 +59,7 @@ public class ProfileTest extends AppTestBase {
     }
 
     private String idOf(String mobile) throws Exception {
-        logIn(mobile, "123456");
+        logIn(mobile, "abcd1234");
         return AppUtils.getCurrentUser(RuntimeEnvironment.getApplication()).getId();
     }
 
@@ -139,7 +139,7 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void u2FollowAndUnfollowAUser() throws Exception {
         String li = idOf("13800000002");
-        logIn("13800000001", "123456"); // follows 小李 in the seed
+        logIn("13800000001", "abcd1234"); // follows 小李 in the seed
         startApp(li);
         UserProfileFragment p = waitFor(UserProfileFragment.class);
         idleUntil(() -> title(p).equals("小李"));
@@ -154,7 +154,7 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void u3u10SendAMessageSeenByTheReceiverAndItsConversation() throws Exception {
         String li = idOf("13800000002");
-        logIn("13800000001", "123456");
+        logIn("13800000001", "abcd1234");
         startApp(li);
         UserProfileFragment p = waitFor(UserProfileFragment.class);
         idleUntil(() -> title(p).equals("小李"));
@@ -239,7 +239,7 @@ public class ProfileTest extends AppTestBase {
     public void u7QuestionsAndDeletingAnInvitation() throws Exception {
         String wang = idOf("13800000001");
         String liId = idOf("13800000002");
-        String li = logIn("13800000002", "123456");
+        String li = logIn("13800000002", "abcd1234");
         MainModel model = new MainModel();
         String qid = await(model.getMyQuestions(li, liId, 1, 10)).getRows().get(0).getId();
         await(model.requestToAnswer(li, wang, "老王帮忙看看", qid));
@@ -253,7 +253,7 @@ public class ProfileTest extends AppTestBase {
         pickAndConfirm("删除");
         idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(byText(invites.getView(), "北京有什么值得一去的美食街？"));
-        assertEquals(0, await(model.getReceivedRequests(logIn("13800000001", "123456"), 1, 10)).getRows().size());
+        assertEquals(0, await(model.getReceivedRequests(logIn("13800000001", "abcd1234"), 1, 10)).getRows().size());
         pager(q).setCurrentItem(0);
         waitText(tab(q, 0), "啊！什么也没有！");
         // another user's questions: no invitations tab, the questions they asked
@@ -269,7 +269,7 @@ public class ProfileTest extends AppTestBase {
     public void u8CommentsVoteReplyRemoveAndConversation() throws Exception {
         String wang = idOf("13800000001");
         String liId = idOf("13800000002");
-        String li = logIn("13800000002", "123456");
+        String li = logIn("13800000002", "abcd1234");
         MainModel model = new MainModel();
         String postId = null;
         for (PostDetail d : await(model.getMyPosts(li, wang, 1, 10)).getRows())
@@ -338,7 +338,7 @@ public class ProfileTest extends AppTestBase {
         waitText(familiar, "旅行"); // the familiar tab reloads when the dialog closes
         // another user's topics, none: the empty tip
         activity.finish();
-        logIn("13800000001", "123456");
+        logIn("13800000001", "abcd1234");
         startApp(zhang);
         click(waitFor(UserProfileFragment.class), R.id.e_userProfile_topics);
         waitText(tab(waitFor(MyTopicsFragment.class), 0), "啥也没关注");

@@ -205,7 +205,7 @@ public class SearchTest extends AppTestBase {
     // H3: a topic picked in search shows its posts; follow and unfollow change the button and the server's state
     @Test
     public void h3TopicShowsPostsFollowAndUnfollow() throws Exception {
-        token = logIn("13800000001", "123456");
+        token = logIn("13800000001", "abcd1234");
         TopicAndPostsFragment topic = openTopic("咖啡");
         RecyclerView list = topic.getView().findViewById(R.id.recycle_view);
         idleUntil(() -> titles(list).equals(java.util.Collections.singletonList("上海的咖啡馆地图")));
@@ -240,7 +240,7 @@ public class SearchTest extends AppTestBase {
     // H3: write and ask open ComposeActivity with the topic fixed
     @Test
     public void h3WriteAndAskOpenComposeWithTopicFixed() throws Exception {
-        logIn("13800000002", "123456");
+        logIn("13800000002", "abcd1234");
         TopicAndPostsFragment topic = openTopic("读书");
         String id = topicId("读书");
         click(topic.getView().findViewById(R.id.fab_compose));

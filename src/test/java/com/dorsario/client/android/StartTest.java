@@ -187,10 +187,10 @@ public class StartTest extends AppTestBase {
     // S4: an unread message gives the profile tab its dot.
     @Test
     public void s4_notificationDotForUnreadMessage() throws Exception {
-        String other = logIn("13800000002", "123456");
+        String other = logIn("13800000002", "abcd1234");
         ApiResponse<String> sent = call(new MainModel().sendMessage(other, userId("13800000001"), "你好"));
         assertEquals(0, sent.getCode());
-        logIn("13800000001", "123456");
+        logIn("13800000001", "abcd1234");
         MainActivity a = launch();
         View tab = bottomBar(a).getChildAt(2);
         idleUntil(() -> tab.getBackground() != null);
@@ -252,7 +252,7 @@ public class StartTest extends AppTestBase {
         assertEquals(View.GONE, profileView(a, R.id.tv_logout).getVisibility());
         a.finish();
 
-        logIn("13800000001", "123456");
+        logIn("13800000001", "abcd1234");
         MainActivity b = launch();
         clickTab(b, 2);
         idleUntil(() -> "老王".equals(profileTitle(b)));
