@@ -291,6 +291,21 @@ public class ComposeTest extends AppTestBase {
         assertNotNull(NewTreasureDialogFragment.getInstance().getDialog());
     }
 
+    /** C2: a pasted Taobao share text splits into its short link and token; a short link needs a right token. */
+    @Test
+    public void c2TaobaoShareTextSplitsAndShortLinkNeedsToken() throws Exception {
+        NewTreasureDialogFragment d = treasureSlot(compose(open(TargetCategory.POST).get()), 0);
+        View dv = d.getView();
+        type(dv, R.id.et_name, "麻辣小龙虾");
+        type(dv, R.id.et_link_url, "【麻辣小龙虾】https://m.tb.cn/h.AbC1234?sm=1 点击链接，再选择浏览器打开；或复制这段描述￥Ab12Cd34Ef5￥后到淘宝");
+        assertEquals("https://m.tb.cn/h.AbC1234", ((EditText) dv.findViewById(R.id.et_link_url)).getText().toString());
+        assertEquals("￥Ab12Cd34Ef5￥", ((EditText) dv.findViewById(R.id.et_token)).getText().toString());
+        assertEquals(View.VISIBLE, dv.findViewById(R.id.til_token).getVisibility());
+        type(dv, R.id.et_token, "￥short￥");
+        assertEquals("您输入的淘口令有误", click(dv, R.id.tv_done));
+        type(dv, R.id.et_token, "");
+        assertEquals("该网址需要配合相应的淘口令使用", click(dv, R.id.tv_done));
+    }
 
     private ActivityController<MapActivity> openMap(ComposeActivity a) throws Exception {
         ComposeFragment f = compose(a);
