@@ -45,6 +45,7 @@ final class Store {
         boolean referralToGroupMember = true, payMethodBound;
         long createDate, groupUpdateDate, referralExpirationDate;
         double lat, lng, balance;
+        double[] shop; // a PROMOTION_SHOP user's place: {lat, lng, radius in metres}
         String alipay = "", accountName = "", uplineId;
         final Map<String, String> device = new LinkedHashMap<>();
         final Set<String> followings = new LinkedHashSet<>(), followingTopics = new LinkedHashSet<>(),
@@ -93,6 +94,7 @@ final class Store {
     final Map<String, String[]> vcodes = new HashMap<>();            // mobile|TYPE -> {code, issuedMs}
     final Map<String, Long> uploadTokens = new HashMap<>();          // token -> deadline (s)
     final Map<String, Object[]> files = new HashMap<>();             // key -> {bytes, contentType}
+    final Map<String, String> referrals = new HashMap<>();           // devId -> the shop user who referred it
     final Map<String, Topic> topics = new LinkedHashMap<>();
     final Map<String, Post> posts = new LinkedHashMap<>();
     final Map<String, Question> questions = new LinkedHashMap<>();
@@ -748,12 +750,24 @@ final class Store {
         on("GET", "misc/version", r -> version);
         on("GET", "misc/hello", r -> {
             User u = reader(r);
+            String devId = str(r, "devId");
+            Double lat = dblParam(r, "lat"), lng = dblParam(r, "lng");
+            boolean reported = !blank(devId) && devices.stream().anyMatch(x -> devId.equals(x.get("devId")));
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("userId", u == null ? null : u.id);
             for (String k : new String[]{"clientType", "mac", "devId", "buildId", "lat", "lng"}) d.put(k, str(r, k));
             d.put("date", now());
             devices.add(d);
-            return null; // nothing in the store makes a shop-owner referral, so there is none to report (the app shows nothing for null)
+            if (blank(devId) || lat == null || lng == null) return null;
+            // a new device inside a shop's radius is that shop's referral (code 0); a known one already exists (code 1)
+            for (User shop : users.values()) {
+                if (shop.shop == null || distance(lat, lng, shop.shop[0], shop.shop[1]) > shop.shop[2]) continue;
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("code", reported ? 1 : 0);
+                if (!reported) { referrals.put(devId, shop.id); m.put("userBrief", brief(shop)); }
+                return m;
+            }
+            return null; // no shop's place holds the fix: no referral to report (the app shows nothing for null)
         });
     }
 
@@ -772,6 +786,8 @@ final class Store {
         Double lat = dblParam(r, "lat"), lng = dblParam(r, "lng");
         u.lat = lat == null ? 0 : lat; u.lng = lng == null ? 0 : lng;
         users.put(u.id, u);
+        String shop = referrals.get(u.device.get("devId"));
+        if (shop != null) join(u, users.get(shop)); // registered from a device a shop referred
         return auth(u);
     }
     private Map<String, Object> auth(User u) {
@@ -799,7 +815,6 @@ final class Store {
         String pw = req(r, "newPasswd");
         checkVcode(u.mobile, "CHANGE_PASSWORD", str(r, "vcode"));
         setPassword(u, pw);
-        tokens.values().removeIf(t -> t[0].equals(u.id)); // every old token of the user ends here
         return auth(u);
     }
     private Object sendVcode(Req r) {
@@ -1276,6 +1291,10 @@ final class Store {
         for (User x = up; x != null; x = x.uplineId == null ? null : users.get(x.uplineId))
             if (x == u) throw err(8016, "不能加入自己的下线");
         if (u.groupUpdateDate != 0 && now() - u.groupUpdateDate < 90 * DAY) throw err(8016, "90天内只能加入一次");
+        join(u, up);
+        return true;
+    }
+    private void join(User u, User up) {
         u.uplineId = up.id; u.groupUpdateDate = now();
         // the new upline earns a referral (hot-area price if the member registered inside a hot area), its upline a lesser one
         boolean hot = hotAreas.stream().anyMatch(h -> distance(u.lat, u.lng, jd(h, "lat", 0), jd(h, "lng", 0)) <= jd(h, "radius", 0));
@@ -1283,7 +1302,6 @@ final class Store {
             income(up.id, "REFERRAL", jd(prices, hot ? "hotAreaReferralUnitPrice" : "defaultReferralUnitPrice", 0));
             if (up.uplineId != null) income(up.uplineId, "LESSER_REFERRAL", jd(prices, hot ? "hotAreaLesserReferralUnitPrice" : "defaultLesserReferralUnitPrice", 0));
         }
-        return true;
     }
     private Object columns(Req r) {
         reader(r);
@@ -1380,7 +1398,9 @@ final class Store {
             User u = new User();
             u.id = newId(); u.mobile = js(o, "mobile"); u.name = js(o, "name"); u.signature = nz(js(o, "signature"));
             u.gender = o.has("gender") ? js(o, "gender") : "MALE"; u.residence = nz(js(o, "residence")); u.occupation = nz(js(o, "occupation"));
-            u.userRole = o.has("userRole") ? js(o, "userRole") : "NORMAL"; u.balance = jd(o, "balance", 0);
+            u.userRole = o.has("userRole") ? js(o, "userRole") : "NORMAL"; u.userRight = o.has("userRight") ? js(o, "userRight") : "NORMAL";
+            if (o.has("shop")) { JsonObject p = o.getAsJsonObject("shop"); u.shop = new double[]{jd(p, "lat", 0), jd(p, "lng", 0), jd(p, "radius", 0)}; }
+            u.balance = jd(o, "balance", 0);
             u.alipay = nz(js(o, "alipay")); u.accountName = nz(js(o, "accountName")); u.payMethodBound = !u.alipay.isEmpty();
             u.lat = jd(o, "lat", 0); u.lng = jd(o, "lng", 0); u.createDate = t0 - 30 * DAY;
             setPassword(u, js(o, "password"));

@@ -302,6 +302,12 @@ public class AccountTest extends AppTestBase {
         type(page, R.id.et_vcode, code);
         assertEquals("修改密码成功", clickForToast(page, R.id.tv_submit));
         assertTrue(!old.equals(token()));
+        ((ViewGroup) main.findViewById(R.id.bottomBar)).getChildAt(0).performClick();
+        idleFor(300);
+        View again = profileTab(main).getView();                          // the screens' older token still works
+        idleFor(1000);
+        assertNotNull(token());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tv_logout).getVisibility());
         clearSession();
         LoginRegisterActivity login = openLogin(new Intent(app, LoginRegisterActivity.class));
         View loginPage = login.findViewById(R.id.viewPager);

@@ -25,6 +25,7 @@ import com.dorsario.client.android.ui.fragment.CreateTopicFragment;
 import com.dorsario.client.android.ui.fragment.compose.ComposeFragment;
 import com.dorsario.client.android.ui.fragment.map.PickCoordinateFragment;
 import com.dorsario.client.android.ui.fragment.map.SearchPoiFragment;
+import com.dorsario.client.android.ui.fragment.postDetail.PostTreasureListFragment;
 import com.dorsario.client.android.util.AppUtils;
 import com.dorsario.client.android.util.PreferenceHelper;
 import com.dorsario.client.android.ui.widget.bottomSheet.BottomSheetListDialog;
@@ -289,6 +290,33 @@ public class ComposeTest extends AppTestBase {
         assertEquals(TreasureItemState.REMOVED, treasures(f).get(0).getState());
         treasureSlot(f, 0);                                                // a slot is free again
         assertNotNull(NewTreasureDialogFragment.getInstance().getDialog());
+    }
+
+    /** C2, P8: the VIP seed user adds a fourth treasure, and the post's treasure list opens from its detail. */
+    @Test
+    public void c2VipAddsFourthTreasureThenP8TreasureListOpens() throws Exception {
+        ComposeActivity a = open(TargetCategory.POST).get();
+        ComposeFragment f = compose(a);
+        type(f.getView(), R.id.et_title, "国贸四家小店");
+        f.mRTBodyField.setText("四家都值得去。");
+        for (int i = 0; i < 4; i++) {
+            View dv = treasureSlot(f, 0).getView();
+            type(dv, R.id.et_name, "小店" + i);
+            type(dv, R.id.et_link_url, "https://shop.example.com/" + i);
+            click(dv, R.id.iv_avatar);
+            pickFromSheet(a, png(Color.BLUE));
+            click(dv, R.id.tv_done);
+        }
+        assertEquals(4, treasures(f).size());
+        menu(f.getView(), R.id.action_done);
+        idleUntil(a::isFinishing);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostDetailActivity.class)
+                .putExtra("id", myPost("国贸四家小店").getId()).putExtra("category", TargetCategory.POST);
+        PostDetailActivity d = Robolectric.buildActivity(PostDetailActivity.class, intent).setup().get();
+        View all = d.findViewById(R.id.iv_all);
+        idleUntil(() -> all.getVisibility() == View.VISIBLE);
+        click(all);
+        idleUntil(() -> d.findFragment(PostTreasureListFragment.class) != null);
     }
 
     /** C2: a pasted Taobao share text splits into its short link and token; a short link needs a right token. */

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -61,6 +62,8 @@ public class StartApp {
         AppConfig.webDetailHost = AppConfig.avatarHost;
         SearchStubSettings.serverUrl = AppConfig.avatarHost;
         AppTestBase.presentPhone(false);
+        double lat = Double.parseDouble(System.getProperty("start.lat", "39.9")), lng = Double.parseDouble(System.getProperty("start.lng", "116.4"));
+        AppTestBase.feedGps(lat, lng);
 
         Intent launch = AppTestBase.launchIntent();
         Activity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
@@ -75,12 +78,23 @@ public class StartApp {
                 int[] granted = new int[request.requestedPermissions.length];
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
             }
-            AppTestBase.feedGps(39.9, 116.4);
+            AppTestBase.feedGps(lat, lng);
             AppTestBase.idleFor(200);
         }
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) { // a dialog's window, centred over the activity
+            if (!d.isShowing()) continue;
+            View w = d.getWindow().getDecorView();
+            canvas.save();
+            canvas.translate((decor.getWidth() - w.getWidth()) / 2f, (decor.getHeight() - w.getHeight()) / 2f);
+            canvas.clipRect(0, 0, w.getWidth(), w.getHeight());
+            canvas.drawColor(android.graphics.Color.WHITE); // the window's own background
+            w.draw(canvas);
+            canvas.restore();
+        }
         try (FileOutputStream out = new FileOutputStream(new File(dir, "screen.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

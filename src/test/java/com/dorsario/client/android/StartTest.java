@@ -9,10 +9,11 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dorsario.client.android.api.ApiManager;
 import com.dorsario.client.android.api.ApiResponse;
+import com.dorsario.client.android.api.CommonApi;
 import com.dorsario.client.android.entity.ColumnDetail;
-import com.dorsario.client.android.entity.ShopOwnerLesserReferralResult;
-import com.dorsario.client.android.entity.UserBrief;
+import com.dorsario.client.android.enums.VerificationType;
 import com.dorsario.client.android.mvp.MainModel;
 import com.dorsario.client.android.ui.activity.MainActivity;
 import com.dorsario.client.android.ui.fragment.first.FirstFragment;
@@ -209,23 +210,26 @@ public class StartTest extends AppTestBase {
         assertEquals(View.VISIBLE, profileView(a, R.id.tv_follow).getVisibility());
     }
 
-    // S6: a referral result after start-up shows who referred the user.
+    // S6: started at the seed's shop, a new phone is that shop's referral and the dialog names the shop;
+    // a second start from the same phone is told the user already exists.
     @Test
-    public void s6_referralResultDialog() throws Exception {
-        MainActivity a = launch();
-        ShopOwnerLesserReferralResult result = new ShopOwnerLesserReferralResult();
-        UserBrief brief = new UserBrief();
-        brief.setName("老王");
-        result.setUserBrief(brief);
-        ApiResponse<ShopOwnerLesserReferralResult> response = new ApiResponse<>();
-        response.setObject(result);
-        a.onReferralResult(response);
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull(d);
-        assertEquals("推荐成功", ((TextView) d.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("老王", ((TextView) d.findViewById(R.id.tv_name)).getText().toString());
-        d.findViewById(R.id.tv_close).performClick();
-        assertFalse(d.isShowing());
+    public void s6_referralDialogAtAShop() throws Exception {
+        for (String expected : new String[]{"国贸茶馆", "用户已存在"}) {
+            ShadowDialog.reset();
+            feedGps(39.90806, 116.45465); // GPS (WGS-84) at the shop, which AMap reports in its own datum (GCJ-02)
+            launch();
+            idleUntil(() -> { feedGps(39.90806, 116.45465); idleFor(300); return ShadowDialog.getLatestDialog() != null; });
+            Dialog d = ShadowDialog.getLatestDialog();
+            TextView shown = d.findViewById(expected.equals("用户已存在") ? R.id.tv_desc : R.id.tv_name);
+            assertEquals(expected, shown.getText().toString());
+            d.findViewById(R.id.tv_close).performClick();
+            assertFalse(d.isShowing());
+        }
+        CommonApi api = ApiManager.getInstance().getCommonApi();             // registering from that phone joins the shop's group
+        call(api.sendVerificationCode("13955550000", VerificationType.REGISTRATION));
+        String token = call(api.register("13955550000", "abcd1234", lastCode("13955550000"), null, null, "9774d56d682e549c",
+                null, null, null, null, null, 39.9, 116.4)).getObject().getToken();
+        assertEquals("国贸茶馆", call(api.getGroupInfo(token)).getObject().getUpline().getName());
     }
 
     // H5: the top-users tab lists users; a tap opens that user's profile.
