@@ -134,8 +134,8 @@ public class ComposeTest extends AppTestBase {
             files.add(Files.readAllBytes(new File(t.getOriginalPath()).toPath()));
             keys.add(t.getDestName());
         }
-        Robolectric.buildService(FileUploadService.class, started).create().startCommand(0, 1);
-        idleUntil(() -> { for (String k : keys) if (fetch(server.fileUrl() + k) == null) return false; return true; });
+        FileUploadService service = Robolectric.buildService(FileUploadService.class, started).create().startCommand(0, 1).get();
+        idleUntil(() -> shadowOf(service).isStoppedBySelf());             // each task's file handled
         return files;
     }
 
@@ -170,7 +170,8 @@ public class ComposeTest extends AppTestBase {
         type(dv, R.id.et_name, "麻辣小龙虾");
         type(dv, R.id.et_link_url, "https://item.example.com/lobster");
         click(dv, R.id.iv_avatar);
-        pickFromSheet(a, png(Color.BLUE));
+        Uri picked = png(Color.BLUE);
+        pickFromSheet(a, picked);
         click(dv, R.id.tv_done);
         assertEquals(1, treasures(f).size());
         menu(f.getView(), R.id.action_done);
@@ -179,6 +180,7 @@ public class ComposeTest extends AppTestBase {
         ArrayList<String> keys = new ArrayList<>();                       // C5: uploads
         List<byte[]> files = runUploads(keys);
         assertEquals(2, keys.size());
+        assertTrue(new File(picked.getPath()).exists());                  // the gallery keeps its picture
         GeneralFindRequestParam p = new GeneralFindRequestParam();       // H1 feed: the newest posts
         p.setGeneralFindMethod(GeneralFindMethod.POST); p.setPageIndex(1); p.setPageSize(10);
         String feed = new Gson().toJson(call(ApiManager.getInstance().getCommonApi().generalFind(token, Collections.singletonList(p))).getObject());

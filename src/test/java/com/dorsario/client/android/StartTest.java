@@ -198,7 +198,7 @@ public class StartTest extends AppTestBase {
         assertTrue(ReflectionHelpers.<Boolean>getField(a, "hasUnreadDot"));
     }
 
-    // S5: VIEW_USER opens the profile tab on that user.
+    // S5: VIEW_USER, the app not running, opens the profile tab on that user, with the splash gone.
     @Test
     public void s5_viewUserOpensProfileTab() throws Exception {
         Intent intent = new Intent("dorsario.intent.action.VIEW_USER").setClass(RuntimeEnvironment.getApplication(), MainActivity.class)
@@ -208,6 +208,7 @@ public class StartTest extends AppTestBase {
         assertEquals(2, bottomBar(a).getCurrentItemPosition());
         idleUntil(() -> "小李".equals(profileTitle(a)));
         assertEquals(View.VISIBLE, profileView(a, R.id.tv_follow).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.ll_splash).getVisibility());
     }
 
     // S6: started at the seed's shop, a new phone is that shop's referral and the dialog names the shop;

@@ -401,7 +401,10 @@ public class MainActivity extends BaseFrameActivity<MainPresenter, MainModel> im
                 if (count == 1) {EventBusActivityScope.getDefault(MainActivity.this).post(new ItemPositionEvent(index));}
             }
         });
-        if ("dorsario.intent.action.VIEW_USER".equals(getIntent().getAction())) bottomBar.setCurrentItem(MAIN_FRAGMENT.PROFILE.ordinal());
+        if ("dorsario.intent.action.VIEW_USER".equals(getIntent().getAction())) {
+            bottomBar.setCurrentItem(MAIN_FRAGMENT.PROFILE.ordinal());
+            lSplash.setVisibility(View.GONE); // the home feed, which hides it, does not load under the profile tab
+        }
     }
 
     @Override

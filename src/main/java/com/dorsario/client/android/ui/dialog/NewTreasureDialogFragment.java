@@ -616,11 +616,12 @@ public class NewTreasureDialogFragment extends BaseDialogFragment implements Per
     @Override
     public void onAvatarResult(String path) {
         int fileState = checkAvatarFile(path);
-        if (fileState == -1) {
-            // 文件太大，需要压缩，另存一份
+        if (fileState != -2) {
+            // 另存一份，文件太大的同时压缩
             final int maxImageWidth = 1280;
             final int maxImageHeight = 720;
-            // Saves a copy scaled to at most 1280×720 and uses that path instead of the original.
+            // Saves a copy scaled to at most 1280×720 and uses that path instead of the original,
+            // which the upload would delete.
             path = ImageUtil.saveCompressedImage(mContext, path, maxImageWidth, maxImageHeight);
         } else if (fileState == -2) {
             ToastUtil.show(mContext, "找不到有效文件");
