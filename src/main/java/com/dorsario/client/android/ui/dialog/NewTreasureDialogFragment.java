@@ -623,7 +623,7 @@ public class NewTreasureDialogFragment extends BaseDialogFragment implements Per
             // Saves a copy scaled to at most 1280×720 and uses that path instead of the original,
             // which the upload would delete.
             path = ImageUtil.saveCompressedImage(mContext, path, maxImageWidth, maxImageHeight);
-        } else if (fileState == -2) {
+        } else {
             ToastUtil.show(mContext, "找不到有效文件");
             // 图片无效
             return;
