@@ -1,17 +1,21 @@
 package com.dorsario.client.android;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.amap.api.services.core.SearchStubSettings;
@@ -21,6 +25,7 @@ import com.dorsario.client.android.common.AuthenticationResponse;
 import com.dorsario.client.android.config.AppConfig;
 import com.dorsario.client.android.mvp.MainModel;
 import com.dorsario.client.android.ui.activity.MainActivity;
+import com.dorsario.client.android.ui.widget.bottomSheet.BottomSheetListDialog;
 import com.dorsario.client.android.util.AppUtils;
 import com.dorsario.client.android.util.PreferenceHelper;
 import com.dorsario.client.android.util.ToastUtil;
@@ -33,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,6 +57,8 @@ import java.util.regex.Pattern;
 import rx.Observable;
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,6 +197,26 @@ public abstract class AppTestBase {
     protected static void click(View view) throws Exception {
         view.performClick();
         idleFor(100);
+    }
+
+    /** The gallery's answer to the last picker started from this activity. */
+    protected static void galleryReturns(Activity a, Uri uri) throws Exception {
+        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+        idleFor(300);
+    }
+
+    /** The picture bottom sheet's "从相册获取", then the gallery's answer. */
+    protected static void pickFromSheet(Activity a, Uri uri) throws Exception {
+        idleFor(200);
+        BottomSheetListDialog sheet = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof BottomSheetListDialog && d.isShowing()) sheet = (BottomSheetListDialog) d;
+        assertNotNull("picture bottom sheet", sheet);
+        RecyclerView list = sheet.findViewById(R.id.bottom_sheet_recyclerView);
+        list.layout(0, 0, 600, 400);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        galleryReturns(a, uri);
     }
 
     /** The body of this URL, or null when the server does not answer 200. */

@@ -1,13 +1,10 @@
 package com.dorsario.client.android;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.*;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.ImageView;
 
@@ -21,13 +18,11 @@ import com.dorsario.client.android.ui.activity.MainActivity;
 import com.dorsario.client.android.ui.fragment.fourth.child.UserProfileEditFragment;
 import com.dorsario.client.android.ui.fragment.fourth.child.UserProfileFragment;
 import com.dorsario.client.android.ui.widget.bottomBar.BottomBar;
-import com.dorsario.client.android.ui.widget.bottomSheet.BottomSheetListDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -77,22 +72,12 @@ public class AvatarEditTest extends AppTestBase {
     private UserProfileEditFragment pickFromGallery(UserProfileFragment p) throws Exception {
         menu(p, R.id.action_modify);
         UserProfileEditFragment e = waitFor(UserProfileEditFragment.class);
-        e.getView().findViewById(R.id.iv_avatar).performClick();
-        idleFor(300);
-        BottomSheetListDialog sheet = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof BottomSheetListDialog && d.isShowing()) sheet = (BottomSheetListDialog) d;
-        assertNotNull("picture bottom sheet", sheet);
-        RecyclerView list = sheet.findViewById(R.id.bottom_sheet_recyclerView);
-        list.layout(0, 0, 600, 400);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.RED);
         File f = File.createTempFile("pick", ".png", RuntimeEnvironment.getApplication().getCacheDir());
         try (FileOutputStream out = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-        idleFor(300);
+        e.getView().findViewById(R.id.iv_avatar).performClick();
+        pickFromSheet(activity, Uri.fromFile(f));
         return e;
     }
 

@@ -28,7 +28,6 @@ import com.dorsario.client.android.ui.fragment.map.SearchPoiFragment;
 import com.dorsario.client.android.ui.fragment.postDetail.PostTreasureListFragment;
 import com.dorsario.client.android.util.AppUtils;
 import com.dorsario.client.android.util.PreferenceHelper;
-import com.dorsario.client.android.ui.widget.bottomSheet.BottomSheetListDialog;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -87,26 +86,6 @@ public class ComposeTest extends AppTestBase {
         File f = File.createTempFile("pick", ".png", RuntimeEnvironment.getApplication().getCacheDir());
         try (FileOutputStream out = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
         return Uri.fromFile(f);
-    }
-
-    /** The gallery's answer to the last picker started from this activity. */
-    private static void galleryReturns(Activity a, Uri uri) throws Exception {
-        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
-        idleFor(300);
-    }
-
-    /** The bottom sheet's "从相册获取", then the gallery's answer. */
-    private static void pickFromSheet(Activity a, Uri uri) throws Exception {
-        idleFor(200);
-        BottomSheetListDialog sheet = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof BottomSheetListDialog && d.isShowing()) sheet = (BottomSheetListDialog) d;
-        assertNotNull("picture bottom sheet", sheet);
-        RecyclerView list = sheet.findViewById(R.id.bottom_sheet_recyclerView);
-        list.layout(0, 0, 600, 400);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        galleryReturns(a, uri);
     }
 
     private static NewTreasureDialogFragment treasureSlot(ComposeFragment f, int position) throws Exception {
