@@ -107,9 +107,11 @@ public class CommonMessageDelegate implements com.zhy.adapter.recyclerview.base.
 
             postProfile = obj.getPostProfile();
 
+            ImageView actorView = (ImageView) holder.getView(R.id.iv_actor);
             if(!AppUtils.isEmpty(avatarUrl)) {
-                ImageView view = (ImageView) holder.getView(R.id.iv_actor);
-                GlideImageLoader.getInstance().loadImageCircle(context, avatarUrl, view);
+                GlideImageLoader.getInstance().loadImageCircle(context, avatarUrl, actorView);
+            } else {
+                GlideImageLoader.getInstance().loadImageCircle(context, R.drawable.anonymous, actorView);
             }
             holder.setOnClickListener(R.id.ll_actor_line, (v) -> onActorClicked(holder, v));
         } else {
@@ -146,9 +148,11 @@ public class CommonMessageDelegate implements com.zhy.adapter.recyclerview.base.
         holder.setText(R.id.tv_upvote_number, postProfile.getUpvoteNumber() + " 赞同");
         holder.setText(R.id.tv_comment_number, postProfile.getCommentNumber() + " 评论");
 
+        ImageView avatarView = (ImageView) holder.getView(R.id.iv_avatar);
         if (postProfile.getAuthorAvatar() != null) {
-            ImageView view = (ImageView) holder.getView(R.id.iv_avatar);
-            GlideImageLoader.getInstance().loadImageCircle(context, postProfile.getAuthorAvatar(), view);
+            GlideImageLoader.getInstance().loadImageCircle(context, postProfile.getAuthorAvatar(), avatarView);
+        } else {
+            GlideImageLoader.getInstance().loadImageCircle(context, R.drawable.anonymous, avatarView);
         }
 
         // The positions given to these listeners are read at click time and may be
