@@ -201,6 +201,8 @@ public class PostListAdapter extends RecyclerView.Adapter {
         // bind author avatar
         if (!AppUtils.isEmpty(post.getAuthorAvatar())) {
             GlideImageLoader.getInstance().loadImageCircle(mContext, post.getAuthorAvatar(), holder.avatar);
+        } else {
+            GlideImageLoader.getInstance().loadImageCircle(mContext, R.drawable.anonymous, holder.avatar);
         }
     }
 
