@@ -138,9 +138,11 @@ public class PostListItemDelegate implements ItemViewDelegate {
         holder.setText(R.id.tv_upvote_number, postDetail.getUpvoteNumber() + " 赞同");
         holder.setText(R.id.tv_comment_number, postDetail.getCommentNumber() + " 评论");
 
+        ImageView ivAvatar = holder.getView(R.id.iv_avatar);
         if (postDetail.getAuthorAvatar() != null) {
-            ImageView ivAvatar = holder.getView(R.id.iv_avatar);
             GlideImageLoader.getInstance().loadImageWithTransform(context, postDetail.getAuthorAvatar(), ivAvatar);
+        } else {
+            GlideImageLoader.getInstance().loadImageWithTransform(context, R.drawable.anonymous, ivAvatar);
         }
 
         // The position is read when the click happens, not when the row is bound, so it follows
