@@ -83,9 +83,11 @@ public class QuestionListItemDelegate implements ItemViewDelegate {
         holder.setText(R.id.tv_following_number, questionDetail.getFollowersNumber() + " 关注");
         holder.setText(R.id.tv_answers_number, questionDetail.getAnswersNumber() + " 回答");
 
+        ImageView ivAvatar = holder.getView(R.id.iv_avatar);
         if (questionDetail.getAuthorAvatar() != null) {
-            ImageView ivAvatar = holder.getView(R.id.iv_avatar);
             GlideImageLoader.getInstance().loadImage(context, questionDetail.getAuthorAvatar(), ivAvatar);
+        } else {
+            GlideImageLoader.getInstance().loadImage(context, R.drawable.anonymous, ivAvatar);
         }
 
         // Types other than HOME and MYQUESTIONS change neither ll_topic_line nor tv_tip.
