@@ -61,6 +61,8 @@ public class TreasureAdapter extends RecyclerView.Adapter<TreasureAdapter.Treasu
     @Override
     public void onBindViewHolder(TreasureViewHolder holder, int position) {
         if (position == 0) {
+            holder.itemView.setVisibility(View.VISIBLE);
+            holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.MATCH_PARENT));
             holder.lockIcon.setVisibility(View.GONE);
             // Position 0 resets the lock icon and alpha because a recycled holder may still show a
             // locked, dimmed item.
