@@ -76,7 +76,11 @@ public class UserSelectAdapter extends RecyclerView.Adapter<UserSelectAdapter.Us
         holder.nameView.setText(name);
         holder.signatureView.setText(user.getSignature());
         // 复用的行先恢复本用户的勾选状态
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(checkedUsers.contains(user));
+        holder.checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            handleCheckedChange(holder, buttonView, isChecked);
+        });
         // When AppUtils.isEmpty reports no avatar, the bundled anonymous drawable is shown
         // instead.
         if (AppUtils.isEmpty(user.getAvatar())) {
