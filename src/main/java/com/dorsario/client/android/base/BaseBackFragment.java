@@ -74,6 +74,29 @@ public class BaseBackFragment extends SupportFragment implements IBaseFunc {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String path = savedInstanceState.getString("captureFile");
+            if (path != null) {
+                captureFile = new File(path);
+            }
+            needClip = savedInstanceState.getBoolean("needClip");
+            clipType = (ClipView.ClipType) savedInstanceState.getSerializable("clipType");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (captureFile != null) {
+            outState.putString("captureFile", captureFile.getAbsolutePath());
+        }
+        outState.putBoolean("needClip", needClip);
+        outState.putSerializable("clipType", clipType);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The context, prefs, token and user are set before any hook runs, so initData and the
         // later hooks can read them.
@@ -83,11 +106,11 @@ public class BaseBackFragment extends SupportFragment implements IBaseFunc {
         currentUser = AppUtils.getCurrentUser(mContext);
         // The hooks run in this order: initData, initView, initListener, initLoad. A hook must
         // call setContentView, otherwise the view returned below is null.
+        this.container = container;
         initData();
         initView();
         initListener();
         initLoad();
-        this.container = container;
         return mContentView;
     }
 
