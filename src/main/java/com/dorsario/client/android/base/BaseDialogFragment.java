@@ -47,6 +47,27 @@ public class BaseDialogFragment extends DialogFragment implements IBaseFunc {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String capturePath = savedInstanceState.getString("captureFile");
+            if (capturePath != null) {
+                captureFile = new File(capturePath);
+            }
+            needClip = savedInstanceState.getBoolean("needClip");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (captureFile != null) {
+            outState.putString("captureFile", captureFile.getAbsolutePath());
+        }
+        outState.putBoolean("needClip", needClip);
+    }
+
+    @Override
     public void initView() {
     }
 
@@ -83,9 +104,9 @@ public class BaseDialogFragment extends DialogFragment implements IBaseFunc {
     }
 
     public void setContentView(int layoutResID) {
-        // With attachToRoot true and a non-null container, inflate returns the container rather
-        // than the layout's root view.
-        this.mContentView = getLayoutInflater().inflate(layoutResID, container, true);
+        // With attachToRoot false, inflate returns the layout's root view, not attached to the
+        // container.
+        this.mContentView = getLayoutInflater().inflate(layoutResID, container, false);
     }
 
     @Override
