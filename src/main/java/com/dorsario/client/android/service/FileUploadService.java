@@ -78,7 +78,9 @@ public class FileUploadService extends BaseFrameService<MainPresenter,MainModel>
         // Expects a LinkedList of TaskInfo under "tasks". A null extra makes addAll throw.
         LinkedList<TaskInfo> taskInfos = (LinkedList<TaskInfo>) intent.getSerializableExtra("tasks");
         FileBusinessType fileBusinessType = (FileBusinessType) intent.getSerializableExtra("type");
-        taskQueue.addAll(taskInfos);
+        synchronized (lock) {
+            taskQueue.addAll(taskInfos);
+        }
         token = preferences.getString("token");
 
         if(taskQueue.size()>0){
@@ -104,10 +106,14 @@ public class FileUploadService extends BaseFrameService<MainPresenter,MainModel>
 
     // 逐个上传队列中的文件，每次等待上传回调后再继续
     private void uploadTasks() {
-        while (taskQueue.size() > 0) {
+        while (true) {
             // The lock is held from put until wait, so the completion callback cannot notify
             // before this thread waits.
             synchronized (lock) {
+                if (taskQueue.size() == 0) {
+                    uploading = false;
+                    break;
+                }
                 TaskInfo task = taskQueue.pop();
                 final String originalPath = task.getOriginalPath();
                 final String destName = task.getDestName();
@@ -155,19 +161,23 @@ public class FileUploadService extends BaseFrameService<MainPresenter,MainModel>
 
 
     /**
-     * Requires uploadToken. Each call starts a new worker thread.
+     * Requires uploadToken. Starts a worker thread unless one is already running.
      */
     public void start() {
         if(uploadToken==null){
             logWarning("start file upload failed,uploadToken must not be null");
             return;
         }
-        uploading = true;
+        synchronized (lock) {
+            if (uploading) {
+                return;
+            }
+            uploading = true;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 uploadTasks();
-                uploading = false;
             }
         }).start();
     }
