@@ -119,6 +119,7 @@ public class ClipImageActivity extends SupportActivity implements
                 }
             } catch (IOException ex) {
                 Log.e("android", "Cannot open file: " + saveUri, ex);
+                return;
             } finally {
                 if (null != outputStream) {
                     try {
@@ -129,8 +130,8 @@ public class ClipImageActivity extends SupportActivity implements
                 }
             }
 
-            // The result is set even when opening or writing the file threw, so callers get the
-            // URI either way.
+            // The result is set only when opening or writing the file did not throw, so callers
+            // get the URI of the written file.
             Intent it = new Intent();
             it.setData(saveUri);
             setResult(RESULT_OK, it);
