@@ -177,6 +177,11 @@ public class MainActivity extends BaseFrameActivity<MainPresenter, MainModel> im
                 long apkDownloadId = preferences.getLong("downloadId");
                 if (apkDownloadId == downloadId) {
                     Uri fileUri = downloadManager.getUriForDownloadedFile(downloadId);
+                    if (fileUri == null) {
+                        ToastUtil.show(context, "下载失败");
+                        clearDownloadState();
+                        return;
+                    }
                     String filePath = FileUtils.getFilePath(context, fileUri);
 
                     int code = checkApkPackage(context, filePath);
