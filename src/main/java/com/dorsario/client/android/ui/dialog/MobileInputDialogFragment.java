@@ -63,7 +63,7 @@ public class MobileInputDialogFragment extends BaseFrameDialogFragment<MainPrese
 	@OnClick(R.id.tv_join)
 	public void joinGroup() {
 		String mobile = etMobile.getText().toString().trim();
-		if (mobile == null) {
+		if (mobile.isEmpty()) {
 			ToastUtil.show(mContext, "请输入手机号码");
 			return;
 		}
@@ -83,6 +83,14 @@ public class MobileInputDialogFragment extends BaseFrameDialogFragment<MainPrese
 		super.onStart();
 		getDialog().getWindow()
 				.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override
