@@ -157,10 +157,10 @@ public class ReportDialogFragment extends BaseFrameDialogFragment<MainPresenter,
     }
 
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Consumes the IME send action, hides the keyboard and closes the dialog.
+        // Consumes the IME send action, hides the keyboard and sends the report.
         if (actionId == EditorInfo.IME_ACTION_SEND) {
             AppUtils.hideKeyboard(mContext, etContent);
-            this.dismiss();
+            sendMessage();
             return true;
         }
         return false;
