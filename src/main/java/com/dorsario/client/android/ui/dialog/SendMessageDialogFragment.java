@@ -50,7 +50,7 @@ public class SendMessageDialogFragment extends BaseFrameDialogFragment<MainPrese
     }
 
     /**
-     * Creates the instance once. setCancelable(false) then applies to all later shows.
+     * Creates the instance when none is held. setCancelable(false) then applies to all later shows.
      */
     public static SendMessageDialogFragment getInstance() {
         if (instance == null) {
@@ -158,6 +158,14 @@ public class SendMessageDialogFragment extends BaseFrameDialogFragment<MainPrese
     @Override
     public void onCancel(DialogInterface dialog) {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
