@@ -91,7 +91,13 @@ public class WithdrawDialogFragment extends BaseFrameDialogFragment<MainPresente
             ToastUtil.show(mContext, "请输入金额");
             return;
         }
-        int amountInt = Integer.parseInt(amount);
+        int amountInt;
+        try {
+            amountInt = Integer.parseInt(amount);
+        } catch (NumberFormatException e) {
+            ToastUtil.show(mContext, "请输入整数金额");
+            return;
+        }
         presenter.withdraw(token,amountInt);
     }
 
