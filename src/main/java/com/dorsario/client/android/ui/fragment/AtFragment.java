@@ -62,6 +62,7 @@ public class AtFragment extends BaseBackFrameFragment<MainPresenter, MainModel> 
     private int currentPage = 1;
     private int pageSize = 10;
     private boolean hasMore = true;
+    private boolean loadingPage = false;
     UserProfile currentUser;
     TargetCategory cate;
     String targetId;
@@ -280,8 +281,10 @@ public class AtFragment extends BaseBackFrameFragment<MainPresenter, MainModel> 
     }
 
     private void loadNextPage() {
-        if (hasMore)
+        if (hasMore && !loadingPage) {
+            loadingPage = true;
             presenter.loadMyFollowingsPage(token, currentUser.getId(), currentPage, pageSize);
+        }
     }
 
     private void loadFollowList(){
@@ -336,6 +339,7 @@ public class AtFragment extends BaseBackFrameFragment<MainPresenter, MainModel> 
     @Override
     public void onUserPage(ApiResponse<Page<UserProfile>> r) {
         int code = r.getCode();
+        loadingPage = false;
         if (code == 0) {
             Page<UserProfile> page = r.getObject();
             if (page != null) {
@@ -346,17 +350,24 @@ public class AtFragment extends BaseBackFrameFragment<MainPresenter, MainModel> 
                 else
                     hasMore = false;
                 List<UserProfile> profiles = page.getRows();
-                // Any page with no rows shows the empty tip, even after earlier pages had rows.
+                // A page with no rows shows the empty tip only while the list is still empty.
                 if(profiles!=null&&profiles.size()>0) {
                     appendProfiles(profiles);
                 }
-                else {
+                else if (briefs.isEmpty()) {
                     tvEmptyTip.setVisibility(View.VISIBLE);
                     tvEmptyTip.setText("谁都没关注！");
                 }
                 mSwipeRefresh.setRefreshing(false);
             }
+        } else if (code == 8019) {
+            mSwipeRefresh.setRefreshing(false);
+            AppUtils.logoutExpired(mContext);
+        } else if (code == 8006) {
+            mSwipeRefresh.setRefreshing(false);
+            AppUtils.logoutRequireLogin(mContext);
         } else {
+            mSwipeRefresh.setRefreshing(false);
             ToastUtil.show(mContext, r.getMessage());
         }
     }
