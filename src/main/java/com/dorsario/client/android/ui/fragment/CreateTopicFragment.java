@@ -128,7 +128,7 @@ public class CreateTopicFragment extends BaseBackFrameFragment<MainPresenter, Ma
             TaskInfo ti = new TaskInfo(path, avatarPath);
             tasks.add(ti);
         }
-        String name = etName.getText().toString();
+        String name = etName.getText().toString().trim();
         String intro = etIntro.getText().toString();
         presenter.createTopic(token, name,avatar, intro);
         if (hasPendingFiles()) {
