@@ -111,7 +111,7 @@ public class LoginFragment extends BaseBackFrameFragment<MainPresenter, MainMode
     @OnClick(R.id.tv_login)
     public void onLogin() {
         String mobile = etMobile.getText().toString().trim();
-        if (mobile == null) {
+        if (mobile.isEmpty()) {
             ToastUtil.show(mContext, "请输入手机号码");
             return;
         }
