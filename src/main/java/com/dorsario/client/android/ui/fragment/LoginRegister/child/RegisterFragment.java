@@ -45,6 +45,7 @@ import me.yokeyword.fragmentation.SupportFragment;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -93,6 +94,7 @@ public class RegisterFragment extends BaseBackFrameFragment<MainPresenter, MainM
      */
     LocationHelper locationHelper;
     Dialog loadingDialog;
+    private Subscription vcodeSubscription;
 
     @OnClick(R.id.tv_login)
     public void onSwitchToLoginPage() {
@@ -144,7 +146,7 @@ public class RegisterFragment extends BaseBackFrameFragment<MainPresenter, MainM
     @OnClick(R.id.tv_register)
     public void onRegister() {
         String mobile = etMobile.getText().toString().trim();
-        if (mobile == null) {
+        if (mobile.isEmpty()) {
             ToastUtil.show(mContext, "请输入手机号码");
             return;
         }
@@ -216,7 +218,7 @@ public class RegisterFragment extends BaseBackFrameFragment<MainPresenter, MainM
     public void onSendVcode() {
 
         String mobile = etMobile.getText().toString().trim();
-        if (mobile == null) {
+        if (mobile.isEmpty()) {
             ToastUtil.show(mContext, "请输入手机号码");
             return;
         }
@@ -240,10 +242,10 @@ public class RegisterFragment extends BaseBackFrameFragment<MainPresenter, MainM
      * so the button stays unclickable for about 61 seconds.
      */
     private void startVcodeCountdown() {
-        Observable.create(new Observable.OnSubscribe<Integer>() {
+        vcodeSubscription = Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
-                for (int i = 60; i >= 0; i--) {
+                for (int i = 60; i >= 0 && !subscriber.isUnsubscribed(); i--) {
                     try {
                         // Because the sleep comes before onNext, the label keeps its old text for
                         // the first second and then reads 60秒.
@@ -465,5 +467,13 @@ public class RegisterFragment extends BaseBackFrameFragment<MainPresenter, MainM
         super.onPause();
         // Updates stop on every pause. They are started again only from initLoad.
         locationHelper.stop();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (vcodeSubscription != null) {
+            vcodeSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
