@@ -33,6 +33,7 @@ import me.yokeyword.eventbusactivityscope.EventBusActivityScope;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -53,6 +54,8 @@ public class VcodeLoginFragment extends BaseBackFrameFragment<MainPresenter, Mai
     TextView tvLogin;
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
+
+    private Subscription mCountdownSubscription;
 
     public static VcodeLoginFragment newInstance() {
         Bundle args = new Bundle();
@@ -136,10 +139,10 @@ public class VcodeLoginFragment extends BaseBackFrameFragment<MainPresenter, Mai
      * 61 seconds, until completion.
      */
     private void startVcodeCountdown() {
-        Observable.create(new Observable.OnSubscribe<Integer>() {
+        mCountdownSubscription = Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
-                for (int i = 60; i >= 0; i--) {
+                for (int i = 60; i >= 0 && !subscriber.isUnsubscribed(); i--) {
                     try {
                         Thread.sleep(1000);
                         subscriber.onNext(i);
@@ -184,6 +187,14 @@ public class VcodeLoginFragment extends BaseBackFrameFragment<MainPresenter, Mai
         // mContext is assigned here because the toasts and restartApp depend on it.
         mContext = getContext();
         ButterKnife.bind(this, getContentView());
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mCountdownSubscription != null) {
+            mCountdownSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
