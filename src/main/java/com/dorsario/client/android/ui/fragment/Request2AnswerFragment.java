@@ -54,6 +54,7 @@ public class Request2AnswerFragment extends BaseBackFrameFragment<MainPresenter,
     private int currentPage = 1;
     private int pageSize = 10;
     private boolean hasMore = true;
+    private boolean loading = false;
     UserProfile currentUser;
     private UserSelectAdapter briefAdapter;
     private PreferenceHelper prefs;
@@ -278,7 +279,8 @@ public class Request2AnswerFragment extends BaseBackFrameFragment<MainPresenter,
     }
 
     private void loadMore(){
-        if(this.hasMore){
+        if(this.hasMore && !this.loading){
+            this.loading = true;
             this.presenter.loadMyFollowingsPage(this.token,this.currentUser.getId(),this.currentPage,this.pageSize);
         }
     }
@@ -339,6 +341,7 @@ public class Request2AnswerFragment extends BaseBackFrameFragment<MainPresenter,
 
     @Override
     public void onUserPage(ApiResponse<Page<UserProfile>> response) {
+        this.loading = false;
         int responseCode = response.getCode();
         if(responseCode == 0){
             Page<UserProfile> page = response.getObject();
