@@ -53,6 +53,7 @@ public class RequestToAnswerFragment extends BaseBackFrameFragment<MainPresenter
     private int currentPage = 1;
     private int pageSize = 10;
     private boolean hasMore = true;
+    private boolean isLoading = false;
     UserProfile currentUser;
     private UserRequestAdapter profileAdapter;
     private PreferenceHelper prefs;
@@ -185,14 +186,17 @@ public class RequestToAnswerFragment extends BaseBackFrameFragment<MainPresenter
     }
 
     private void loadMore(){
-        if(this.hasMore){
+        if(this.hasMore && !this.isLoading){
             // currentUser comes from initData and must be non-null here.
+            this.isLoading = true;
             this.presenter.loadFollowers(this.token,this.currentUser.getId(),this.currentPage,this.pageSize);
         }
     }
 
     @Override
     public void onFollowers(ApiResponse<Page<UserProfile>> response) {
+        this.isLoading = false;
+        this.mSwipeRefresh.setRefreshing(false);
         int responseCode = response.getCode();
         if(responseCode == 0){
             Page<UserProfile> page = response.getObject();
