@@ -225,7 +225,9 @@ public class ComposeFragment extends BaseBackFrameFragment<MainPresenter, MainMo
         String subj = etTitle.getText().toString();
         String bodyHtml = mRTBodyField.getText(RTFormat.HTML);
         if (AppUtils.isEmpty(subj) && AppUtils.isEmpty(bodyHtml) && treasureEditItemList.size() == 0) {
-            prefs.remove("draft");
+            if (draft == null) {
+                prefs.remove("draft");
+            }
             return;
         }
         Draft draft = new Draft();
@@ -342,6 +344,7 @@ public class ComposeFragment extends BaseBackFrameFragment<MainPresenter, MainMo
 
     private void onLoadDraftClicked(DialogInterface dialog, int which) {
         restoreDraft();
+        draft = null;
         dialog.dismiss();
     }
 
@@ -492,12 +495,15 @@ public class ComposeFragment extends BaseBackFrameFragment<MainPresenter, MainMo
 
     /**
      * Scales the image at imagePath to the editor's current pixel width into a cache file and
-     * returns that path. The source file is deleted whether or not a copy was written.
+     * returns that path. The source file is deleted unless writing the copy failed, in which case
+     * its own path is returned.
      */
     @Override
     public String processImage(String imagePath) {
         String resizedImagePath = compressImageToCache(imagePath, mRTBodyField.getWidth());
-        FileUtils.deleteFile(imagePath);
+        if (!imagePath.equals(resizedImagePath)) {
+            FileUtils.deleteFile(imagePath);
+        }
         return resizedImagePath;
     }
 
@@ -505,7 +511,7 @@ public class ComposeFragment extends BaseBackFrameFragment<MainPresenter, MainMo
      * Decodes twice. The first pass reads only the bounds, to choose a sample size without
      * allocating the full bitmap. The second decodes the sampled bitmap, which is then scaled to
      * exactly targetWidth, keeping the aspect ratio, and written as JPEG at quality 100. Returns
-     * null only when decoding fails.
+     * null when decoding fails, and srcPath when writing fails.
      */
     public String compressImage(String srcPath, String desPath, int targetWidth) {
 
@@ -545,7 +551,7 @@ public class ComposeFragment extends BaseBackFrameFragment<MainPresenter, MainMo
                 }
             }
         }
-        return desPath;
+        return srcPath;
     }
 
     /**
@@ -693,6 +699,7 @@ public class ComposeFragment extends BaseBackFrameFragment<MainPresenter, MainMo
      * close.
      */
     private void onDone() {
+        uploadTasks.clear();
         Document doc = Jsoup.parse(body);
 
         if (composeMode == ComposeMode.CREATE) {
@@ -954,8 +961,15 @@ public class ComposeFragment extends BaseBackFrameFragment<MainPresenter, MainMo
      */
     private void downloadRemoteImages(Document doc) {
         Elements images = doc.select("img");
-        // Starts at 1 - image count; each finished remote download releases one permit
-        imageLoadSemaphore = new Semaphore(-1 * images.size() + 1);
+        // Starts at 1 - remote image count; each finished remote download releases one permit
+        int remoteCount = 0;
+        for (Element image : images) {
+            String src = image.attr("src");
+            if (src.startsWith("http://") || src.startsWith("https://")) {
+                remoteCount++;
+            }
+        }
+        imageLoadSemaphore = new Semaphore(-1 * remoteCount + 1);
         for (int i = 0; i < images.size(); i++) {
             Element img = images.get(i);
             String url = img.attr("src");
