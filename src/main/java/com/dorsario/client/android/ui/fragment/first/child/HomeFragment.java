@@ -701,13 +701,14 @@ public class HomeFragment extends BaseFrameFragment<MainPresenter, MainModel> im
                 newItems = new ArrayList<>();
                 for (Object o : rows) {
                     PostDetail postDetail = toPostDetail(o);
-                    List<TopicBrief> topicList = postDetail.getTopicList();
-                    // This runs before filterRecentPosts, so the excluded-topic check below only
-                    // sees the one topic left on each post.
-                    filterTopics(topicList, topicId);
                     newItems.add(postDetail);
                 }
                 newItems = filterShownPosts(filterRecentPosts(newItems));
+                // This runs after filterRecentPosts, so the excluded-topic check sees every topic
+                // on each post.
+                for (DisplayableItem item : newItems) {
+                    filterTopics(((PostDetail) item).getTopicList(), topicId);
+                }
             } else if (findMethod == GeneralFindMethod.POST_WITH_TOPIC) {
                 newItems = new ArrayList<>();
                 for (Object o : rows) {
