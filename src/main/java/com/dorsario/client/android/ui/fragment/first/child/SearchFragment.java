@@ -220,6 +220,7 @@ public class SearchFragment extends ShareListBaseFragment
       AppUtils.hideKeyboard(mContext, etSearch);
       if (keyword != null) {
           autocompletePopup.dismissPopup();
+        resetResults();
         // Searches from page 0 with size 10; later pages come from loadMore.
         presenter.search(keyword, 0, 10);
       }
@@ -287,7 +288,7 @@ public class SearchFragment extends ShareListBaseFragment
 
   /**
    * Restores paging to page 1 with size 10 and empties the list; runs when the search box is
-   * cleared.
+   * cleared and before each search.
    */
   public void resetResults() {
     hasMore = true;
