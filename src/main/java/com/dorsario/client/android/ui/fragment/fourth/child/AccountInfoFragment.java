@@ -185,7 +185,7 @@ public class AccountInfoFragment extends BaseBackFrameFragment<MainPresenter, Ma
         LinearLayout llRoot = dialogRootView.findViewById(R.id.ll_root);
         ivQrCodeLarge.setImageBitmap(bitmap);
 
-        // These are kept in fields so onPermissionGranted can hide the save button after saving.
+        // These are kept in fields so saveQrToGallery can hide the save button after saving.
         // Each new dialog overwrites them.
         saveImageView = dialogRootView.findViewById(R.id.iv_save);
         shareImageView = dialogRootView.findViewById(R.id.iv_share);
@@ -226,8 +226,7 @@ public class AccountInfoFragment extends BaseBackFrameFragment<MainPresenter, Ma
 
     /**
      * Writes to a "dorsario" folder under the public Pictures directory. A fresh UUID name per
-     * save keeps earlier files from being overwritten. Failures are only printed, and no toast is
-     * shown.
+     * save keeps earlier files from being overwritten. Failures are printed and shown in a toast.
      */
     private void saveQrToGallery() {
         File sdcardDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -241,9 +240,15 @@ public class AccountInfoFragment extends BaseBackFrameFragment<MainPresenter, Ma
             String path = file.getCanonicalPath();
             ImageUtil.saveBitmapToFile(qrBitmap,path ,100);
             ToastUtil.show(mContext, "已保存到" + path);
+            // Hiding the button allows one save per dialog. The field is null if no dialog has
+            // been opened.
+            if(saveImageView != null) {
+                saveImageView.setVisibility(View.INVISIBLE);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.show(mContext, "保存失败");
         }
     }
 
@@ -263,6 +268,7 @@ public class AccountInfoFragment extends BaseBackFrameFragment<MainPresenter, Ma
             startActivity(shareIntentNew);
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.show(mContext, "分享失败");
         }
     }
 
@@ -294,11 +300,6 @@ public class AccountInfoFragment extends BaseBackFrameFragment<MainPresenter, Ma
         // only logged.
         if (type == 3) {
             saveQrToGallery();
-            // Hiding the button allows one save per dialog. The field is null if no dialog has
-            // been opened.
-            if(saveImageView != null) {
-                saveImageView.setVisibility(View.INVISIBLE);
-            }
         } else if (type == 4) {
             shareQrImage();
         } else {
@@ -464,6 +465,10 @@ public class AccountInfoFragment extends BaseBackFrameFragment<MainPresenter, Ma
             return null;
         }, e -> {
             onQrError(e);
+            _mActivity.runOnUiThread(() -> {
+                hideQrLoading();
+                ToastUtil.show(mContext, "二维码生成失败");
+            });
             return null;
         });
         }
