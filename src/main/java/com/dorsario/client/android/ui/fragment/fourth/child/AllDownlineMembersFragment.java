@@ -128,7 +128,8 @@ public class AllDownlineMembersFragment extends BaseBackFrameFragment<MainPresen
 
                 //列表中最后一个元素底部距离父布局底部距离小于readTimeout，
                 // 且最后一个item已到达列表中的最后一项
-                if (lastChildBottom >= recyclerBottom - AppConfig.readTimeout &&
+                if (newState == RecyclerView.SCROLL_STATE_IDLE &&
+                        lastChildBottom >= recyclerBottom - AppConfig.readTimeout &&
                         lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
                     if (hasMore) {
                         loadMembers();
@@ -166,6 +167,7 @@ public class AllDownlineMembersFragment extends BaseBackFrameFragment<MainPresen
 
     @Override
     public void fetchUsers(ApiResponse<Page<UserBrief>> response) {
+        mSwipeRefresh.setRefreshing(false);
         if (response.getCode() != 0) {
             ToastUtil.show(mContext, response.getMessage());
             return;
