@@ -114,11 +114,13 @@ public class AllQuestionsFragment extends QuestionListBaseFragment implements Ma
     private void handleQuestionPage(ApiResponse<Page<QuestionDetail>> response) {
         if (response.getCode() != 0) {
             ToastUtil.show(mContext, response.getMessage());
+            mSwipeRefresh.setRefreshing(false);
             return;
         }
 
         Page<QuestionDetail> page = response.getObject();
         if (page == null) {
+            mSwipeRefresh.setRefreshing(false);
             return;
         }
 
