@@ -29,6 +29,7 @@ import com.dorsario.client.android.util.ToastUtil;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -53,6 +54,8 @@ public class ChangePasswordFragment extends BaseBackFrameFragment<MainPresenter,
 	 * transformation and the icon, which keeps the three in step.
 	 */
 	private boolean passwordHidden = true;
+
+	private Subscription countdownSubscription;
 
 	private static final String TAG = "ChangePasswordFragment";
 	private void logMessage(String message) {
@@ -126,14 +129,14 @@ public class ChangePasswordFragment extends BaseBackFrameFragment<MainPresenter,
 
 	// Counts down from 60 once per second, disabling the send button meanwhile
 	private void startCountdown() {
-		Observable.create(new Observable.OnSubscribe<Integer>() {
+		countdownSubscription = Observable.create(new Observable.OnSubscribe<Integer>() {
 			@Override
 			public void call(Subscriber<? super Integer> subscriber) {
 				// Emits 60 down to 0, which is 61 values, one second apart. Sleep comes before
 				// onNext, so "60秒" appears one second after the tap and the lock lasts about 61
 				// seconds. Sleeping runs on the io scheduler, and the UI updates are moved to the
 				// main thread.
-				for (int i = 60; i >= 0; i--) {
+				for (int i = 60; i >= 0 && !subscriber.isUnsubscribed(); i--) {
 					try {
 						Thread.sleep(1000);
 						subscriber.onNext(i);
@@ -178,6 +181,14 @@ public class ChangePasswordFragment extends BaseBackFrameFragment<MainPresenter,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_change_password);
 		ButterKnife.bind(this, getContentView());
+	}
+
+	@Override
+	public void onDestroy() {
+		if (countdownSubscription != null) {
+			countdownSubscription.unsubscribe();
+		}
+		super.onDestroy();
 	}
 
 	@Override
