@@ -256,7 +256,10 @@ public class HotAreaFragment extends BaseBackFragment implements AMapLocationLis
      */
     private void addLocationMarker(LatLng current) {
         // Only one marker is ever added. Later positions go through setPosition.
-        if(locationMarker != null) return;
+        if(locationMarker != null) {
+            locationMarker.setPosition(current);
+            return;
+        }
 
         BitmapDescriptor bitmapDescriptor =
                 BitmapDescriptorFactory.fromBitmap(
