@@ -99,6 +99,7 @@ public class MessageContextFragment extends MessageListBaseFragment
 
     @Override
     public void onMessages(ApiResponse<Page<Message>> resp) {
+        mSwipeRefresh.setRefreshing(false);
         if(resp.getCode() == 0 ) {
             Page<Message> v = resp.getObject();
 
@@ -115,8 +116,7 @@ public class MessageContextFragment extends MessageListBaseFragment
                     adapter.notifyDataSetChanged();
                 }
 
-                // The spinner stops only when a page came back. An error code shows a toast
-                // instead.
+                // The spinner stops on every response. An error code also shows a toast.
                 mSwipeRefresh.setRefreshing(false);
             }
         } else {
