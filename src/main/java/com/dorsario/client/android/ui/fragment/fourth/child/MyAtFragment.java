@@ -51,6 +51,7 @@ public class MyAtFragment extends BaseBackFrameFragment<MainPresenter, MainModel
     private int currentPage = 1;
     private int pageSize = 10;
     private boolean hasMore = true;
+    private boolean loading = false;
     private AtDetailAdapter adapter;
 
     @Override
@@ -176,13 +177,16 @@ public class MyAtFragment extends BaseBackFrameFragment<MainPresenter, MainModel
     }
 
     public void loadNextPage() {
-        if (hasMore) {
+        if (hasMore && !loading) {
+            loading = true;
             presenter.loadReceivedAt(token, currentPage, pageSize);
         }
     }
 
     @Override
     public void onAtList(ApiResponse<Page<AtDetail>> response) {
+        loading = false;
+        mSwipeRefresh.setRefreshing(false);
         if (response.getCode() == 0) {
             Page<AtDetail> objectPage = response.getObject();
             // A null page leaves currentPage and hasMore unchanged, so the next trigger asks for
@@ -205,7 +209,6 @@ public class MyAtFragment extends BaseBackFrameFragment<MainPresenter, MainModel
                     tvEmptyTip.setVisibility(View.VISIBLE);
                     tvEmptyTip.setText("空！");
                 }
-                mSwipeRefresh.setRefreshing(false);
 
             }
         } else {
