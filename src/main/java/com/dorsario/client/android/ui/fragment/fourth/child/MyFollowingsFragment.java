@@ -49,6 +49,7 @@ public class MyFollowingsFragment extends BaseBackFrameFragment<MainPresenter, M
     private int currentPage = 1;
     private int pageSize = 10;
     private boolean hasMore = true;
+    private boolean loading = false;
 
     private String token;
     private String destId;
@@ -240,13 +241,16 @@ public class MyFollowingsFragment extends BaseBackFrameFragment<MainPresenter, M
     }
 
     public void loadNextPage() {
-        if (hasMore) {
+        if (hasMore && !loading) {
+            loading = true;
             presenter.loadMyFollowings(token, destId, currentPage, pageSize);
         }
     }
 
     @Override
     public void onItemUserList(ApiResponse<Page<UserProfile>> response) {
+        loading = false;
+        mSwipeRefresh.setRefreshing(false);
         if (response.getCode() == 0) {
             Page<UserProfile> objectPage = response.getObject();
             // A null page leaves currentPage and hasMore unchanged, so the next trigger asks for
