@@ -78,6 +78,8 @@ public class MyRequestsFragment extends BaseBackFrameFragment<MainPresenter, Mai
      */
     private boolean hasMore = true;
 
+    private boolean loading = false;
+
     List<RequestDetail> mList = new ArrayList<>();
     private Context mContext;
     @Override
@@ -213,8 +215,10 @@ public class MyRequestsFragment extends BaseBackFrameFragment<MainPresenter, Mai
      * Nothing is requested after the last page has arrived.
      */
     public void loadData() {
-        if (hasMore)
+        if (hasMore && !loading) {
+            loading = true;
             presenter.loadReceivedRequests(token, currentPage, pageSize);
+        }
     }
 
 
@@ -241,6 +245,7 @@ public class MyRequestsFragment extends BaseBackFrameFragment<MainPresenter, Mai
 
     @Override
     public void onRequests(ApiResponse<Page<RequestDetail>> response) {
+        loading = false;
         if (response.getCode() == 0) {
             Page<RequestDetail> page = response.getObject();
             if (page == null) return;
@@ -253,12 +258,13 @@ public class MyRequestsFragment extends BaseBackFrameFragment<MainPresenter, Mai
             }
 
             List<RequestDetail> list = page.getRows();
-            // A non-empty page is appended. The empty tip is shown only when a page comes back
-            // with no rows.
+            // A non-empty page is appended. The empty tip is shown only when no rows have
+            // arrived at all.
             if (list != null && list.size() > 0) {
                 mList.addAll(list);
                 adapter.notifyDataSetChanged();
-            } else {
+                tvEmptyTip.setVisibility(View.GONE);
+            } else if (mList.isEmpty()) {
                 tvEmptyTip.setVisibility(View.VISIBLE);
                 tvEmptyTip.setText("空！");
             }
@@ -267,6 +273,7 @@ public class MyRequestsFragment extends BaseBackFrameFragment<MainPresenter, Mai
 
 
         } else {
+            mSwipeRefresh.setRefreshing(false);
             ToastUtil.show(mContext, response.getMessage());
         }
 
