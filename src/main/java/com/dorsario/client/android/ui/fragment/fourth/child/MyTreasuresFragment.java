@@ -334,6 +334,11 @@ public class MyTreasuresFragment extends BaseBackFrameFragment<MainPresenter, Ma
 
 			Page<TreasureDetail> page = list.getObject();
 			if (page != null) {
+				// A page other than the one awaited was already appended.
+				if (!hasMore || page.getCurrentPage() != currentPage) {
+					mSwipeRefresh.setRefreshing(false);
+					return;
+				}
 				// Example: currentPage 1 of totalPage 3 moves on to 2. At 3 of 3, hasMore turns
 				// false and no further request is sent.
 				if (page.getCurrentPage() < page.getTotalPage()) {
@@ -356,11 +361,14 @@ public class MyTreasuresFragment extends BaseBackFrameFragment<MainPresenter, Ma
 				// Reached only for a non-null page. A non-zero code shows the server message
 				// instead.
 				mSwipeRefresh.setRefreshing(false);
+			} else {
+				mSwipeRefresh.setRefreshing(false);
 			}
 
 
 		} else {
 			ToastUtil.show(mContext, list.getMessage());
+			mSwipeRefresh.setRefreshing(false);
 		}
 
 	}
