@@ -65,6 +65,7 @@ public class QAFragment extends BaseBackFrameFragment<MainPresenter, MainModel> 
   protected int currentPage = 1;
   protected int pageSize = 5;
   protected boolean hasMorePages = true;
+  private boolean loadingAnswers = false;
   protected List<PostDetail> postList = new ArrayList<>();
   protected PostListAdapter postAdapter;
 
@@ -364,7 +365,8 @@ public class QAFragment extends BaseBackFrameFragment<MainPresenter, MainModel> 
   }
 
   private void loadAnswers() {
-    if (hasMorePages) {
+    if (hasMorePages && !loadingAnswers) {
+      loadingAnswers = true;
       presenter.loadAnswers(token, questionId, currentPage, pageSize);
     }
   }
@@ -463,6 +465,8 @@ public class QAFragment extends BaseBackFrameFragment<MainPresenter, MainModel> 
 
   @Override
   public void onQuestionAnswers(ApiResponse<Page<PostDetail>> response) {
+    loadingAnswers = false;
+    mSwipeRefresh.setRefreshing(false);
     if (response.getCode() == 0) {
       Page<PostDetail> page = response.getObject();
       if (page != null) {
@@ -480,7 +484,6 @@ public class QAFragment extends BaseBackFrameFragment<MainPresenter, MainModel> 
           tvEmptyTip.setVisibility(View.VISIBLE);
           tvEmptyTip.setText("啊！一个回答也没有！");
         }
-        mSwipeRefresh.setRefreshing(false);
       }
     } else {
       ToastUtil.show(mContext, response.getMessage());
