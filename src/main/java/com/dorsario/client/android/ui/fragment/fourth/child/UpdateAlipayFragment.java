@@ -21,6 +21,7 @@ import com.dorsario.client.android.util.ToastUtil;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -46,6 +47,8 @@ public class UpdateAlipayFragment extends BaseBackFrameFragment<MainPresenter, M
     String alipayName;
 
     boolean isNewAccount = true;
+
+    private Subscription vcodeSubscription;
 
     public static UpdateAlipayFragment newInstance(String alipayAccount, String alipayName) {
         Bundle args = new Bundle();
@@ -131,12 +134,12 @@ public class UpdateAlipayFragment extends BaseBackFrameFragment<MainPresenter, M
     private void startVcodeCountdown() {
         // Sleeping happens on the io scheduler, off the main thread. Results are observed on the
         // main thread because they touch tvSendVcode.
-        Observable.create(new Observable.OnSubscribe<Integer>() {
+        vcodeSubscription = Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 // Each emission comes after a sleep, so the 61 ticks from 60 down to 0 take about
                 // 61 seconds, and the first label, 60秒, appears after one second.
-                for (int i = 60; i >= 0; i--) {
+                for (int i = 60; i >= 0 && !subscriber.isUnsubscribed(); i--) {
                     try {
                         Thread.sleep(1000L);
                         subscriber.onNext(i);
@@ -193,6 +196,14 @@ public class UpdateAlipayFragment extends BaseBackFrameFragment<MainPresenter, M
         setContentView(R.layout.fragment_update_alipay);
         ButterKnife.bind(this, getContentView());
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (vcodeSubscription != null) {
+            vcodeSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
