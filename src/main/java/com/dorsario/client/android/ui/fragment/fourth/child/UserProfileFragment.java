@@ -298,7 +298,8 @@ public class UserProfileFragment extends BaseBackFrameFragment<MainPresenter, Ma
                 // A field missing from the edit result keeps the current user's stored value. For
                 // example, editing only the residence keeps the stored gender. Ordinal 0 takes the
                 // first gender label and any other ordinal the second.
-                String finalGender = (newGender == null ? currentUser.getGender() : newGender).ordinal() == 0 ? "男" : "女";
+                Gender shownGender = newGender == null ? currentUser.getGender() : newGender;
+                String finalGender = shownGender == null ? "" : shownGender.ordinal() == 0 ? "男" : "女";
                 String finalResidence = newResidence == null ? currentUser.getResidence() : newResidence;
                 String finalOccupation = newOccupation == null ? currentUser.getOccupation() : newOccupation;
                 String briefIntro = finalGender + " " + finalResidence + " " + finalOccupation;
