@@ -235,7 +235,7 @@ public class AccountInfoFragment2 extends BaseBackFrameFragment<MainPresenter, M
 
     private void saveQrCode() {
         // Saves to Pictures/sharepics. The UUID file name keeps earlier saves from being
-        // overwritten. Failures are only printed, and no toast is shown.
+        // overwritten. Failures are printed, shown in a toast, and bring the save button back.
         File publicDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         File bbtDir = new File(publicDir, "sharepics");
         if (!bbtDir.exists()) {
@@ -249,14 +249,22 @@ public class AccountInfoFragment2 extends BaseBackFrameFragment<MainPresenter, M
             ToastUtil.show(mContext, "已保存到"+absPath);
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.show(mContext, "保存失败");
+            if (saveButton != null) {
+                saveButton.setVisibility(View.VISIBLE);
+            }
         }
     }
 
     private void shareQrCode() {
         try {
-            // Every share adds a new image to the media store. A failed insert or a failed start
-            // of the chooser only ends in the printed stack trace.
+            // Every share adds a new image to the media store. A failed insert shows a toast; a
+            // failed start of the chooser only ends in the printed stack trace.
             String url = MediaStore.Images.Media.insertImage(mContext.getContentResolver(), qrBitmap, null, null);
+            if (url == null) {
+                ToastUtil.show(mContext, "分享失败");
+                return;
+            }
             Uri imgUri = Uri.parse(url);
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/jpeg");
@@ -296,13 +304,13 @@ public class AccountInfoFragment2 extends BaseBackFrameFragment<MainPresenter, M
 
     @Override
     public void onPermissionGranted(int tag) {
-        // Tags match the shareVia calls: 3 saves to storage and then hides the save button, 4
+        // Tags match the shareVia calls: 3 hides the save button and saves to storage, 4
         // opens the share chooser.
         if (tag == 3) {
-            saveQrCode();
             if (saveButton != null) {
                 saveButton.setVisibility(View.INVISIBLE);
             }
+            saveQrCode();
         } else if (tag == 4) {
             shareQrCode();
         } else {
