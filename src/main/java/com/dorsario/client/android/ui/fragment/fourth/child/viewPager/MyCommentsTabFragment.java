@@ -172,7 +172,7 @@ public class MyCommentsTabFragment extends CommentListBaseFragment implements Ma
 
         Comment comment = null;
         for (Comment c :comments) {
-            if (c.getId().equals(userName)) {
+            if (c.getId().equals(postId)) {
                 comment = c;
                 break;
             }
