@@ -59,6 +59,8 @@ public class MyReceivedAtTabFragment extends BaseBackFrameFragment<MainPresenter
 
     private boolean hasMore = true;
 
+    private boolean loading = false;
+
     /**
      * Handed to the adapter in initView. Click positions index into it, so it must stay in adapter
      * order.
@@ -226,13 +228,15 @@ public class MyReceivedAtTabFragment extends BaseBackFrameFragment<MainPresenter
 
     public void loadData() {
         // Skipped once the last page has been reached.
-        if (hasMore) {
+        if (hasMore && !loading) {
+            loading = true;
             presenter.loadReceivedAt(token, currentPage, pageSize);
         }
     }
 
     @Override
     public void onAtList(ApiResponse<Page<AtDetail>> apiResponse) {
+        loading = false;
         if (apiResponse.getCode() == 0) {
 
             Page<AtDetail> page = apiResponse.getObject();
@@ -263,6 +267,7 @@ public class MyReceivedAtTabFragment extends BaseBackFrameFragment<MainPresenter
         } else {
             // Paging is left unchanged, so the next scroll to the bottom retries the same page.
             ToastUtil.show(mContext, apiResponse.getMessage());
+            mSwipeRefresh.setRefreshing(false);
         }
     }
 }
