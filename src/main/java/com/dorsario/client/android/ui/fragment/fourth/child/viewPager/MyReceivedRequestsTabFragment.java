@@ -60,6 +60,10 @@ public class MyReceivedRequestsTabFragment extends BaseBackFrameFragment<MainPre
      * and the scroll listener stop requesting.
      */
     private boolean hasMore = true;
+    /**
+     * Set while a page request is in flight, so the same page is not requested twice.
+     */
+    private boolean loading = false;
     private RequestListAdapter adapter;
     @BindView(R.id.recycle_view)
     public RecyclerView mRecyclerView;
@@ -215,7 +219,8 @@ public class MyReceivedRequestsTabFragment extends BaseBackFrameFragment<MainPre
      * Does nothing once hasMore is false. The page arrives through onRequests.
      */
     public void loadData() {
-        if (hasMore) {
+        if (hasMore && !loading) {
+            loading = true;
             presenter.loadReceivedRequests(token, currentPage, pageSize);
         }
     }
@@ -239,6 +244,9 @@ public class MyReceivedRequestsTabFragment extends BaseBackFrameFragment<MainPre
 
     @Override
     public void onRequests(ApiResponse<Page<RequestDetail>> response) {
+        loading = false;
+        // The spinner is stopped for every response.
+        mSwipeRefresh.setRefreshing(false);
         if (response.getCode() == 0) {
             Page<RequestDetail> page = response.getObject();
             if (page != null) {
@@ -257,8 +265,6 @@ public class MyReceivedRequestsTabFragment extends BaseBackFrameFragment<MainPre
                     tvEmptyTip.setVisibility(View.VISIBLE);
                     tvEmptyTip.setText("空！");
                 }
-                // The spinner is stopped only when a non-null page arrives.
-                mSwipeRefresh.setRefreshing(false);
             }
         } else {
             ToastUtil.show(mContext, response.getMessage());
