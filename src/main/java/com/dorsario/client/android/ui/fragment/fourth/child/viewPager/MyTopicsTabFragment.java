@@ -115,6 +115,7 @@ public class MyTopicsTabFragment extends TopicListBaseFragment implements
                 if (topics != null && topics.size() > 0) {
                     this.topics.addAll(topics);
                     adapter.notifyDataSetChanged();
+                    tvEmptyTip.setVisibility(View.GONE);
                 } else {
                     tvEmptyTip.setVisibility(View.VISIBLE);
                     tvEmptyTip.setText("啥也没关注");
@@ -136,6 +137,7 @@ public class MyTopicsTabFragment extends TopicListBaseFragment implements
             this.hasMore = true;
             currentPage = 1;
             this.topics.clear();
+            adapter.notifyDataSetChanged();
             loadMore();
         }
     }
