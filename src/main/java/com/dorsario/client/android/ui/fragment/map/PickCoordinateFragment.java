@@ -184,6 +184,7 @@ public class PickCoordinateFragment extends BaseBackFragment implements
                 // SearchPoiFragment puts the chosen point under "coordinate". Zoom 18 matches the
                 // initial camera.
                 coordinate = data.getParcelable("coordinate");
+                addressMarker.hideInfoWindow();
                 setMarkerPosition(coordinate);
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(coordinate,
                         18f));
@@ -428,6 +429,8 @@ public class PickCoordinateFragment extends BaseBackFragment implements
         options.center(coordinate);
         options.radius(radius);
 
+        if (null != accuracyCircle)
+            accuracyCircle.remove();
         accuracyCircle = aMap.addCircle(options);
     }
 
