@@ -112,6 +112,9 @@ public class SearchPoiFragment extends BaseBackFragment implements TextWatcher,
                 String title = (String) data.get("title");
                 String snippet = (String) data.get("snippet");
                 LatLonPoint point = (LatLonPoint) data.get("point");
+                if (point == null) {
+                    return;
+                }
 
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("coordinate", new LatLng(point
@@ -166,6 +169,7 @@ public class SearchPoiFragment extends BaseBackFragment implements TextWatcher,
             tipAdapter.notifyDataSetChanged();
         } else {
             log("");
+            tipAdapter.notifyDataSetChanged();
         }
     }
 
