@@ -359,6 +359,9 @@ public class MapFragment extends BaseBackFragment implements AMapLocationListene
      * 给当前位置增加一个灰蓝色的圆圈遮罩层
      */
     private void addAccuracyCircle(LatLng latlng, double radius) {
+        if (accuracyCircle != null) {
+            accuracyCircle.remove();
+        }
         CircleOptions options = new CircleOptions();
         options.strokeWidth(1f);
         options.fillColor(fillColor);
