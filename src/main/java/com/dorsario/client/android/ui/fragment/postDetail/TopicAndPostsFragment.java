@@ -92,6 +92,7 @@ public class TopicAndPostsFragment extends BaseBackFrameFragment<MainPresenter, 
     protected int currentPage = 1;
     protected int pageSize = 5;
     protected boolean hasMore = true;
+    private boolean loading = false;
 
     @BindView(R.id.tv_empty_tip)
     TextView tvEmptyTip;
@@ -278,8 +279,10 @@ public class TopicAndPostsFragment extends BaseBackFrameFragment<MainPresenter, 
     }
 
     private void loadPosts() {
-        if (hasMore)
+        if (hasMore && !loading) {
+            loading = true;
             presenter.loadTopicPosts(token, topicId, currentPage, pageSize);
+        }
     }
 
     private void updateFollowButton(Topic topic) {
@@ -314,6 +317,8 @@ public class TopicAndPostsFragment extends BaseBackFrameFragment<MainPresenter, 
 
     @Override
     public void onTopicPosts(ApiResponse<Page<PostDetail>> result) {
+        loading = false;
+        mSwipeRefresh.setRefreshing(false);
         if (result.getCode() == 0) {
             Page<PostDetail> posts = result.getObject();
             if (posts!= null) {
