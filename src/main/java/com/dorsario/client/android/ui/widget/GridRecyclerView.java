@@ -56,8 +56,8 @@ public class GridRecyclerView extends RecyclerView {
             animationParameters.count = count;
             animationParameters.index = index;
             animationParameters.columnsCount = columns;
-            // This is integer division, so a partial row is not counted.
-            animationParameters.rowsCount = count / columns;
+            // A partial row is counted as a whole row.
+            animationParameters.rowsCount = (count + columns - 1) / columns;
 
             // Positions are counted back from the last item. With count 6 and 3 columns, index 0
             // gets column 0 and row 0, and index 5 gets column 2 and row 1.
