@@ -53,6 +53,7 @@ public class RoundAngleImageView extends AppCompatImageView {
             // radius is 30 px.
             roundWidth = a.getDimensionPixelSize(1, roundWidth);
             roundHeight = a.getDimensionPixelSize(0, roundHeight);
+            a.recycle();
         } else {
             float density = context.getResources().getDisplayMetrics().density;
             roundWidth = (int) (roundWidth * density);
