@@ -23,9 +23,10 @@ public class ThreeItemEntry extends LinearLayout {
   TextView text2;
 
   public ThreeItemEntry(Context context) {
-    // This constructor does not inflate, so the views stay null and every setter throws on an
-    // instance built this way.
+    // This constructor inflates the layout without attributes, so the views start with no text
+    // or icon.
     super(context);
+    init(context, null);
   }
 
   public ThreeItemEntry(Context context, AttributeSet attrs) {
