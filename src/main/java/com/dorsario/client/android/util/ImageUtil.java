@@ -184,8 +184,11 @@ public class ImageUtil {
 			}
 			
 			FileOutputStream fos = new FileOutputStream(destFile);
-			fos.write(bytes);
-			fos.close();
+			try {
+				fos.write(bytes);
+			} finally {
+				fos.close();
+			}
 		} else {
             Toast.makeText(context, "SD卡不存在或者不可读写", Toast.LENGTH_SHORT).show();
 		}
