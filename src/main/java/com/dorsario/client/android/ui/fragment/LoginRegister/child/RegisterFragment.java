@@ -152,7 +152,7 @@ public class RegisterFragment extends BaseBackFrameFragment<MainPresenter, MainM
         }
 
         String passwd = etPasswd.getText().toString().trim();
-        if (passwd == null) {
+        if (passwd.isEmpty()) {
             ToastUtil.show(mContext, "请输入密码");
             return;
         }

@@ -81,7 +81,7 @@ public class VcodeLoginFragment extends BaseBackFrameFragment<MainPresenter, Mai
     @OnClick(R.id.tv_login)
     public void onLogin() {
         String mobile = etMobile.getText().toString().trim();
-        if (mobile == null) {
+        if (mobile.isEmpty()) {
             ToastUtil.show(mContext, "请输入手机号码");
             return;
         }
@@ -115,7 +115,7 @@ public class VcodeLoginFragment extends BaseBackFrameFragment<MainPresenter, Mai
     public void onSendVcode() {
 
         String mobile = etMobile.getText().toString().trim();
-        if (mobile == null) {
+        if (mobile.isEmpty()) {
             ToastUtil.show(mContext, "请输入手机号码");
             return;
         }
