@@ -26,8 +26,8 @@ import com.dorsario.client.android.util.PreferenceHelper;
 import com.dorsario.client.android.util.ToastUtil;
 
 /**
- * Shared instance reused on every show. Non-cancelable, so a back press or an outside touch never
- * closes it by itself; closing always goes through finish().
+ * Shared instance reused until it is destroyed. Non-cancelable, so a back press or an outside
+ * touch never closes it by itself; closing always goes through finish().
  */
 public class FeedbackDialogFragment extends BaseFrameDialogFragment<MainPresenter, MainModel>
 		implements MainContract.ShareLinkView {
@@ -51,6 +51,14 @@ public class FeedbackDialogFragment extends BaseFrameDialogFragment<MainPresente
 	@OnClick(R.id.tv_send)
 	public void sendMessage() {
 		submitFeedback();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override

@@ -41,6 +41,14 @@ public class ImageDialogFragment extends DialogFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
+	@Override
 	public void onStart() {
 		super.onStart();
 		// Set in onStart, when the dialog window exists.
