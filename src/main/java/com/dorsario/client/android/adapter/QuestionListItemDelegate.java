@@ -112,10 +112,11 @@ public class QuestionListItemDelegate implements ItemViewDelegate {
                 holder.setText(R.id.tv_topic, topic.getName());
                 ImageView ivTopic = holder.getView(R.id.iv_topic);
                 String topicAvatar = topic.getAvatar();
-                // An empty topic avatar loads nothing, and iv_topic keeps whatever image it
-                // already holds.
+                // An empty topic avatar falls back to the bundled ic_treasure drawable.
                 if (!AppUtils.isEmpty(topicAvatar)) {
                     GlideImageLoader.getInstance().loadTreasureImage(context, topicAvatar, ivTopic);
+                } else {
+                    GlideImageLoader.getInstance().loadTreasureImage(context, R.drawable.ic_treasure, ivTopic);
                 }
             } else {
                 holder.setVisible(R.id.ll_topic_line, false);
