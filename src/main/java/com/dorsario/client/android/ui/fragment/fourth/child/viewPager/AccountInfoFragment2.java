@@ -451,6 +451,10 @@ public class AccountInfoFragment2 extends BaseBackFrameFragment<MainPresenter, M
             return null;
         }, ex -> {
             ex.printStackTrace();
+            _mActivity.runOnUiThread(() -> {
+                hideQrLoading();
+                ToastUtil.show(mContext, "二维码生成失败");
+            });
             return null;
         });
     }
