@@ -145,8 +145,8 @@ public class CommentListBaseFragment
     @Override
     public void initListener() {
         mSwipeRefresh.setOnRefreshListener(() -> onRefresh());
-        // Runs on every scroll state change (drag, settle, idle). One gesture can therefore call
-        // loadMore more than once, so loadMore must tolerate repeated calls.
+        // Runs on every scroll state change (drag, settle, idle), but loads only once the list is
+        // idle, so one gesture calls loadMore at most once.
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -161,7 +161,8 @@ public class CommentListBaseFragment
                 int recyclerBottomY = recyclerView.getBottom() - recyclerView.getPaddingBottom();
                 int lastChildPosition = recyclerView.getLayoutManager().getPosition(lastChildView);
                 // Load more once the last item reaches the bottom of the list
-                if (lastChildBottomY >= recyclerBottomY - AppConfig.readTimeout &&
+                if (newState == RecyclerView.SCROLL_STATE_IDLE &&
+                        lastChildBottomY >= recyclerBottomY - AppConfig.readTimeout &&
                         lastChildPosition == recyclerView.getLayoutManager().getItemCount() - 1)
                     if (hasMore) {
                         loadMore();

@@ -130,8 +130,9 @@ public class MessageListBaseFragment extends BaseBackFrameFragment<MainPresenter
 
                 int lastPosition = recyclerView.getLayoutManager().getPosition(lastChild);
                 // Loads the next page when the last child reaches within AppConfig.readTimeout
-                // pixels of the inner bottom and is also the final adapter item.
-                if (lastChildBottom >= recyclerBottom - AppConfig.readTimeout &&
+                // pixels of the inner bottom and is also the final adapter item, once idle.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE &&
+                        lastChildBottom >= recyclerBottom - AppConfig.readTimeout &&
                         lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
                     if(hasMore) {
                         loadMessages();

@@ -106,7 +106,8 @@ public class QuestionListBaseFragment extends BaseBackFrameFragment<MainPresente
                 int lastPosition = recyclerView.getLayoutManager().getPosition(lastChild);
 
                 //加载更多功能的代码
-                if (lastChildBottom >= recyclerBottom - AppConfig.readTimeout && lastPosition == recyclerView.getLayoutManager()
+                if (newState == RecyclerView.SCROLL_STATE_IDLE &&
+                        lastChildBottom >= recyclerBottom - AppConfig.readTimeout && lastPosition == recyclerView.getLayoutManager()
                         .getItemCount() - 1) {
                     if (hasMore) {
                         loadMore();

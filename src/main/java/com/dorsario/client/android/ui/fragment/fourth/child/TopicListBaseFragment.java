@@ -123,7 +123,8 @@ public class TopicListBaseFragment extends BaseBackFrameFragment<MainPresenter, 
                 int lastPosition = recyclerView.getLayoutManager().getPosition(lastChildView);
 
                 //加载更多功能的代码
-                if (lastChildBottom >= recyclerBottom - AppConfig.readTimeout && lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE &&
+                        lastChildBottom >= recyclerBottom - AppConfig.readTimeout && lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
                     if (hasMore) {
                         loadMore();
                     } else {
