@@ -348,8 +348,7 @@ public class Request2AnswerFragment extends BaseBackFrameFragment<MainPresenter,
 
             if(page != null){
                 // Example: page 2 of 3 moves the next request to page 3. Page 3 of 3 clears
-                // hasMore, after which loadMore sends nothing. Refreshing stops only when a
-                // non-null page arrives.
+                // hasMore, after which loadMore sends nothing.
                 if(page.getCurrentPage() < page.getTotalPage()){
                     this.currentPage +=1;
                 }else{
@@ -363,9 +362,12 @@ public class Request2AnswerFragment extends BaseBackFrameFragment<MainPresenter,
 
                 this.mSwipeRefresh.setRefreshing(false);
 
+            }else{
+                this.mSwipeRefresh.setRefreshing(false);
             }
         }else{
             ToastUtil.show(this.mContext,response.getMessage());
+            this.mSwipeRefresh.setRefreshing(false);
         }
     }
 }

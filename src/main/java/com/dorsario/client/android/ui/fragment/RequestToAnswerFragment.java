@@ -214,7 +214,7 @@ public class RequestToAnswerFragment extends BaseBackFrameFragment<MainPresenter
                 if(rows != null && rows.size() >0){
                     this.profiles.addAll(rows);
                     this.profileAdapter.notifyDataSetChanged();
-                }else{
+                }else if(this.profiles.isEmpty()){
                     this.tvEmptyTip.setVisibility(View.VISIBLE);
                     this.etMsg.setVisibility(View.GONE);
                     this.tvEmptyTip.setText("谁都没关注！");

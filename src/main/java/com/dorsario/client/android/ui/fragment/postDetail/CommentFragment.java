@@ -161,7 +161,7 @@ public class CommentFragment extends CommentListBaseFragment implements MainCont
                 if(rows != null && rows.size() > 0) {
                     comments.addAll(rows);
                     commentAdapter.notifyDataSetChanged();
-                } else {
+                } else if (comments.isEmpty()) {
                     tvEmptyTip.setVisibility(View.VISIBLE);
                     tvEmptyTip.setText("沙发空缺中！");
                 }

@@ -334,11 +334,11 @@ public class TopicAndPostsFragment extends BaseBackFrameFragment<MainPresenter, 
                 List<PostDetail> rows = posts.getRows();
 
                 // Rows are appended, never replaced. A null or empty rows list shows the empty tip
-                // instead.
+                // only while no rows have arrived.
                 if (rows != null && rows.size() > 0) {
                     this.posts.addAll(rows);
                     adapter.notifyDataSetChanged();
-                } else {
+                } else if (this.posts.isEmpty()) {
                     tvEmptyTip.setVisibility(View.VISIBLE);
                     tvEmptyTip.setText("啊！一个贴子也没有！");
                 }

@@ -273,6 +273,7 @@ public class SearchFragment extends ShareListBaseFragment
       mSwipeRefresh.setRefreshing(false);
     } else {
       ToastUtil.show(mContext, dataResponse.getMessage());
+      mSwipeRefresh.setRefreshing(false);
     }
   }
 

@@ -131,10 +131,12 @@ public class AllQuestionsFragment extends QuestionListBaseFragment implements Ma
         }
 
         List<QuestionDetail> rows = page.getRows();
-        // An empty page shows the empty tip and adds nothing.
+        // An empty page adds nothing, and shows the empty tip only while the list is empty.
         if (rows == null || rows.size() <= 0) {
-            tvEmptyTip.setVisibility(View.VISIBLE);
-            tvEmptyTip.setText("啊！什么也没有！");
+            if (questions.isEmpty()) {
+                tvEmptyTip.setVisibility(View.VISIBLE);
+                tvEmptyTip.setText("啊！什么也没有！");
+            }
         } else {
             //过滤话题,一个话题即可
             filterTopics(rows);

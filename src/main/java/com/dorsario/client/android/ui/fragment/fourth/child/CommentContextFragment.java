@@ -103,6 +103,7 @@ public class CommentContextFragment extends CommentListBaseFragment implements M
 		if (body.getCode() == 0) {
 			Page<Comment> page = body.getObject();
 			if (page == null) {
+				mSwipeRefresh.setRefreshing(false);
 				return;
 			}
 			// On page 2 of 3, currentPage is incremented and page 3 is asked for next. On page 3
@@ -121,6 +122,7 @@ public class CommentContextFragment extends CommentListBaseFragment implements M
 			mSwipeRefresh.setRefreshing(false);
 		} else {
 			ToastUtil.show(mContext, body.getMessage());
+			mSwipeRefresh.setRefreshing(false);
 		}
 	}
 

@@ -200,12 +200,12 @@ public class MyAtFragment extends BaseBackFrameFragment<MainPresenter, MainModel
                     hasMore = false;
                 }
                 List<AtDetail> newAtDetails = objectPage.getRows();
-                // A null or empty row list shows the empty tip, even when earlier pages already
+                // A null or empty row list shows the empty tip, but not when earlier pages already
                 // filled the list.
                 if (newAtDetails != null && newAtDetails.size() > 0) {
                     atDetails.addAll(newAtDetails);
                     adapter.notifyDataSetChanged();
-                } else {
+                } else if (atDetails.isEmpty()) {
                     tvEmptyTip.setVisibility(View.VISIBLE);
                     tvEmptyTip.setText("空！");
                 }

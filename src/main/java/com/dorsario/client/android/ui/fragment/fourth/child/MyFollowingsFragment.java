@@ -264,12 +264,12 @@ public class MyFollowingsFragment extends BaseBackFrameFragment<MainPresenter, M
                     hasMore = false;
                 }
                 List<UserProfile> newFollowings = objectPage.getRows();
-                // A null or empty row list shows the empty tip, even after earlier pages filled
+                // A null or empty row list shows the empty tip, but not after earlier pages filled
                 // the list.
                 if (newFollowings != null && newFollowings.size() > 0) {
                     followings.addAll(newFollowings);
                     adapter.notifyDataSetChanged();
-                } else {
+                } else if (followings.isEmpty()) {
                     tvEmptyTip.setVisibility(View.VISIBLE);
                     tvEmptyTip.setText("谁都没关注！");
                 }

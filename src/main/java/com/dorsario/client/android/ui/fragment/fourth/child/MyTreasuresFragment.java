@@ -353,7 +353,7 @@ public class MyTreasuresFragment extends BaseBackFrameFragment<MainPresenter, Ma
 				if (rows != null && rows.size() > 0) {
 					treasures.addAll(rows);
 					treasureAdapter.notifyDataSetChanged();
-				} else {
+				} else if (treasures.isEmpty()) {
 					tvEmptyTip.setVisibility(View.VISIBLE);
 
 					tvEmptyTip.setText("空！");

@@ -141,11 +141,13 @@ public class MyCommentsTabFragment extends CommentListBaseFragment implements Ma
                 if (null != rows && rows.size() > 0) {
                     comments.addAll(rows);
                     commentAdapter.notifyDataSetChanged();
-                }else{
+                }else if (comments.isEmpty()) {
                     tvEmptyTip.setVisibility(View.VISIBLE);
                     tvEmptyTip.setText("没啥互动");
                 }
 
+                mSwipeRefresh.setRefreshing(false);
+            } else {
                 mSwipeRefresh.setRefreshing(false);
             }
 
@@ -153,6 +155,7 @@ public class MyCommentsTabFragment extends CommentListBaseFragment implements Ma
             // A non-zero code leaves currentPage and hasMore untouched, so the next loadMore asks
             // for the same page.
             ToastUtil.show(mContext, apiResponse.getMessage());
+            mSwipeRefresh.setRefreshing(false);
         }
     }
 

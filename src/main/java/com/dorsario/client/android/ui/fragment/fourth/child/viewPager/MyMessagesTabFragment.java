@@ -107,7 +107,7 @@ public class MyMessagesTabFragment extends MessageListBaseFragment implements Ma
     /**
      * currentPage advances only while the server reports its currentPage below totalPage. The last
      * page sets hasMore false, after which loadMessages stops asking. An empty page shows the tip
-     * instead of rows.
+     * only while no rows have arrived.
      */
     private void handleMessagesResponse(ApiResponse<Page<Message>> apiResponse) {
         if (apiResponse.getCode() == 0) {
@@ -127,17 +127,20 @@ public class MyMessagesTabFragment extends MessageListBaseFragment implements Ma
                 if (null != rows && rows.size() > 0) {
                     messages.addAll(rows);
                     adapter.notifyDataSetChanged();
-                }else{
+                }else if (messages.isEmpty()) {
                     tvEmptyTip.setVisibility(View.VISIBLE);
                     tvEmptyTip.setText("啊！什么也没有！");
                 }
 
+                mSwipeRefresh.setRefreshing(false);
+            } else {
                 mSwipeRefresh.setRefreshing(false);
             }
 
         } else {
             // Paging state is left as is, so the next load retries the same page.
             ToastUtil.show(mContext, apiResponse.getMessage());
+            mSwipeRefresh.setRefreshing(false);
         }
     }
 

@@ -151,17 +151,20 @@ public class MyQuestionsTabFragment extends QuestionListBaseFragment implements 
                     keepLatestValidTopic(rows);
                     questions.addAll(rows);
                     adapter.notifyDataSetChanged();
-                }else{
+                }else if (questions.isEmpty()) {
                     tvEmptyTip.setVisibility(View.VISIBLE);
                     tvEmptyTip.setText("啊！什么也没有！");
                 }
 
+                mSwipeRefresh.setRefreshing(false);
+            } else {
                 mSwipeRefresh.setRefreshing(false);
             }
 
         } else {
             // Paging state is unchanged, so the next loadMore requests the same page again.
             ToastUtil.show(mContext, apiResponse.getMessage());
+            mSwipeRefresh.setRefreshing(false);
         }
     }
 

@@ -256,7 +256,7 @@ public class MyReceivedAtTabFragment extends BaseBackFrameFragment<MainPresenter
                 if (null != rows && rows.size() > 0) {
                     atDetails.addAll(rows);
                     adapter.notifyDataSetChanged();
-                }else{
+                }else if (atDetails.isEmpty()) {
                     tvEmptyTip.setVisibility(View.VISIBLE);
                     tvEmptyTip.setText("空！");
                 }

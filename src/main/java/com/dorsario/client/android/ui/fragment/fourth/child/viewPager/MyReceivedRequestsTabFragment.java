@@ -261,7 +261,7 @@ public class MyReceivedRequestsTabFragment extends BaseBackFrameFragment<MainPre
                 if (requestDetailList != null && requestDetailList.size() > 0) {
                     this.mList.addAll(requestDetailList);
                     adapter.notifyDataSetChanged();
-                } else {
+                } else if (this.mList.isEmpty()) {
                     tvEmptyTip.setVisibility(View.VISIBLE);
                     tvEmptyTip.setText("空！");
                 }

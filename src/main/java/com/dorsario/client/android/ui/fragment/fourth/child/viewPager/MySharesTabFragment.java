@@ -132,14 +132,17 @@ public class MySharesTabFragment extends ShareListBaseFragment implements
                     AppUtils.filterTopics(posts);
                     this.posts.addAll(posts);
                     adapter.notifyDataSetChanged();
-                } else {
+                } else if (this.posts.isEmpty()) {
                     tvEmptyTip.setVisibility(View.VISIBLE);
                     tvEmptyTip.setText("啊！什么也没有！");
                 }
                 mSwipeRefresh.setRefreshing(false);
+            } else {
+                mSwipeRefresh.setRefreshing(false);
             }
         } else {
             ToastUtil.show(mContext, response.getMessage());
+            mSwipeRefresh.setRefreshing(false);
         }
     }
 

@@ -116,14 +116,17 @@ public class MyTopicsTabFragment extends TopicListBaseFragment implements
                     this.topics.addAll(topics);
                     adapter.notifyDataSetChanged();
                     tvEmptyTip.setVisibility(View.GONE);
-                } else {
+                } else if (this.topics.isEmpty()) {
                     tvEmptyTip.setVisibility(View.VISIBLE);
                     tvEmptyTip.setText("啥也没关注");
                 }
                 mSwipeRefresh.setRefreshing(false);
+            } else {
+                mSwipeRefresh.setRefreshing(false);
             }
         } else {
             ToastUtil.show(mContext, response.getMessage());
+            mSwipeRefresh.setRefreshing(false);
         }
     }
 
