@@ -223,9 +223,12 @@ public class ComposeTest extends AppTestBase {
         type(f.getView(), R.id.et_title, "没写完的文章");
         f.mRTBodyField.setText("写到一半");
         c.pause().saveInstanceState(new Bundle()).stop().destroy();       // the app goes away
-        ComposeFragment g = compose(open(TargetCategory.POST).get());
+        ActivityController<ComposeActivity> reopened = open(TargetCategory.POST);
+        ComposeFragment g = compose(reopened.get());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        reopened.pause().saveInstanceState(new Bundle()).resume();           // the app goes away before an answer
+        assertNotNull(PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).getString("draft"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // 载入草稿
         idleFor(200);
         assertEquals("没写完的文章", ((EditText) g.getView().findViewById(R.id.et_title)).getText().toString());

@@ -293,8 +293,8 @@ public class IncomeTest extends AppTestBase {
                 .equals(((List<UserBrief>) ReflectionHelpers.getField(all, "members")).get(0).getId()));
     }
 
-    // A5: a tap on the balance opens the withdrawal; an empty amount and one beyond the balance are
-    // refused, one within it is sent and taken off the balance.
+    // A5: a tap on the balance opens the withdrawal; an empty amount, one beyond the balance and one
+    // too long to be a number are refused, one within it is sent and taken off the balance.
     @Test
     public void a5WithdrawWithinAndBeyondTheBalance() throws Exception {
         click(openAccount("13800000001").getView(), R.id.tv_balance);
@@ -306,6 +306,9 @@ public class IncomeTest extends AppTestBase {
         type(d, R.id.et_amount, "200");
         click(d, R.id.tv_send);
         awaitToast("余额不足");
+        type(d, R.id.et_amount, "99999999999"); // too long for an int
+        click(d, R.id.tv_send);
+        awaitToast("请输入整数金额");
         type(d, R.id.et_amount, "100");
         click(d, R.id.tv_send);
         awaitToast("提现申请发送成功，请耐心等待处理");

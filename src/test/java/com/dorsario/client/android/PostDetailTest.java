@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.*;
 
@@ -190,6 +191,10 @@ public class PostDetailTest extends AppTestBase {
         ((RadioButton) dialog.getView().findViewById(R.id.rb_others)).setChecked(true);
         ((EditText) dialog.getView().findViewById(R.id.et_content)).setText("再举报");
         click(dialog.getView(), R.id.tv_send);
+        waitToast("您已举报过");
+        assertTrue(dialog.getDialog().isShowing());
+        ShadowToast.reset();
+        ((EditText) dialog.getView().findViewById(R.id.et_content)).onEditorAction(EditorInfo.IME_ACTION_SEND); // the keyboard's send key sends too
         waitToast("您已举报过");
         assertTrue(dialog.getDialog().isShowing());
     }

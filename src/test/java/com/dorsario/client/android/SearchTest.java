@@ -184,6 +184,12 @@ public class SearchTest extends AppTestBase {
         idleUntil(() -> tip.getVisibility() == View.VISIBLE);
         assertEquals("啊！什么也没有！", tip.getText().toString());
         assertEquals(0, search.mRecyclerView.getAdapter().getItemCount());
+        search.etSearch.setText("咖啡馆");
+        search.etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> tip.getVisibility() == View.GONE);
+        search.etSearch.setText("火星"); // new words over shown results: they are replaced
+        search.etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> tip.getVisibility() == View.VISIBLE);
     }
 
     /** Opens a topic by picking it in the search popup. */

@@ -2,6 +2,7 @@ package com.dorsario.client.android;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -144,7 +146,7 @@ public class StartTest extends AppTestBase {
     }
 
     // S2: a newer version on the server offers an update; "不再提示" skips that version next time;
-    // the same version offers nothing.
+    // the same version offers nothing; a download that ends without a file says so.
     @Test
     public void s2_versionCheckOffersUpdateOnceSkipped() throws Exception {
         MainActivity a = launch();
@@ -170,10 +172,14 @@ public class StartTest extends AppTestBase {
         assertNull(ShadowDialog.getLatestDialog());
 
         version.addProperty("mandatory", true); // an important update is offered even when skipped
-        launch();
+        a = launch();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         d = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) d.findViewById(android.R.id.message)).getText().toString().startsWith("发现重要更新"));
+        d.getButton(Dialog.BUTTON_POSITIVE).performClick(); // the download starts and ends without a file
+        long id = PreferenceHelper.getInstance(a).getLong("downloadId");
+        a.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        idleUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // S3: without the time server the device clock stands in; the delta is stored.
