@@ -1264,18 +1264,18 @@ public interface MainContract {
         void onTreasureClick(ApiResponse<Boolean> result);
 
         /**
-         * 向上刷一个评论的结果
+         * 关注作者的结果
          *
          * @param result
          */
-        void onCommentUpvoted(ApiResponse<Boolean> result);
+        void onAuthorFollowed(ApiResponse<Boolean> result);
 
         /**
-         * 向下刷一个评论的结果
+         * 取消关注作者的结果
          *
          * @param result
          */
-        void onCommentDownvoted(ApiResponse<Boolean> result);
+        void onAuthorUnfollowed(ApiResponse<Boolean> result);
 
         /**
          * 更新帖子的赞踩视图
@@ -1925,8 +1925,8 @@ public interface MainContract {
         public abstract void cancelDownvote(String token, String postId);
         public abstract void loadPostDetail(String token, String postId);
         public abstract void removePost(String token, String postId);
-        public abstract void ignoreTopic(String token, String postId);
-        public abstract void followFeed(String token, String postId);
+        public abstract void followUser(String token, String authorId);
+        public abstract void unfollowUser(String token, String authorId);
         public abstract void search(String keyword, int pageNumber, int pageSize);
         public abstract void generalSuggest(String keyword);
         public abstract void upvoteTreasure(String token, String treasureId);
@@ -1946,8 +1946,8 @@ public interface MainContract {
         public abstract void loadAnswers(String token, String questionId, int pageNumber, int pageSize);
         public abstract void loadQuestionDetail(String token, String questionId);
         public abstract void removeQuestion(String token, String questionId);
-        public abstract void ignoreQuestion(String token, String questionId);
-        public abstract void followQuestionFeed(String token, String questionId);
+        public abstract void followAuthor(String token, String authorId);
+        public abstract void unfollowAuthor(String token, String authorId);
         public abstract void loadCommonMessages(String token);
         public abstract void loadTopicPosts(String token, String topicId, int pageNumber, int pageSize);
         public abstract void loadTopicDetail(String token, String topicId);

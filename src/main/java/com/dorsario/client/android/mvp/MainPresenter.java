@@ -1083,12 +1083,11 @@ public class MainPresenter extends MainContract.PresenterBase {
     }
 
     /**
-     * ignoreQuestion calls this same model.ignoreTopic method with a question id instead of a post
-     * id.
+     * followAuthor makes this same model.followUser request from a question's page.
      */
     @Override
-    public void ignoreTopic(String token, String postId) {
-        subscriptionHolder.add(model.ignoreTopic(token, postId)
+    public void followUser(String token, String authorId) {
+        subscriptionHolder.add(model.followUser(token, authorId)
                 .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
@@ -1101,17 +1100,17 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.VoteCountView) view).onCommentUpvoted(response);
+                        ((MainContract.VoteCountView) view).onAuthorFollowed(response);
                     }
                 }));
     }
 
     /**
-     * followQuestionFeed calls this same model.followFeed method with a question id.
+     * unfollowAuthor makes this same model.unfollowUser request from a question's page.
      */
     @Override
-    public void followFeed(String token, String postId) {
-        subscriptionHolder.add(model.followFeed(token, postId)
+    public void unfollowUser(String token, String authorId) {
+        subscriptionHolder.add(model.unfollowUser(token, authorId)
                 .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
@@ -1124,7 +1123,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Boolean> response) {
-                        ((MainContract.VoteCountView) view).onCommentDownvoted(response);
+                        ((MainContract.VoteCountView) view).onAuthorUnfollowed(response);
                     }
                 }));
     }
@@ -1539,8 +1538,8 @@ public class MainPresenter extends MainContract.PresenterBase {
     }
 
     @Override
-    public void ignoreQuestion(String token, String questionId) {
-        subscriptionHolder.add(model.ignoreTopic(token, questionId)
+    public void followAuthor(String token, String authorId) {
+        subscriptionHolder.add(model.followUser(token, authorId)
                 .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {
@@ -1559,8 +1558,8 @@ public class MainPresenter extends MainContract.PresenterBase {
     }
 
     @Override
-    public void followQuestionFeed(String token, String questionId) {
-        subscriptionHolder.add(model.followFeed(token, questionId)
+    public void unfollowAuthor(String token, String authorId) {
+        subscriptionHolder.add(model.unfollowUser(token, authorId)
                 .subscribe(new Subscriber<ApiResponse<Boolean>>() {
                     @Override
                     public void onCompleted() {

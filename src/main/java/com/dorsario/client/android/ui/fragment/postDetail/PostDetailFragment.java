@@ -255,10 +255,10 @@ public class PostDetailFragment extends BaseBackFrameFragment<MainPresenter, Mai
         String contactId = postDetail.getAuthorId();
 
         if ( postDetail.isAuthorFollowedByReader() ) {
-            presenter.followFeed(token, contactId);
+            presenter.unfollowUser(token, contactId);
         }
         else {
-            presenter.ignoreTopic(token, contactId);
+            presenter.followUser(token, contactId);
         }
     }
 
@@ -345,7 +345,7 @@ public class PostDetailFragment extends BaseBackFrameFragment<MainPresenter, Mai
      */
 
     @Override
-    public void onCommentUpvoted(ApiResponse<Boolean> response) {
+    public void onAuthorFollowed(ApiResponse<Boolean> response) {
         int code = response.getCode();
         if (code == 0) {
             postDetail.setAuthorFollowedByReader(true);
@@ -363,7 +363,7 @@ public class PostDetailFragment extends BaseBackFrameFragment<MainPresenter, Mai
     }
 
     @Override
-    public void onCommentDownvoted(ApiResponse<Boolean> response) {
+    public void onAuthorUnfollowed(ApiResponse<Boolean> response) {
         int code = response.getCode();
         if (code == 0) {
             postDetail.setAuthorFollowedByReader(false);

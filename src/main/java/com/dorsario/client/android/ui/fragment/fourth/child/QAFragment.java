@@ -146,9 +146,9 @@ public class QAFragment extends BaseBackFrameFragment<MainPresenter, MainModel> 
 
     String userId = question.getAuthorId();
     if (question.isAuthorFollowedByReader()) {
-      presenter.followQuestionFeed(token, userId);
+      presenter.unfollowAuthor(token, userId);
     } else {
-      presenter.ignoreQuestion(token, userId);
+      presenter.followAuthor(token, userId);
     }
   }
 
