@@ -24,12 +24,12 @@ public class AppConfig {
     private static String defaultAvatarHost = isTestMode() ? "https://test.sampleapp.example" : "https://avatar.sampleapp.example";
     private static String defaultWebDetailHost = isTestMode() ? "https://test.sampleapp.example" : "https://webdetail.sampleapp.example";
     public static String baseUrl = isTestMode() ? "https://www.sampleapp.example".split(":8080")[0] + ":8010" : "https://www.sampleapp.example";
-    public static int enableLogs = 0;
-    public static int cacheEnabled = 1;
+    public static int followingTopicMode = 0;
+    public static int familiarTopicMode = 1;
     public static int retryEnabled = 1;
     public static int debugMode = 0;
-    public static int readTimeout = 300;
-    public static int retryInterval = 30;
+    public static int loadMoreMargin = 300;
+    public static int recentPostDays = 30;
     /**
      * These public copies can be reassigned at run time, while the private defaults keep the
      * values chosen at load time.

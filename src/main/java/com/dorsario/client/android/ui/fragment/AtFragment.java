@@ -169,7 +169,7 @@ public class AtFragment extends BaseBackFrameFragment<MainPresenter, MainModel> 
                 int lastItemBottom = lastItem.getBottom();
                 int recyclerBottom = recyclerView.getBottom() - recyclerView.getPaddingBottom();
                 int currentPosition = recyclerView.getLayoutManager().getPosition(lastItem);
-                if (lastItemBottom >= recyclerBottom - AppConfig.readTimeout && currentPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
+                if (lastItemBottom >= recyclerBottom - AppConfig.loadMoreMargin && currentPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
                     if (hasMore) loadNextPage();
                     else mSwipeRefresh.setRefreshing(false);
                 }

@@ -156,8 +156,8 @@ public class Request2AnswerFragment extends BaseBackFrameFragment<MainPresenter,
                 int lastItemPosition = recyclerView.getLayoutManager().getPosition(lastView);
 
                 // Loads the next page only when the last adapter item is on screen. Its bottom
-                // must also be within AppConfig.readTimeout pixels of the padded bottom edge.
-                if(lastItemBottom >= recyclerViewBottom-AppConfig.readTimeout
+                // must also be within AppConfig.loadMoreMargin pixels of the padded bottom edge.
+                if(lastItemBottom >= recyclerViewBottom-AppConfig.loadMoreMargin
                         && lastItemPosition == recyclerView.getLayoutManager().getItemCount() -1){
                     if(Request2AnswerFragment.this.hasMore){
                         Request2AnswerFragment.this.loadMore();

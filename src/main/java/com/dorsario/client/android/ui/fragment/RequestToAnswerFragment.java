@@ -126,7 +126,7 @@ public class RequestToAnswerFragment extends BaseBackFrameFragment<MainPresenter
 
                 // Next page only when the last item is visible and near the padded bottom. With no
                 // more pages the spinner is just stopped.
-                if(lastItemBottom >= recyclerViewBottom-AppConfig.readTimeout
+                if(lastItemBottom >= recyclerViewBottom-AppConfig.loadMoreMargin
                         && lastItemPosition == recyclerView.getLayoutManager().getItemCount() -1){
                     if(RequestToAnswerFragment.this.hasMore){
                         RequestToAnswerFragment.this.loadMore();

@@ -171,7 +171,7 @@ public class TopicAndPostsFragment extends BaseBackFrameFragment<MainPresenter, 
 
                 // Loads more only when the last visible child is the adapter's last item and its
                 // bottom has reached the list's bottom edge.
-                if (lastChildBottom >= recyclerBottom - AppConfig.readTimeout && lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
+                if (lastChildBottom >= recyclerBottom - AppConfig.loadMoreMargin && lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
                     if (hasMore) {
                         loadPosts();
                     } else {

@@ -188,14 +188,14 @@ public class HomeFragment extends BaseFrameFragment<MainPresenter, MainModel> im
 
     /**
      * Keeps a post if it is older than the cutoff or has none of the excluded topics. Every item
-     * must be a PostDetail or the cast fails. The cutoff is AppConfig.retryInterval days before
+     * must be a PostDetail or the cast fails. The cutoff is AppConfig.recentPostDays days before
      * now. 1000L keeps the millisecond product in long, since 30 days is 2,592,000,000 ms and that
      * is past the int range.
      */
     List<DisplayableItem> filterRecentPosts(List<DisplayableItem> postDetails) {
         List<DisplayableItem> newItems = new ArrayList<>();
         Date now = new Date();
-        Date daysBefore = new Date(now.getTime() - AppConfig.retryInterval * 24 * 3600 * 1000L);
+        Date daysBefore = new Date(now.getTime() - AppConfig.recentPostDays * 24 * 3600 * 1000L);
         for (PostDetail postDetail : (List<PostDetail>) (List<?>) postDetails) {
             // skip recent posts that belong to excluded topics
             if ((postDetail.getCreateDate() < daysBefore.getTime()) || !hasExcludedTopic(postDetail, excludedTopicIds)) {
@@ -370,7 +370,7 @@ public class HomeFragment extends BaseFrameFragment<MainPresenter, MainModel> im
                     int lastPosition = recyclerView.getLayoutManager().getPosition(lastChild);
 
                     // load the next page once the last item reaches the bottom
-                    if (lastChildBottom >= recyclerBottom - AppConfig.readTimeout && lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
+                    if (lastChildBottom >= recyclerBottom - AppConfig.loadMoreMargin && lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
                         if (hasTopicsToLoad()) {
                             loadNextPage();
                         } else {

@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 
 import com.dorsario.client.android.R;
 import com.dorsario.client.android.api.ApiResponse;
+import com.dorsario.client.android.config.AppConfig;
 import com.dorsario.client.android.entity.TopicBrief;
 import com.dorsario.client.android.entity.UserProfile;
 import com.dorsario.client.android.mvp.MainContract;
@@ -223,7 +224,7 @@ public class AddTopicDialogFragment extends BaseFrameDialogFragment<MainPresente
 
     public void initView() {
         String title;
-        if (mode == 0) {
+        if (mode == AppConfig.followingTopicMode) {
             title = "关注新话题";
         } else {
             title = "添加熟悉的话题";
@@ -258,9 +259,9 @@ public class AddTopicDialogFragment extends BaseFrameDialogFragment<MainPresente
                 editable.clear();
                 editable.append(topicBrief.getName());
 
-                if (mode == 0) {
+                if (mode == AppConfig.followingTopicMode) {
                     presenter.collectTopic(topicBrief, token, topicBrief.getId());
-                } else if (mode == 1) {
+                } else if (mode == AppConfig.familiarTopicMode) {
                     presenter.markTopicFamiliar(topicBrief, token, topicBrief.getId());
                 }
 

@@ -126,10 +126,10 @@ public class AllDownlineMembersFragment extends BaseBackFrameFragment<MainPresen
                 //子view的位置
                 int lastPosition = recyclerView.getLayoutManager().getPosition(lastVisibleChild);
 
-                //列表中最后一个元素底部距离父布局底部距离小于readTimeout，
+                //列表中最后一个元素底部距离父布局底部距离小于loadMoreMargin，
                 // 且最后一个item已到达列表中的最后一项
                 if (newState == RecyclerView.SCROLL_STATE_IDLE &&
-                        lastChildBottom >= recyclerBottom - AppConfig.readTimeout &&
+                        lastChildBottom >= recyclerBottom - AppConfig.loadMoreMargin &&
                         lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
                     if (hasMore) {
                         loadMembers();

@@ -162,7 +162,7 @@ public class CommentListBaseFragment
                 int lastChildPosition = recyclerView.getLayoutManager().getPosition(lastChildView);
                 // Load more once the last item reaches the bottom of the list
                 if (newState == RecyclerView.SCROLL_STATE_IDLE &&
-                        lastChildBottomY >= recyclerBottomY - AppConfig.readTimeout &&
+                        lastChildBottomY >= recyclerBottomY - AppConfig.loadMoreMargin &&
                         lastChildPosition == recyclerView.getLayoutManager().getItemCount() - 1)
                     if (hasMore) {
                         loadMore();

@@ -129,10 +129,10 @@ public class MessageListBaseFragment extends BaseBackFrameFragment<MainPresenter
                 int recyclerBottom = recyclerView.getBottom() - recyclerView.getPaddingBottom();
 
                 int lastPosition = recyclerView.getLayoutManager().getPosition(lastChild);
-                // Loads the next page when the last child reaches within AppConfig.readTimeout
+                // Loads the next page when the last child reaches within AppConfig.loadMoreMargin
                 // pixels of the inner bottom and is also the final adapter item, once idle.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE &&
-                        lastChildBottom >= recyclerBottom - AppConfig.readTimeout &&
+                        lastChildBottom >= recyclerBottom - AppConfig.loadMoreMargin &&
                         lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
                     if(hasMore) {
                         loadMessages();

@@ -124,8 +124,8 @@ public class MyFollowingsFragment extends BaseBackFrameFragment<MainPresenter, M
                 int lastPosition = recyclerView.getLayoutManager().getPosition(view);
 
                 // Loads only when the last attached child is the adapter's final item and its
-                // bottom is within the AppConfig.readTimeout margin of the padded bottom edge.
-                if (lastItemBottom >= rvBottom - AppConfig.readTimeout && lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
+                // bottom is within the AppConfig.loadMoreMargin margin of the padded bottom edge.
+                if (lastItemBottom >= rvBottom - AppConfig.loadMoreMargin && lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
                     if (hasMore) {
                         loadNextPage();
                     } else {

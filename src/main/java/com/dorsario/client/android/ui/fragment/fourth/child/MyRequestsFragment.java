@@ -137,7 +137,7 @@ public class MyRequestsFragment extends BaseBackFrameFragment<MainPresenter, Mai
                 int rvBottom = recyclerView.getBottom() - recyclerView.getPaddingBottom();
                 int lastItemPosition = recyclerView.getLayoutManager().getPosition(lastVisibleItemView);
 
-                if (lastItemViewBottom >= rvBottom - AppConfig.readTimeout) {
+                if (lastItemViewBottom >= rvBottom - AppConfig.loadMoreMargin) {
                     // A fetch starts only when the last attached child is also the adapter's final
                     // item, not merely the last view on screen.
                     if (lastItemPosition == recyclerView.getLayoutManager().getItemCount() - 1) {

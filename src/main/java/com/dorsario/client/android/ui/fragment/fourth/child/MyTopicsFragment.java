@@ -91,9 +91,9 @@ public class MyTopicsFragment extends BaseBackFragment {
         // Page 0 is the familiar-topics tab and page 1 the followed-topics tab. The dialog gets a
         // different mode for each.
         if (mViewPager.getCurrentItem() == 0) {
-            bundle.putInt("mode", AppConfig.cacheEnabled); // 擅长添加
+            bundle.putInt("mode", AppConfig.familiarTopicMode); // 擅长添加
         } else {
-            bundle.putInt("mode", AppConfig.enableLogs); // 关注
+            bundle.putInt("mode", AppConfig.followingTopicMode); // 关注
         }
         AddTopicDialogFragment dialogFragment = AddTopicDialogFragment
                 .getInstance();

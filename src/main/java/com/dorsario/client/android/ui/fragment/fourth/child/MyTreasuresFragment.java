@@ -146,7 +146,7 @@ public class MyTreasuresFragment extends BaseBackFrameFragment<MainPresenter, Ma
 				int lastPosition = recyclerView.getLayoutManager().getPosition(lastChildView);
 
 				//加载更多功能的代码
-				if (lastChildBottom >= recyclerBottom - AppConfig.readTimeout && lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
+				if (lastChildBottom >= recyclerBottom - AppConfig.loadMoreMargin && lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
 					if (hasMore) {
 						loadTreasures();
 					} else {

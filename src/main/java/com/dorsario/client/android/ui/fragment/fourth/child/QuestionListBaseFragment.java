@@ -107,7 +107,7 @@ public class QuestionListBaseFragment extends BaseBackFrameFragment<MainPresente
 
                 //加载更多功能的代码
                 if (newState == RecyclerView.SCROLL_STATE_IDLE &&
-                        lastChildBottom >= recyclerBottom - AppConfig.readTimeout && lastPosition == recyclerView.getLayoutManager()
+                        lastChildBottom >= recyclerBottom - AppConfig.loadMoreMargin && lastPosition == recyclerView.getLayoutManager()
                         .getItemCount() - 1) {
                     if (hasMore) {
                         loadMore();

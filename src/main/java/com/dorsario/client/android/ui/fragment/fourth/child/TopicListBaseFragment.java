@@ -124,7 +124,7 @@ public class TopicListBaseFragment extends BaseBackFrameFragment<MainPresenter, 
 
                 //加载更多功能的代码
                 if (newState == RecyclerView.SCROLL_STATE_IDLE &&
-                        lastChildBottom >= recyclerBottom - AppConfig.readTimeout && lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
+                        lastChildBottom >= recyclerBottom - AppConfig.loadMoreMargin && lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
                     if (hasMore) {
                         loadMore();
                     } else {

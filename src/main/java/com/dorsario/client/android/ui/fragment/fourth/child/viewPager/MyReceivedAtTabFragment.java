@@ -134,7 +134,7 @@ public class MyReceivedAtTabFragment extends BaseBackFrameFragment<MainPresenter
                 }
 
                 // The next page loads only when two things hold. The last laid-out child's bottom
-                // must be within AppConfig.readTimeout pixels of the list bottom less padding.
+                // must be within AppConfig.loadMoreMargin pixels of the list bottom less padding.
                 // That child must also be the adapter's last item.
                 int bottom = lastView.getBottom();
 
@@ -142,7 +142,7 @@ public class MyReceivedAtTabFragment extends BaseBackFrameFragment<MainPresenter
 
                 int lastItemPosition = recyclerView.getLayoutManager().getPosition(lastView);
                 //判断lastView是底部显示的子view && 最后一项位置是适配器中的最后一个子项
-                if (bottom >= listBottom - AppConfig.readTimeout && lastItemPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
+                if (bottom >= listBottom - AppConfig.loadMoreMargin && lastItemPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
                     if (hasMore) {
                         loadData();
                     } else {

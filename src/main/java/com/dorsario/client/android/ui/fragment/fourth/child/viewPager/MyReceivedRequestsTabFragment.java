@@ -131,9 +131,9 @@ public class MyReceivedRequestsTabFragment extends BaseBackFrameFragment<MainPre
                 int recyclerBottom = recyclerView.getBottom() - recyclerView.getPaddingBottom();
                 int lastPosition = recyclerView.getLayoutManager().getPosition(lastChild);
                 // Both conditions must hold. The last laid-out child is the adapter's final item,
-                // and its bottom is no more than AppConfig.readTimeout above the padded bottom
+                // and its bottom is no more than AppConfig.loadMoreMargin above the padded bottom
                 // edge.
-                if (lastChildBottom >= recyclerBottom - AppConfig.readTimeout &&
+                if (lastChildBottom >= recyclerBottom - AppConfig.loadMoreMargin &&
                         lastPosition == recyclerView.getLayoutManager().getItemCount() - 1) {
                     if (hasMore) {
                         loadData();
