@@ -107,7 +107,7 @@ public class CommonMessageDelegate implements com.zhy.adapter.recyclerview.base.
 
             postProfile = obj.getPostProfile();
 
-            ImageView actorView = (ImageView) holder.getView(R.id.iv_actor);
+            ImageView actorView = holder.getView(R.id.iv_actor);
             if(!AppUtils.isEmpty(avatarUrl)) {
                 GlideImageLoader.getInstance().loadImageCircle(context, avatarUrl, actorView);
             } else {
@@ -148,7 +148,7 @@ public class CommonMessageDelegate implements com.zhy.adapter.recyclerview.base.
         holder.setText(R.id.tv_upvote_number, postProfile.getUpvoteNumber() + " 赞同");
         holder.setText(R.id.tv_comment_number, postProfile.getCommentNumber() + " 评论");
 
-        ImageView avatarView = (ImageView) holder.getView(R.id.iv_avatar);
+        ImageView avatarView = holder.getView(R.id.iv_avatar);
         if (postProfile.getAuthorAvatar() != null) {
             GlideImageLoader.getInstance().loadImageCircle(context, postProfile.getAuthorAvatar(), avatarView);
         } else {

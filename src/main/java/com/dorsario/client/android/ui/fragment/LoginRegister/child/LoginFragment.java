@@ -203,7 +203,6 @@ public class LoginFragment extends BaseBackFrameFragment<MainPresenter, MainMode
             AuthenticationResponse authData = response.getObject();
             String token = authData.getToken();
             UserProfile user = authData.getUserProfile();
-            user.getId();
 
             // Stored under "token", the key SendMessageFragment reads. The token and user are both
             // saved before the restart, so the relaunched app sees them.

@@ -55,7 +55,6 @@ import com.dorsario.client.android.util.PermissionCallback;
 import com.dorsario.client.android.util.PermissionManager;
 import com.dorsario.client.android.util.ToastUtil;
 import com.dorsario.client.android.util.AppUtils;
-import com.github.sumimakito.awesomeqr.RenderResult;
 import com.github.sumimakito.awesomeqr.AwesomeQrRenderer;
 import com.github.sumimakito.awesomeqr.option.RenderOption;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
@@ -444,9 +443,6 @@ public class AccountInfoFragment2 extends BaseBackFrameFragment<MainPresenter, M
                         ivQrCode.setImageBitmap(qrBitmap);
                     }
                 });
-            } else {
-                result1.getType();
-                RenderResult.OutputType type = RenderResult.OutputType.GIF;
             }
             return null;
         }, ex -> {
