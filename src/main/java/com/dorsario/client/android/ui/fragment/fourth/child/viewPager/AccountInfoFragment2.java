@@ -234,7 +234,7 @@ public class AccountInfoFragment2 extends BaseBackFrameFragment<MainPresenter, M
 
     private void saveQrCode() {
         // Saves to Pictures/sharepics. The UUID file name keeps earlier saves from being
-        // overwritten. Failures are printed, shown in a toast, and bring the save button back.
+        // overwritten. Failures are printed and shown in a toast; only a save hides the button.
         File publicDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         File bbtDir = new File(publicDir, "sharepics");
         if (!bbtDir.exists()) {
@@ -246,12 +246,12 @@ public class AccountInfoFragment2 extends BaseBackFrameFragment<MainPresenter, M
             String absPath = file.getCanonicalPath();
             ImageUtil.saveBitmapToFile(qrBitmap, absPath, 100);
             ToastUtil.show(mContext, "已保存到"+absPath);
+            if (saveButton != null) {
+                saveButton.setVisibility(View.INVISIBLE);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtil.show(mContext, "保存失败");
-            if (saveButton != null) {
-                saveButton.setVisibility(View.VISIBLE);
-            }
         }
     }
 
@@ -303,12 +303,8 @@ public class AccountInfoFragment2 extends BaseBackFrameFragment<MainPresenter, M
 
     @Override
     public void onPermissionGranted(int tag) {
-        // Tags match the shareVia calls: 3 hides the save button and saves to storage, 4
-        // opens the share chooser.
+        // Tags match the shareVia calls: 3 saves to storage, 4 opens the share chooser.
         if (tag == 3) {
-            if (saveButton != null) {
-                saveButton.setVisibility(View.INVISIBLE);
-            }
             saveQrCode();
         } else if (tag == 4) {
             shareQrCode();
