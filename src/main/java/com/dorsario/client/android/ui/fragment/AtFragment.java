@@ -340,6 +340,7 @@ public class AtFragment extends BaseBackFrameFragment<MainPresenter, MainModel> 
     public void onUserPage(ApiResponse<Page<UserProfile>> r) {
         int code = r.getCode();
         loadingPage = false;
+        mSwipeRefresh.setRefreshing(false);
         if (code == 0) {
             Page<UserProfile> page = r.getObject();
             if (page != null) {
@@ -358,16 +359,12 @@ public class AtFragment extends BaseBackFrameFragment<MainPresenter, MainModel> 
                     tvEmptyTip.setVisibility(View.VISIBLE);
                     tvEmptyTip.setText("谁都没关注！");
                 }
-                mSwipeRefresh.setRefreshing(false);
             }
         } else if (code == 8019) {
-            mSwipeRefresh.setRefreshing(false);
             AppUtils.logoutExpired(mContext);
         } else if (code == 8006) {
-            mSwipeRefresh.setRefreshing(false);
             AppUtils.logoutRequireLogin(mContext);
         } else {
-            mSwipeRefresh.setRefreshing(false);
             ToastUtil.show(mContext, r.getMessage());
         }
     }

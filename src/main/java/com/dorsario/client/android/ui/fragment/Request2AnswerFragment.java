@@ -342,6 +342,7 @@ public class Request2AnswerFragment extends BaseBackFrameFragment<MainPresenter,
     @Override
     public void onUserPage(ApiResponse<Page<UserProfile>> response) {
         this.loading = false;
+        this.mSwipeRefresh.setRefreshing(false);
         int responseCode = response.getCode();
         if(responseCode == 0){
             Page<UserProfile> page = response.getObject();
@@ -359,15 +360,9 @@ public class Request2AnswerFragment extends BaseBackFrameFragment<MainPresenter,
                 if(rows != null && rows.size() >0){
                     this.appendProfiles(rows);
                 }
-
-                this.mSwipeRefresh.setRefreshing(false);
-
-            }else{
-                this.mSwipeRefresh.setRefreshing(false);
             }
         }else{
             ToastUtil.show(this.mContext,response.getMessage());
-            this.mSwipeRefresh.setRefreshing(false);
         }
     }
 }

@@ -192,7 +192,5 @@ public class AllDownlineMembersFragment extends BaseBackFrameFragment<MainPresen
             members.addAll(rows);
             adapter.notifyDataSetChanged();
         }
-
-        mSwipeRefresh.setRefreshing(false);
     }
 }

@@ -112,15 +112,14 @@ public class AllQuestionsFragment extends QuestionListBaseFragment implements Ma
      * is below its total page count.
      */
     private void handleQuestionPage(ApiResponse<Page<QuestionDetail>> response) {
+        mSwipeRefresh.setRefreshing(false);
         if (response.getCode() != 0) {
             ToastUtil.show(mContext, response.getMessage());
-            mSwipeRefresh.setRefreshing(false);
             return;
         }
 
         Page<QuestionDetail> page = response.getObject();
         if (page == null) {
-            mSwipeRefresh.setRefreshing(false);
             return;
         }
 
@@ -145,6 +144,5 @@ public class AllQuestionsFragment extends QuestionListBaseFragment implements Ma
             adapter.notifyDataSetChanged();
         }
 
-        mSwipeRefresh.setRefreshing(false);
     }
 }

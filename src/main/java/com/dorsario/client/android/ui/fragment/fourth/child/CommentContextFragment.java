@@ -100,10 +100,10 @@ public class CommentContextFragment extends CommentListBaseFragment implements M
 
 	@Override
 	public void onCommentPage(ApiResponse<Page<Comment>> body) {
+		mSwipeRefresh.setRefreshing(false);
 		if (body.getCode() == 0) {
 			Page<Comment> page = body.getObject();
 			if (page == null) {
-				mSwipeRefresh.setRefreshing(false);
 				return;
 			}
 			// On page 2 of 3, currentPage is incremented and page 3 is asked for next. On page 3
@@ -119,10 +119,8 @@ public class CommentContextFragment extends CommentListBaseFragment implements M
 				this.comments.addAll(comments);
 				commentAdapter.notifyDataSetChanged();
 			}
-			mSwipeRefresh.setRefreshing(false);
 		} else {
 			ToastUtil.show(mContext, body.getMessage());
-			mSwipeRefresh.setRefreshing(false);
 		}
 	}
 

@@ -115,9 +115,6 @@ public class MessageContextFragment extends MessageListBaseFragment
                     messages.addAll(ms);
                     adapter.notifyDataSetChanged();
                 }
-
-                // The spinner stops on every response. An error code also shows a toast.
-                mSwipeRefresh.setRefreshing(false);
             }
         } else {
             ToastUtil.show(this.mContext, resp.getMessage());

@@ -246,6 +246,7 @@ public class MyRequestsFragment extends BaseBackFrameFragment<MainPresenter, Mai
     @Override
     public void onRequests(ApiResponse<Page<RequestDetail>> response) {
         loading = false;
+        mSwipeRefresh.setRefreshing(false);
         if (response.getCode() == 0) {
             Page<RequestDetail> page = response.getObject();
             if (page == null) return;
@@ -269,11 +270,9 @@ public class MyRequestsFragment extends BaseBackFrameFragment<MainPresenter, Mai
                 tvEmptyTip.setText("空！");
             }
 
-            mSwipeRefresh.setRefreshing(false);
 
 
         } else {
-            mSwipeRefresh.setRefreshing(false);
             ToastUtil.show(mContext, response.getMessage());
         }
 

@@ -330,13 +330,13 @@ public class MyTreasuresFragment extends BaseBackFrameFragment<MainPresenter, Ma
 
 	@Override
 	public void onTreasures(ApiResponse<Page<TreasureDetail>> list) {
+		mSwipeRefresh.setRefreshing(false);
 		if (list.getCode() == 0) {
 
 			Page<TreasureDetail> page = list.getObject();
 			if (page != null) {
 				// A page other than the one awaited was already appended.
 				if (!hasMore || page.getCurrentPage() != currentPage) {
-					mSwipeRefresh.setRefreshing(false);
 					return;
 				}
 				// Example: currentPage 1 of totalPage 3 moves on to 2. At 3 of 3, hasMore turns
@@ -358,17 +358,11 @@ public class MyTreasuresFragment extends BaseBackFrameFragment<MainPresenter, Ma
 
 					tvEmptyTip.setText("空！");
 				}
-				// Reached only for a non-null page. A non-zero code shows the server message
-				// instead.
-				mSwipeRefresh.setRefreshing(false);
-			} else {
-				mSwipeRefresh.setRefreshing(false);
 			}
 
 
 		} else {
 			ToastUtil.show(mContext, list.getMessage());
-			mSwipeRefresh.setRefreshing(false);
 		}
 
 	}

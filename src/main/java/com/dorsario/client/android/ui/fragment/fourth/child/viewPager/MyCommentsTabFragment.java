@@ -121,6 +121,7 @@ public class MyCommentsTabFragment extends CommentListBaseFragment implements Ma
      * first call.
      */
     private void handleCommentsResponse(ApiResponse<Page<Comment>> apiResponse) {
+        mSwipeRefresh.setRefreshing(false);
         if (apiResponse.getCode() == 0) {
 
             Page<Comment> page = apiResponse.getObject();
@@ -146,16 +147,12 @@ public class MyCommentsTabFragment extends CommentListBaseFragment implements Ma
                     tvEmptyTip.setText("没啥互动");
                 }
 
-                mSwipeRefresh.setRefreshing(false);
-            } else {
-                mSwipeRefresh.setRefreshing(false);
             }
 
         } else {
             // A non-zero code leaves currentPage and hasMore untouched, so the next loadMore asks
             // for the same page.
             ToastUtil.show(mContext, apiResponse.getMessage());
-            mSwipeRefresh.setRefreshing(false);
         }
     }
 

@@ -110,6 +110,7 @@ public class MyMessagesTabFragment extends MessageListBaseFragment implements Ma
      * only while no rows have arrived.
      */
     private void handleMessagesResponse(ApiResponse<Page<Message>> apiResponse) {
+        mSwipeRefresh.setRefreshing(false);
         if (apiResponse.getCode() == 0) {
 
             Page<Message> page = apiResponse.getObject();
@@ -132,15 +133,11 @@ public class MyMessagesTabFragment extends MessageListBaseFragment implements Ma
                     tvEmptyTip.setText("啊！什么也没有！");
                 }
 
-                mSwipeRefresh.setRefreshing(false);
-            } else {
-                mSwipeRefresh.setRefreshing(false);
             }
 
         } else {
             // Paging state is left as is, so the next load retries the same page.
             ToastUtil.show(mContext, apiResponse.getMessage());
-            mSwipeRefresh.setRefreshing(false);
         }
     }
 

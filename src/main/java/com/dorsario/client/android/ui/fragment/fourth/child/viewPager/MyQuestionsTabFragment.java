@@ -130,6 +130,7 @@ public class MyQuestionsTabFragment extends QuestionListBaseFragment implements 
     }
 
     private void handleQuestionsResponse(ApiResponse<Page<QuestionDetail>> apiResponse) {
+        mSwipeRefresh.setRefreshing(false);
         if (apiResponse.getCode() == 0) {
 
             Page<QuestionDetail> page = apiResponse.getObject();
@@ -156,15 +157,11 @@ public class MyQuestionsTabFragment extends QuestionListBaseFragment implements 
                     tvEmptyTip.setText("啊！什么也没有！");
                 }
 
-                mSwipeRefresh.setRefreshing(false);
-            } else {
-                mSwipeRefresh.setRefreshing(false);
             }
 
         } else {
             // Paging state is unchanged, so the next loadMore requests the same page again.
             ToastUtil.show(mContext, apiResponse.getMessage());
-            mSwipeRefresh.setRefreshing(false);
         }
     }
 

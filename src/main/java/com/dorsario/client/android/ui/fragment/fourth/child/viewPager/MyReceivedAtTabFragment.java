@@ -237,6 +237,7 @@ public class MyReceivedAtTabFragment extends BaseBackFrameFragment<MainPresenter
     @Override
     public void onAtList(ApiResponse<Page<AtDetail>> apiResponse) {
         loading = false;
+        mSwipeRefresh.setRefreshing(false);
         if (apiResponse.getCode() == 0) {
 
             Page<AtDetail> page = apiResponse.getObject();
@@ -261,13 +262,11 @@ public class MyReceivedAtTabFragment extends BaseBackFrameFragment<MainPresenter
                     tvEmptyTip.setText("空！");
                 }
 
-                mSwipeRefresh.setRefreshing(false);
             }
 
         } else {
             // Paging is left unchanged, so the next scroll to the bottom retries the same page.
             ToastUtil.show(mContext, apiResponse.getMessage());
-            mSwipeRefresh.setRefreshing(false);
         }
     }
 }

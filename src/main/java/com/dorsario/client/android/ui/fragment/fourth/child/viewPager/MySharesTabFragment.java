@@ -116,6 +116,7 @@ public class MySharesTabFragment extends ShareListBaseFragment implements
     }
 
     private void handleSharesPage(ApiResponse<Page<PostDetail>> response) {
+        mSwipeRefresh.setRefreshing(false);
         if (response.getCode() == 0) {
             Page<PostDetail> page = response.getObject();
             if (page != null) {
@@ -136,13 +137,9 @@ public class MySharesTabFragment extends ShareListBaseFragment implements
                     tvEmptyTip.setVisibility(View.VISIBLE);
                     tvEmptyTip.setText("啊！什么也没有！");
                 }
-                mSwipeRefresh.setRefreshing(false);
-            } else {
-                mSwipeRefresh.setRefreshing(false);
             }
         } else {
             ToastUtil.show(mContext, response.getMessage());
-            mSwipeRefresh.setRefreshing(false);
         }
     }
 

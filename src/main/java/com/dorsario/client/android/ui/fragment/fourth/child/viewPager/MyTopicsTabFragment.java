@@ -102,6 +102,7 @@ public class MyTopicsTabFragment extends TopicListBaseFragment implements
     }
 
     private void handleTopicsPage(ApiResponse<Page<Topic>> response) {
+        mSwipeRefresh.setRefreshing(false);
         if (response.getCode() == 0) {
             Page<Topic> page = response.getObject();
             if (page != null) {
@@ -120,13 +121,9 @@ public class MyTopicsTabFragment extends TopicListBaseFragment implements
                     tvEmptyTip.setVisibility(View.VISIBLE);
                     tvEmptyTip.setText("啥也没关注");
                 }
-                mSwipeRefresh.setRefreshing(false);
-            } else {
-                mSwipeRefresh.setRefreshing(false);
             }
         } else {
             ToastUtil.show(mContext, response.getMessage());
-            mSwipeRefresh.setRefreshing(false);
         }
     }
 
