@@ -304,10 +304,10 @@ public class GroupInfoFragment extends BaseBackFrameFragment<MainPresenter, Main
             gmMe.setNameColored("我", true);
             gmMe.loadAvatar(currentUser.getAvatar(), true);
 
+            adapter.notifyDataSetChanged();
             if (groupDetail.getDownlines().size() > 0) {
                 tvDownline2Number.setVisibility(View.VISIBLE);
                 tvDownline2Number.setText("二级下线成员：" + groupDetail.getDownline2Number() + "人");
-                adapter.notifyDataSetChanged();
             }
             else
                 tvDownline2Number.setVisibility(View.GONE);
