@@ -377,7 +377,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Page<Message>> response) {
-                        ((MainContract.MessageListView) view).onReceivedMessages(response);
+                        ((MainContract.MessageListView) view).onSentMessages(response);
                     }
                 }));
     }
@@ -397,7 +397,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Page<Message>> response) {
-                        ((MainContract.MessageListView) view).onSentMessages(response);
+                        ((MainContract.MessageListView) view).onReceivedMessages(response);
                     }
                 }));
     }
@@ -1429,7 +1429,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Page<QuestionDetail>> response) {
-                        ((MainContract.QuestionPagesView) view).onFollowingQuestions(response);
+                        ((MainContract.QuestionPagesView) view).onMyQuestions(response);
                     }
                 }));
     }
@@ -1469,7 +1469,7 @@ public class MainPresenter extends MainContract.PresenterBase {
 
                     @Override
                     public void onNext(ApiResponse<Page<QuestionDetail>> response) {
-                        ((MainContract.QuestionPagesView) view).onMyQuestions(response);
+                        ((MainContract.QuestionPagesView) view).onFollowingQuestions(response);
                     }
                 }));
     }
